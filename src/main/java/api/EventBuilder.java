@@ -1,0 +1,7 @@
+package api;
+
+public interface EventBuilder {
+    EventBuilder put(String key, String value);
+
+    void send();
+}

@@ -1,0 +1,105 @@
+package app.net.client;
+
+import api.ContentCipher;
+
+import app.net.NetConfig;
+import app.net.interceptor.CommonParamsInterceptor;
+import app.net.interceptor.DecryptInterceptor;
+import app.net.interceptor.ErrorReportInterceptor;
+import app.net.interceptor.GzipResponseInterceptor;
+
+import com.ixnobex.feature.network.utils.NemoHostnameVerifier;
+import com.ixnobex.feature.network.utils.TLSSocketFactory;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Retrofit;
+
+public class NetClientBuilder {
+
+    public String baseUrl;
+    public List<Interceptor> interceptors;
+    public List<l.c_2.a> callAdapters;
+    public boolean enableGzip;
+
+    public NetClientBuilder(String baseUrl) {
+        this.baseUrl = baseUrl;
+        // Gzip handling here defaults on and is separate from NetParams.gzip.
+        enableGzip = true;
+        interceptors = new ArrayList<>();
+        callAdapters = new ArrayList<>();
+    }
+
+    public <T> T create(Class<T> clazz) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+
+        // 1 - 在最外层捕获错误；
+        builder.a(new ErrorReportInterceptor());
+
+        // 2 - 外部 interceptor
+        for (Interceptor interceptor : interceptors) {
+            builder.a(interceptor);
+        }
+
+        // 3 - 签名
+        builder.a(new CommonParamsInterceptor());
+
+        // These are added after signing, so on the way out they see the signed form body.
+        if (NetConfig.getParams().getInterceptors() != null) {
+            for (Interceptor interceptor : NetConfig.getParams().getInterceptors()) {
+                builder.a(interceptor);
+            }
+        }
+
+        // 4 - 解密
+        ContentCipher decryptor = NetConfig.getParams().getDecryptor();
+        if (decryptor != null) {
+            // Added ahead of the gzip interceptor, so responses reach it already inflated as text
+            // it can parse as JSON.
+            builder.a(new DecryptInterceptor(decryptor));
+        }
+
+        // 5 - gzip
+        if (enableGzip) {
+            builder.a(new GzipResponseInterceptor());
+        }
+
+        // https
+        try {
+            // If the TLS factory cannot be created, the client keeps its default socket factory.
+            builder.sslSocketFactory(new TLSSocketFactory());
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        builder.hostnameVerifier(new NemoHostnameVerifier());
+        // timeout
+        builder.a(60L, TimeUnit.SECONDS).b(60L, TimeUnit.SECONDS)
+            .c(60L, TimeUnit.SECONDS);
+
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+
+        // external adapters
+        for (l.c_2.a factory : callAdapters) {
+            retrofitBuilder.a(factory);
+        }
+
+        retrofitBuilder.a(l.w.a.a.a());
+
+        // base url & client
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.client(builder.build());
+
+        // Every call builds a new OkHttpClient and Retrofit instance.
+        return retrofitBuilder.build().create(clazz);
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.net.interceptor;
+
+import app.net.NetConfig;
+import app.net.request.ParamSigner;
+
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * 统一接口签名：增加公参；
+ */
+public class CommonParamsInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        Map<String, String> commonParams = NetConfig.getCommonParams(); //公共参数
+        FormBody.Builder newBuider;
+        // Form fields are copied over the common params, so a request field wins over a common
+        // param of the same name.
+        if (originalRequest.body() instanceof FormBody) {
+            FormBody body = (FormBody) originalRequest.body();
+            newBuider = new FormBody.Builder(body.contentType().charset());
+            for (int i = 0; i < body.size(); i++) {
+                commonParams.put(body.c(i), body.d(i));
+            }
+        } else {
+            // Any other body, or none, is replaced by a form holding only the signed common
+            // params.
+            newBuider = new FormBody.Builder();
+        }
+        for (Map.Entry<String, String> entry : ParamSigner.sign(commonParams, false).entrySet()) {
+            newBuider.a(entry.getKey(), entry.getValue());
+        }
+        Request.Builder b = originalRequest.newBuilder();
+        // The original method is kept.
+        b.method(originalRequest.method(), newBuider.build());
+        return chain.proceed(b.build());
+    }
+
+}

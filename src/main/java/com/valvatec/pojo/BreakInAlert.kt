@@ -1,0 +1,84 @@
+package com.valvatec.pojo
+
+import android.os.Parcel
+import android.os.Parcelable
+import app.db.entity.BreakInAlert2
+import kotlin.jvm.JvmField
+
+class BreakInAlert : Parcelable, Cloneable {
+    var id: Long = 0
+    var timestamp: Long = 0
+    var path: String = ""
+    var name: String = ""
+    var size: Long = 0
+    var notified: Boolean = false
+
+    constructor()
+    /**
+     * Reads fields in the same order writeToParcel writes them. A null string becomes "", and
+     * notified is stored as 1 or 0.
+     */
+    constructor(source: Parcel) {
+        id = source.readLong()
+        timestamp = source.readLong()
+        path = source.readString() ?: ""
+        name = source.readString() ?: ""
+        size = source.readLong()
+        notified = source.readInt() == 1
+    }
+
+    /**
+     * Object.clone gives a shallow copy. That is enough here because every field is a primitive or
+     * a String.
+     */
+    public override fun clone(): Any {
+        return super.clone()
+    }
+
+    fun toRecord(): BreakInAlert2 {
+        return BreakInAlert2(id, timestamp, path, name, size, notified);
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeLong(id)
+        dest.writeLong(timestamp)
+        dest.writeString(path)
+        dest.writeString(name)
+        dest.writeLong(size)
+        dest.writeInt(if (notified) 1 else 0)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<BreakInAlert?> = object : Parcelable.Creator<BreakInAlert?> {
+            override fun createFromParcel(`in`: Parcel): BreakInAlert? {
+                return BreakInAlert(`in`)
+            }
+
+            override fun newArray(size: Int): Array<BreakInAlert?> {
+                return arrayOfNulls(size)
+            }
+        }
+
+        /**
+         * A null record gives null. The record's ownerId fills timestamp and its timestamp fills
+         * size, so keep this pairing in step with toRecord.
+         */
+        fun fromRecord(a1: BreakInAlert2?): BreakInAlert? {
+            if (a1 == null)
+                return null;
+            val alert = BreakInAlert()
+            alert.id = a1.alertId
+            alert.timestamp = a1.ownerId
+            alert.path = a1.label
+            alert.name = a1.title
+            alert.size = a1.timestamp
+            alert.notified = a1.flagged
+            return alert
+        }
+    }
+}

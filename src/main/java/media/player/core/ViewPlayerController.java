@@ -1,0 +1,166 @@
+package media.player.core;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.core.view.ViewCompat;
+
+import com.player.ui.R$id;
+
+import java.util.List;
+
+import player.controller.ControllerPanel;
+import player.controller.TrackController;
+import player.controller.model.TrackItem;
+import player.controller.view.MovieController;
+
+/**
+ * Controller for a MovieController panel. Most methods call portraitView without a check, so the
+ * panel passed in must be a MovieController. Only setAnchorView and onDoubleTap check for null.
+ */
+public class ViewPlayerController extends BasePlayerController implements TrackController {
+
+    public MovieController portraitView = null;
+    public List<VideoInfo> videoList;
+
+    public ViewPlayerController(ControllerPanel view, VideoPlayer videoPlayer) {
+        super(view, videoPlayer);
+        if (view instanceof MovieController) {
+            portraitView = (MovieController) view;
+        }
+    }
+
+    @Override
+    public void setAnchorView(View view) {
+        super.setAnchorView(view);
+        int id = view.getId();
+        // After the player has handled the click, the play button is refreshed to the resulting
+        // state.
+        if (id == R$id.play_btn && portraitView != null) {
+            portraitView.updatePlayButton();
+        }
+    }
+
+    @Override
+    public void setSource(String source) {
+        portraitView.setTitle(source);
+    }
+
+
+    @Override
+    public void onSwipeScroll(int direction, int percent) {
+        portraitView.onSwipeScroll(direction, percent);
+    }
+
+    @Override
+    public int getDuration() {
+        return player.getVideoWidth();
+    }
+
+    @Override
+    public boolean isScreenLocked() {
+        return portraitView.isLocked();
+    }
+
+    @Override
+    public void onTap() {
+        portraitView.toggleControls();
+    }
+
+
+    @Override
+    public void onDoubleTap() {
+        if (portraitView != null) {
+            portraitView.togglePlayState();
+            portraitView.updatePlayButton();
+        }
+    }
+
+    @Override
+    public void onLongPress() {
+        super.onLongPress();
+        portraitView.onLongPress();
+    }
+
+    @Override
+    public void onSeekStart() {
+        portraitView.onSeekStart();
+    }
+
+    @Override
+    public void onSeekEnd() {
+        portraitView.onSeekEnd();
+    }
+
+    @Override
+    public void onPlayPause() {
+        super.onPlayPause();
+        portraitView.onPlayPause();
+    }
+
+    @Override
+    public void selectTrack(int progress, int type) {
+
+        if (player == null) {
+            return;
+        }
+
+        // videoList must be set before this is called, and a null list throws. Every entry is
+        // passed to switchVideo with progress as the request code.
+        for (int i = 0, size = videoList.size(); i < size; i++) {
+            VideoInfo videoInfo = videoList.get(i);
+            player.switchVideo(progress, videoInfo);
+        }
+
+
+
+
+    }
+
+    @Override
+    public List<TrackItem> getTracks(int type) {
+        return null;
+    }
+
+    @Override
+    public void onTouchEnd() {
+        portraitView.onTouchEnd();
+    }
+
+    @Override
+    public boolean isPlayingAllowed() {
+        return player.isPlayingAllowed();
+    }
+
+    @Override
+    public void setThumbnail(Bitmap thumbnail) {
+        portraitView.onCutSuccess(thumbnail);
+    }
+
+    @Override
+    public boolean isAnchorView(View view) {
+        // A view counts as the anchor only when its layout direction is right-to-left.
+        return ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
+    }
+
+    @Override
+    public void showVolume(float percent) {
+        portraitView.showVolume(percent);
+    }
+
+    @Override
+    public void showSeekProgress(int percent, long percent2) {
+        portraitView.showSeekProgress(percent, percent2);
+    }
+
+    @Override
+    public void setControlsEnabled(boolean controlsEnabled, boolean state, boolean isRelease) {
+        // Unlike the base class, this reports no gesture analytics; it only tells the panel the
+        // gesture finished.
+        portraitView.onGestureFinished();
+    }
+
+    @Override
+    public void onTouchStart() {
+    }
+}

@@ -1,0 +1,8 @@
+package subtitle;
+
+/**
+ * 字幕Item接口
+ *
+ */
+public interface SubtitleItem {
+}

@@ -1,0 +1,9 @@
+package subtitle;
+
+/**
+ * 字幕加载结果
+ *
+ */
+
+public interface SubtitleResult {
+}
