@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Crashlytics (the Fabric/Crashlytics SDK is discontinued and served by no registry).
+ * Logs, non-fatal exceptions and keys go to logcat under the tag "Crashlytics"; nothing is uploaded.
+ */
+package com.crashlytics.android;
+
+import android.util.Log;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+    private static final String TAG = "Crashlytics";
+
+    public static void log(int priority, String tag, String msg) {
+        Log.println(priority, TAG, tag + ": " + msg);
+    }
+
+    public static void logException(Throwable throwable) {
+        Log.w(TAG, "non-fatal", throwable);
+    }
+
+    public static void setString(String key, String value) {
+        Log.i(TAG, "key " + key + "=" + value);
+    }
+}
