@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 
-import app.common.base.env.CommonEnv;
+import common.env.CommonEnv;
 import logging.Logger;
 import io.fabric.sdk.android.Fabric;
 

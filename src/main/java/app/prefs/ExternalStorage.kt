@@ -78,13 +78,13 @@ object ExternalStorage {
         if (requestCode != 8000) return false
 
         if (resultCode == Activity.RESULT_OK) {
-            EventLogger.logAuthRequest("external", "suc")
+            EventLogger.INSTANCE.logAuthRequest("external", "suc")
             if (treePrefKey == null || data == null || data.data == null)
                 return false
 
             return saveTreeUri(context, treePrefKey, data.data!!)
         }
-        EventLogger.logAuthRequest("external", "fail")
+        EventLogger.INSTANCE.logAuthRequest("external", "fail")
         return false
     }
 

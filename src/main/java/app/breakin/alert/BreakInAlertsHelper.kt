@@ -4,8 +4,8 @@ import com.valvatec.pojo.BreakInAlert
 import com.valvatec.pojo.User
 import com.valvatec.store.db.AppDatabase
 import app.prefs.ExternalStorage
-import app.common.env.base.CommonEnv
-import app.event.bus.EventBus
+import common.env.CommonEnv
+import com.jeremyliao.liveeventbus.LiveEventBus
 import jpegkit.Jpeg
 import logging.Logger
 import java.io.File
@@ -77,7 +77,7 @@ object BreakInAlertsHelper {
             }
         }
         // Posted even when no row was inserted.
-        EventBus.track("event_break_in_alert").post(Any())
+        LiveEventBus.get("event_break_in_alert").post(Any())
         return recordIds
     }
 

@@ -10,16 +10,16 @@ import app.crash.CrashReporter
 import app.prefs.ExternalStorage
 import app.prefs.PrivacyPrefs
 import app.storage.stats.SdCardInfo
-import com.common.base.env.CommonEnv
+import common.env.CommonEnv
 import com.common.base.env.info.AppInfo
-import com.common.base.env.log.LogLevel
+import sdk.common.library.log.core.LogLevel
 import locator.Services
 import logging.LogConfig
 import logging.Logger
 import app.player.params.PlayerLauncher
 import app.net.client.NetConfigListener
 import app.net.client.log.NetParams
-import com.events.bus.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import java.io.File
 
 object PrivacyEnvInit {
@@ -33,11 +33,11 @@ object PrivacyEnvInit {
         StatisticsSetup.setup()
 
         registerImageBindings()
-        SettingsPrefs.migrateLegacyPrefs(context)
+        SettingsPrefs.INSTANCE.migrateLegacyPrefs(context)
         migrateActiveVersion(context)
 
         // This runs last, after every other setup step above.
-        EventBus.getInstance().enabled = false
+        LiveEventBus.config().enableLogger(false)
     }
 
     fun initAnalytics(context: Context) {
@@ -171,19 +171,19 @@ object PrivacyEnvInit {
      * active version if that is above 0, otherwise the current version code.
      */
     fun migrateActiveVersion(context: Context) {
-        if (GuidePrefs.getInstallVersionCode(context) == -1L) {
-            val lastActiveVersion = PrivacyPrefs.getLong(
+        if (GuidePrefs.INSTANCE.getInstallVersionCode(context) == -1L) {
+            val lastActiveVersion = PrivacyPrefs.INSTANCE.getLong(
                 context, "sp_last_active_version", 0
             )
             if (lastActiveVersion > 0) {
-                GuidePrefs.setInstallVersionCode(context, lastActiveVersion)
+                GuidePrefs.INSTANCE.setInstallVersionCode(context, lastActiveVersion)
             } else {
-                GuidePrefs.setInstallVersionCode(context, AppInfo.getVersionCode(context))
+                GuidePrefs.INSTANCE.setInstallVersionCode(context, AppInfo.getVersionCode(context))
             }
         }
         // This runs on every start and must stay after the check above, or a first run would read
         // back the current version as the last active one.
-        PrivacyPrefs.putLong(
+        PrivacyPrefs.INSTANCE.putLong(
             context, "sp_last_active_version", AppInfo.getVersionCode(context)
         )
     }

@@ -10,8 +10,8 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import app.analytics.EventLogger
 import app.prefs.PrivacyPrefs
-import app.common.core.env.CommonEnv
-import app.common.core.env.util.AppInfo
+import common.env.CommonEnv
+import com.common.base.env.info.AppInfo
 import logging.Logger
 import com.crashlytics.android.Crashlytics
 import com.flatfish.video.privacy.R
@@ -32,20 +32,20 @@ object RateHelper {
 
 
     fun isRated(): Boolean {
-        return PrivacyPrefs.getBoolean(CommonEnv.getContext(), "sp_rated", false)
+        return PrivacyPrefs.INSTANCE.getBoolean(CommonEnv.getContext(), "sp_rated", false)
     }
 
 
     fun isRateConditionMet(): Boolean {
         // The count only rises through incrementRateConditionCount and is never reset here, so
         // once it reaches 3 this check stays true.
-        return PrivacyPrefs.getInt(CommonEnv.getContext(), "sp_rate_condition_num", 0) >= 3
+        return PrivacyPrefs.INSTANCE.getInt(CommonEnv.getContext(), "sp_rate_condition_num", 0) >= 3
     }
 
     fun isRateDialogShownToday():Boolean{
         // The default 0 is never today, so the first check on a new install passes.
         return DateUtils.isToday(
-            PrivacyPrefs.getLong(
+            PrivacyPrefs.INSTANCE.getLong(
                 CommonEnv.getContext(),
                 "sp_last_rate_dialog_showed",
                 0
@@ -76,20 +76,20 @@ object RateHelper {
         // The show time is stored right after show(), before any button press. A dismissed dialog
         // therefore still uses up the day.
         RateDialog().setPositiveCallback { v ->
-            EventLogger.logDialogClick("rate_dialog", "rate")
+            EventLogger.INSTANCE.logDialogClick("rate_dialog", "rate")
             // The rated flag is set before the store opens, so the prompt never returns even if no
             // store app is installed.
-            PrivacyPrefs.putBoolean(
+            PrivacyPrefs.INSTANCE.putBoolean(
                 context,
                 "sp_rated", true
             )
             openMarket(context)
         }.setNegativeCallback { v ->
-            EventLogger.logDialogClick("rate_dialog", "feedback")
+            EventLogger.INSTANCE.logDialogClick("rate_dialog", "feedback")
             val code = AppInfo.getVersionCode(CommonEnv.getContext())
             // Storing the current version code blocks the prompt until the app's version code
             // changes.
-            PrivacyPrefs.putLong(
+            PrivacyPrefs.INSTANCE.putLong(
                 context,
                 "sp_feedback_version",
                 code.toLong()
@@ -98,18 +98,18 @@ object RateHelper {
         }.show(fragment.childFragmentManager, "dialog")
 
         // 最后显示的日期
-        PrivacyPrefs.putLong(
+        PrivacyPrefs.INSTANCE.putLong(
             context,
             "sp_last_rate_dialog_showed",
             System.currentTimeMillis()
         )
-        EventLogger.logDialogView("rate_dialog", from)
+        EventLogger.INSTANCE.logDialogView("rate_dialog", from)
         return true
     }
 
     fun isFeedbackVersionCurrent(): Boolean {
         val ctx = CommonEnv.getContext()
-        val feedbackVersionCode = PrivacyPrefs.getLong(ctx, "sp_feedback_version", 0L)
+        val feedbackVersionCode = PrivacyPrefs.INSTANCE.getLong(ctx, "sp_feedback_version", 0L)
         val versionCode = AppInfo.getVersionCode(CommonEnv.getContext())
         return versionCode.toLong() == feedbackVersionCode
     }
@@ -137,8 +137,8 @@ object RateHelper {
     }
 
     fun incrementRateConditionCount() {
-        val cnt = PrivacyPrefs.getInt(CommonEnv.getContext(), "sp_rate_condition_num", 0)
-        PrivacyPrefs.putInt(CommonEnv.getContext(), "sp_rate_condition_num", cnt + 1)
+        val cnt = PrivacyPrefs.INSTANCE.getInt(CommonEnv.getContext(), "sp_rate_condition_num", 0)
+        PrivacyPrefs.INSTANCE.putInt(CommonEnv.getContext(), "sp_rate_condition_num", cnt + 1)
     }
 
     // 要反馈

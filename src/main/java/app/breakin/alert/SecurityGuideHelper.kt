@@ -4,7 +4,7 @@ import android.text.format.DateUtils
 import androidx.fragment.app.Fragment
 import app.analytics.EventLogger
 import app.prefs.PrivacyPrefs
-import app.common.core.env.CommonEnv
+import common.env.CommonEnv
 import logging.Logger
 import com.flatfish.video.privacy.R
 import com.valvatec.common.dialog.ForgetPWGuideDialog
@@ -24,9 +24,9 @@ object SecurityGuideHelper {
         val ctx = CommonEnv.getContext()
         val key1 = "veg_count_showed"
         val key2 = "veg_last_showed"
-        val showedCount = PrivacyPrefs.instance.getInt(ctx, key1, 0)
+        val showedCount = PrivacyPrefs.INSTANCE.getInt(ctx, key1, 0)
         // A stored date of 0L is never today, so the first call ever passes the date check.
-        if ((showedCount < 3) && !DateUtils.isToday(PrivacyPrefs.instance.getLong(ctx, key2, 0L))) {
+        if ((showedCount < 3) && !DateUtils.isToday(PrivacyPrefs.INSTANCE.getLong(ctx, key2, 0L))) {
             WarnDialog()
                 .setTitle(ctx.getString(R.string.attention))
                 .setContent(ctx.getString(R.string.set_email_guide))
@@ -34,9 +34,9 @@ object SecurityGuideHelper {
                 .setNegativeButton(ctx.getString(R.string.next_time))
                 .setPositiveClick { postivelAction() }
                 .show(f.childFragmentManager, "dialog")
-            PrivacyPrefs.instance.putLong(ctx, key2, System.currentTimeMillis())
-            PrivacyPrefs.instance.putInt(ctx, key1, showedCount + 1)
-            EventLogger.instance.logAuthRequest("email_verify_guide")
+            PrivacyPrefs.INSTANCE.putLong(ctx, key2, System.currentTimeMillis())
+            PrivacyPrefs.INSTANCE.putInt(ctx, key1, showedCount + 1)
+            EventLogger.INSTANCE.logAuthRequest("email_verify_guide")
             return true
         }
         return false
@@ -47,17 +47,17 @@ object SecurityGuideHelper {
         val ctx = CommonEnv.getContext()
         val key1 = "veg_count_showed"
         val key2 = "veg_last_showed"
-        val showedCount = PrivacyPrefs.instance.getInt(ctx, key1, 0)
-        if ((showedCount < 3) && !DateUtils.isToday(PrivacyPrefs.instance.getLong(ctx, key2, 0L))) {
+        val showedCount = PrivacyPrefs.INSTANCE.getInt(ctx, key1, 0)
+        if ((showedCount < 3) && !DateUtils.isToday(PrivacyPrefs.INSTANCE.getLong(ctx, key2, 0L))) {
             WarnDialog().setTitle(ctx.getString(R.string.attention))
                 .setContent(ctx.getString(R.string.verify_email_guide))
                 .setPositiveButton(ctx.getString(R.string.verify_immediately))
                 .setNegativeButton(ctx.getString(R.string.next_time))
                 .setPositiveClick { postivelAction() }
                 .show(f.childFragmentManager, "dialog")
-            PrivacyPrefs.instance.putLong(ctx, key2, System.currentTimeMillis())
-            PrivacyPrefs.instance.putInt(ctx, key1, showedCount + 1)
-            EventLogger.instance.logAuthRequest("email_set_guide")
+            PrivacyPrefs.INSTANCE.putLong(ctx, key2, System.currentTimeMillis())
+            PrivacyPrefs.INSTANCE.putInt(ctx, key1, showedCount + 1)
+            EventLogger.INSTANCE.logAuthRequest("email_set_guide")
             return true
         }
         return false
@@ -99,7 +99,7 @@ object SecurityGuideHelper {
         }
 
         // 配置了no prompt 那么不执行引导
-        if (PrivacyPrefs.instance.getBoolean(
+        if (PrivacyPrefs.INSTANCE.getBoolean(
                 CommonEnv.getContext(), "no_prompt_set", false
             )
         ) {
@@ -108,7 +108,7 @@ object SecurityGuideHelper {
 
         // 当天尚未显示过引导
         if (!DateUtils.isToday(
-                PrivacyPrefs.instance.getLong(
+                PrivacyPrefs.INSTANCE.getLong(
                     CommonEnv.getContext(),
                     "last_forget_pw_guide_showed", 0L
                 )
@@ -120,11 +120,11 @@ object SecurityGuideHelper {
             ForgetPWGuideDialog()
                 .setPositiveCallback { _, noprompt ->
                     if (noprompt) {
-                        PrivacyPrefs.instance.putBoolean(
+                        PrivacyPrefs.INSTANCE.putBoolean(
                             CommonEnv.getContext(), "no_prompt_set", true
                         )
                     }
-                    EventLogger.instance.logDialogClick(
+                    EventLogger.INSTANCE.logDialogClick(
                         "forget_pw_guide_$from",
                         "got_it",
                         mapOf("noprompt" to noprompt.toString())
@@ -132,19 +132,19 @@ object SecurityGuideHelper {
                     action(noprompt)
                 }
                 .show(f.childFragmentManager, "dialog")
-            EventLogger.instance.logDialogView("forget_pw_guide", from)
-            PrivacyPrefs.instance.putLong(
+            EventLogger.INSTANCE.logDialogView("forget_pw_guide", from)
+            PrivacyPrefs.INSTANCE.putLong(
                 CommonEnv.getContext(),
                 "last_forget_pw_guide_showed", System.currentTimeMillis()
             )
 
-            PrivacyPrefs.instance.putInt(
+            PrivacyPrefs.INSTANCE.putInt(
                 CommonEnv.getContext(), "last_forget_pw_guide_trigger_count",
                 1
             )
         } else {
             // 当天已经显示过引导 那么看一下当前触发count 如果是2 那么再次弹出引导
-            val triggerCount = PrivacyPrefs.instance.getInt(
+            val triggerCount = PrivacyPrefs.INSTANCE.getInt(
                 CommonEnv.getContext(), "last_forget_pw_guide_trigger_count", 0
             )
 
@@ -159,30 +159,30 @@ object SecurityGuideHelper {
             if (triggerCount == 2) {
                 ForgetPWGuideDialog()
                     .setPositiveCallback { _, noprompt ->
-                        EventLogger.instance.logDialogClick(
+                        EventLogger.INSTANCE.logDialogClick(
                             "forget_pw_guide_$from",
                             "got_it",
                             mapOf("noprompt" to noprompt.toString())
                         )
                         if (noprompt) {
-                            PrivacyPrefs.instance.putBoolean(
+                            PrivacyPrefs.INSTANCE.putBoolean(
                                 CommonEnv.getContext(), "no_prompt_set", true
                             )
                         }
                         action(noprompt)
                     }
                     .show(f.childFragmentManager, "dialog")
-                EventLogger.instance.logDialogView("forget_pw_guide", from)
+                EventLogger.INSTANCE.logDialogView("forget_pw_guide", from)
 
                 // Rewriting the timestamp keeps later calls today on this branch.
-                PrivacyPrefs.instance.putLong(
+                PrivacyPrefs.INSTANCE.putLong(
                     CommonEnv.getContext(),
                     "last_forget_pw_guide_showed", System.currentTimeMillis()
                 )
             }
 
             // count + 1
-            PrivacyPrefs.instance.putInt(
+            PrivacyPrefs.INSTANCE.putInt(
                 CommonEnv.getContext(), "last_forget_pw_guide_trigger_count",
                 triggerCount + 1
             )
@@ -199,17 +199,17 @@ object SecurityGuideHelper {
             .setNoPromptVisible(false)
             .enableCancelable(false)
             .setPositiveCallback { _, _ ->
-                EventLogger.instance.logDialogClick("forget_pw_guide_$from", "got_it")
+                EventLogger.INSTANCE.logDialogClick("forget_pw_guide_$from", "got_it")
                 action(false)
             }
             .show(f.childFragmentManager, "dialog")
-        EventLogger.instance.logDialogView("forget_pw_guide", from)
-        PrivacyPrefs.instance.putLong(
+        EventLogger.INSTANCE.logDialogView("forget_pw_guide", from)
+        PrivacyPrefs.INSTANCE.putLong(
             CommonEnv.getContext(), "last_forget_pw_guide_showed",
             System.currentTimeMillis()
         )
         // -1 stops showForgetPwGuideIfNeeded from showing the guide again on the same day.
-        PrivacyPrefs.instance.putInt(
+        PrivacyPrefs.INSTANCE.putInt(
             CommonEnv.getContext(), "last_forget_pw_guide_trigger_count", -1
         )
     }

@@ -1,6 +1,6 @@
 package app.breakin.alert
 
-import app.base.config.AppContext
+import app.config.AppContext
 import common.env.CommonEnv
 import locator.Services
 import logging.ProcessUtils

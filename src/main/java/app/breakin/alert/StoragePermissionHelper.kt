@@ -46,7 +46,7 @@ class StoragePermissionHelper(val vm: BaseVM) {
                 .setNegativeButton(R.string.action_cancel,
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
-                            EventLogger.instance.logAuthDialog("cancel")
+                            EventLogger.INSTANCE.logAuthDialog("cancel")
                             // Cancelling still runs the stored callback, but without creating the
                             // marker files.
                             handlePendingAction(false)
@@ -231,9 +231,9 @@ class StoragePermissionHelper(val vm: BaseVM) {
         private val path: String
     ) : DialogInterface.OnClickListener {
         override fun onClick(dialog: DialogInterface, which: Int) {
-            EventLogger.instance.logAuthDialog("ok")
+            EventLogger.INSTANCE.logAuthDialog("ok")
             // Auto relock is switched off before the tree access request is opened.
-            ReLockHelper.instance.setAutoRelock(false)
+            ReLockHelper.setAutoRelock(false)
             ExternalStorage.requestTreeAccess(activity, path)
         }
     }

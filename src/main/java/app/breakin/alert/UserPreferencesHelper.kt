@@ -1,6 +1,6 @@
 package app.breakin.alert
 
-import app.common.core.env.CommonEnv
+import common.env.CommonEnv
 import logging.Logger
 import com.valvatec.pojo.UserPreferences
 import com.valvatec.store.db.AppDatabase

@@ -65,7 +65,7 @@ class FileImportTask(private val callback: ImportCallback) : OneShotFlag() {
 
             override fun onWalkStart() {
                 // Logs the time since startTime, which onWalkEnd resets.
-                EventLogger.logDevDuration(System.currentTimeMillis() - startTime, "import")
+                EventLogger.INSTANCE.logDevDuration(System.currentTimeMillis() - startTime, "import")
                 callback.onImported(count)
             }
 

@@ -6,7 +6,7 @@ import androidx.multidex.MultiDexApplication
 import framework.app.lifecycle.core.AppLifecycleDispatcher
 import app.breakin.alert.ActivityTracker
 import app.breakin.alert.PrivacyEnvInit
-import support.common.env.core.CommonEnv
+import common.env.CommonEnv
 
 /**
  * Custom [android.app.Application] subclass.

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import com.flatfish.video.privacy.R
 import com.valvatec.common.dialog.WarnDialog
 import logging.Logger
-import support.common.env.core.CommonEnv
+import common.env.CommonEnv
 import java.util.Arrays
 import java.util.HashMap
 

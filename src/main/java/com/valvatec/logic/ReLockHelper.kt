@@ -48,7 +48,7 @@ object ReLockHelper {
 			if (Intent.ACTION_SCREEN_OFF == intent.action) {
 				val contextRef = ReLockHelper.contextRef
 				val ctx = contextRef?.get()
-				val softLocked = SettingsPrefs.isLockEnabled(context)
+				val softLocked = SettingsPrefs.INSTANCE.isLockEnabled(context)
 				// Only an Activity can be moved to the back. A collected reference or a
 				// non-Activity context is skipped.
 				if (softLocked && ctx is Activity) {
@@ -87,7 +87,7 @@ object ReLockHelper {
 	}
 
 	fun tryRelock(context: Context) {
-		if (autoRelock && SettingsPrefs.isLockEnabled(context)) {
+		if (autoRelock && SettingsPrefs.INSTANCE.isLockEnabled(context)) {
 			relock(context, true)
 		}
 		// autoRelock can suppress only one relock, because every call resets it to true whether or

@@ -3,7 +3,7 @@ package com.valvatec.pojo
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import app.common.base.env.CommonEnv
+import common.env.CommonEnv
 import app.prefs.ExternalStorage
 import app.db.entity.MediaItem
 import app.db.entity.Photo

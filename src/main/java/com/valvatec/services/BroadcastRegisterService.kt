@@ -7,7 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.IBinder
 import logging.Logger
-import app.event.bus.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import app.prefs.ExternalStorage
 
 class BroadcastRegisterService : Service() {
@@ -27,9 +27,9 @@ class BroadcastRegisterService : Service() {
         override fun onReceive(context: Context?, intent: Intent?) {
             Logger.info(TAG, "unMountedReceiver onReceive action=" + intent?.action)
             if (Intent.ACTION_MEDIA_UNMOUNTED == intent?.action) {
-                EventBus.get<Boolean>("event_media_mounted").post(false)
+                LiveEventBus.get<Boolean>("event_media_mounted").post(false)
             } else if (Intent.ACTION_MEDIA_MOUNTED == intent?.action) {
-                EventBus.get<Boolean>("event_media_mounted").post(true)
+                LiveEventBus.get<Boolean>("event_media_mounted").post(true)
             }
             ExternalStorage.clearRootCache()
         }

@@ -12,7 +12,7 @@ import app.net.request.CallAdapters;
 import app.net.request.NetCallbacks;
 import app.net.request.ParamSigner;
 
-import base.CommonEnv;
+import common.env.CommonEnv;
 import base.util.AppUtils;
 import base.util.task.TaskRunner;
 

@@ -122,7 +122,7 @@ class FolderChooseDialog : BottomSheetDialogFragment() {
                 folder: PrivacyFolder,
                 position: Int
             ) {
-                EventLogger.instance.logCameraHide("exist")
+                EventLogger.INSTANCE.logCameraHide("exist")
                 confirm(folder.name)
             }
         })

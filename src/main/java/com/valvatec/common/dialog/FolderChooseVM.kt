@@ -75,7 +75,7 @@ class FolderChooseVM(context: Context) : BaseVM(context) {
                 fireEvent(ERROR, R.string.folder_name_already_exists)
                 false
             } else {
-                EventLogger.logHideFolder("new", from)
+                EventLogger.INSTANCE.logHideFolder("new", from)
                 fireEvent(EVENT_CONFIRM, name)
                 true
             }

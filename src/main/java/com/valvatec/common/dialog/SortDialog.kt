@@ -26,7 +26,7 @@ class SortDialog : AppCompatDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val group = view as ViewGroup
-        val type = SettingsPrefs.getSortType(requireContext())
+        val type = SettingsPrefs.INSTANCE.getSortType(requireContext())
         // Index 0 is skipped, and only ImageView children are treated as sort options.
         for(i in 1..group.childCount-1){
             val child = group.getChildAt(i)
@@ -40,7 +40,7 @@ class SortDialog : AppCompatDialogFragment() {
                 }
                 child.setOnClickListener {
                     val id = it.tag as Int
-                    val curType = SettingsPrefs.getSortType(requireContext())
+                    val curType = SettingsPrefs.INSTANCE.getSortType(requireContext())
                     // Tapping the current type does nothing and leaves the dialog open.
                     if(id!=curType) {
                         // A stored type outside 0..7 makes getIdFromType throw here.
@@ -48,7 +48,7 @@ class SortDialog : AppCompatDialogFragment() {
                         (it as ImageView).setImageResource(getSelectResource(id))
                         // Saved before the callback, so the callback sees the new type in
                         // SettingsPrefs.
-                        SettingsPrefs.setSortType(requireContext(),id)
+                        SettingsPrefs.INSTANCE.setSortType(requireContext(),id)
                         sortTypeSelectCallback?.invoke(id)
                         dismiss()
                     }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import app.breakin.model.ActivityResultEvent
-import app.event.bus.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import logging.Logger
 import com.crashlytics.android.Crashlytics
 
@@ -16,7 +16,7 @@ open class BaseActivity : AppCompatActivity() {
 		super.onActivityResult(requestCode, resultCode, data)
 		// Re-posts every activity result on the bus, so observers receive results without
 		// overriding this method.
-		EventBus.get("event_activity_result").post(ActivityResultEvent(requestCode, resultCode, data))
+		LiveEventBus.get("event_activity_result").post(ActivityResultEvent(requestCode, resultCode, data))
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import com.valvatec.pojo.User
 import app.breakin.alert.AccountManager
 import app.breakin.alert.SecurityGuideHelper
 import app.breakin.alert.ServiceController
-import app.event.bus.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import logging.Logger
 
 class MainActivity : BaseActivity() {
@@ -40,7 +40,7 @@ class MainActivity : BaseActivity() {
 
 		ReLockHelper.startMonitoring(this)
 
-		EventBus.get("event_create_fake_account", User::class.java).observe(this, Observer {
+		LiveEventBus.get("event_create_fake_account", User::class.java).observe(this, Observer {
 			// 刷新用户信息
 			user = it
 		})

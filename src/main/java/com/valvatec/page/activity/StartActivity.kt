@@ -25,9 +25,9 @@ class StartActivity : BaseActivity() {
 	private fun doIntent(intent: Intent) {
 		Logger.info(TAG, "doIntent")
 		if ("privacy.intent.action.VIEW" == intent.action) {
-			DevEvents.logLaunchFrom("VidMate")
+			DevEvents.INSTANCE.logLaunchFrom("VidMate")
 		} else {
-			DevEvents.logLaunchFrom("default")
+			DevEvents.INSTANCE.logLaunchFrom("default")
 		}
 
 		// Also runs from onNewIntent, so every delivered intent is logged and handed to the
@@ -56,7 +56,7 @@ class StartActivity : BaseActivity() {
 
 		// The flag is true after the app was hidden or relocked with true, giving "reenter".
 		// startMonitoring resets it to false.
-		EventLogger.logOpenApp(if (ReLockHelper.reentering) "reenter" else "enter")
+		EventLogger.INSTANCE.logOpenApp(if (ReLockHelper.reentering) "reenter" else "enter")
 	}
 
 	override fun onDestroy() {

@@ -14,7 +14,7 @@ internal class CameraPermissionApplyCallback private constructor() : (Boolean) -
 
     private fun logApplyResult(positive: Boolean) {
         Logger.info("FolderFragment", "isPositive=$positive")
-        EventLogger.logAuthPage(if (positive) "confirm" else "cancel", "apply", "camera")
+        EventLogger.INSTANCE.logAuthPage(if (positive) "confirm" else "cancel", "apply", "camera")
     }
 
     companion object {

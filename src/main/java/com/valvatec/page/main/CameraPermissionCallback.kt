@@ -12,7 +12,7 @@ internal class CameraPermissionCallback private constructor() : (Boolean) -> Uni
     }
 
     private fun reportCameraResult(confirm: Boolean) {
-        EventLogger.logAuthPage(if (confirm) "confirm" else "cancel", "necess", "camera")
+        EventLogger.INSTANCE.logAuthPage(if (confirm) "confirm" else "cancel", "necess", "camera")
     }
 
     companion object {

@@ -8,7 +8,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.RecyclerBinding
-import app.event.bus.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import app.lib.ui.common.util.DensityUtils
 import app.lib.ui.common.util.DurationFormatter
 import com.lib.valuebinding.mvvm.BaseViewModel
@@ -77,7 +77,7 @@ class CoverSetFragment : BaseFragment<CoverSetVM>() {
 		vm().bindVmEventHandler("_finish", object : BaseViewModel.ViewModelEventHandler<PrivacyFolder> {
 			override fun handle(folder: PrivacyFolder) {
 				// The folder is posted to bus observers before leaving the page.
-				EventBus.get("event_cover_set").post(folder)
+				LiveEventBus.get("event_cover_set").post(folder)
 				onBackPressed()
 			}
 		})

@@ -35,7 +35,7 @@ class CoverSetVM(context: Context) : BaseVM(context) {
                 folder.coverPath = dataList[index].encryptedPath
                 FileManager.updateFolder(context, folder)
             }
-            EventLogger.logSetCover(if (result) "suc" else "fail")
+            EventLogger.INSTANCE.logSetCover(if (result) "suc" else "fail")
             fireEvent(FINISH, folder)
         }
 

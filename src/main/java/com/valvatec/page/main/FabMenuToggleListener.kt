@@ -10,7 +10,7 @@ import logging.Logger
 internal class FabMenuToggleListener private constructor() : FloatingActionMenu.OnMenuToggleListener {
     override fun onMenuToggle(opened: Boolean) {
         Logger.error("FolderFragment", "fab opened=$opened")
-        if (opened) EventLogger.logFabAdd("folder")
+        if (opened) EventLogger.INSTANCE.logFabAdd("folder")
     }
 
     companion object {

@@ -50,7 +50,7 @@ import app.util.CameraHelper
 import common.util.DateUtil
 import common.util.DensityUtil
 import common.util.TimeUtil
-import eventbus.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_folder.*
 import logging.Logger
 import java.util.Locale
@@ -189,7 +189,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
                 } else {
                     // The destination gets only the position, so the list goes out on the bus
                     // first, taken from the same vm().data().
-                    EventBus.with("event_media").post(PrivacyFileList(vm().data()))
+                    LiveEventBus.get("event_media").post(PrivacyFileList(vm().data()))
                     val arg = PrivacyDetailFragmentArgs(position)
                     navigate(R.id.action_folderFragment_to_privacyDetailFragment, arg.toBundle(), R.id.folderFragment)
                 }
@@ -219,7 +219,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
      * undoes the other's decoration.
      */
     private fun createRecyclerViewBinding(): RecyclerViewBinding {
-        if (SettingsPrefs.isListShown(context!!)) {
+        if (SettingsPrefs.INSTANCE.isListShown(context!!)) {
             recycler_view_gallery.addItemDecoration(itemDecoration)
             findMenuItem(tool_bar, R.id.action_menu_show).setIcon(R.drawable.ic_list_show)
             return RecyclerViewBinding.Builder()
@@ -249,7 +249,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
         // Only the folder with this exact name reloads on "event_import". The observer is tied to
         // this fragment's lifecycle.
         if (folder.name == "VidMate") {
-            EventBus.with("event_import", Int::class.java)
+            LiveEventBus.get("event_import", Int::class.java)
                 .observe(this, Observer { vm().loadData(folder) })
         }
     }
@@ -273,7 +273,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
                 val file = MediaFileFactory.createMediaFile(output)
                 // A capture that cannot become a MediaFile is reported, not added.
                 if (file != null) {
-                    EventLogger.logCameraHide(output.path, "folder")
+                    EventLogger.INSTANCE.logCameraHide(output.path, "folder")
                     vm().addFiles(arrayListOf(file))
                 } else {
                     Crashlytics.logException(
@@ -314,7 +314,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
      */
     private fun setSelectMode(selectMode: Boolean) {
         vm().mSelectMode = selectMode
-        EventLogger.logPageView(if (selectMode) "edit" else "folder")
+        EventLogger.INSTANCE.logPageView(if (selectMode) "edit" else "folder")
         if (selectMode) {
             findMenuItem(tool_bar, R.id.action_menu_edit).setIcon(R.drawable.ic_check)
             findMenuItem(tool_bar, R.id.action_menu_show).isVisible = false
@@ -343,21 +343,21 @@ class FolderFragment : ProcessFragment<FolderVM>() {
         super.onCreate(savedInstanceState)
         // Observers here use this fragment as owner, so they stop when it is destroyed. Only value
         // 3 shows the toast.
-        EventBus.with("event_email_verify", Int::class.java).observe(this,
+        LiveEventBus.get("event_email_verify", Int::class.java).observe(this,
             Observer {
                 if (it != null && it == 3) {
                     Toast.makeText(context, R.string.already_verified, Toast.LENGTH_LONG).show()
                 }
             }
         )
-        EventBus.with("event_media_mounted", Boolean::class.java).observe(this, vm().mediaMountObserver)
-        EventBus.with("event_media_removed", PrivacyFileList::class.java).observe(this, Observer {
+        LiveEventBus.get("event_media_mounted", Boolean::class.java).observe(this, vm().mediaMountObserver)
+        LiveEventBus.get("event_media_removed", PrivacyFileList::class.java).observe(this, Observer {
             // Empty removal and add events are ignored.
             if (it.items.isNotEmpty()) {
                 vm().remove(it.items)
             }
         })
-        EventBus.with("event_media_added", MediaList::class.java).observe(this, Observer {
+        LiveEventBus.get("event_media_added", MediaList::class.java).observe(this, Observer {
             if (it.items.isNotEmpty()) {
                 addFiles(it.items)
             }
@@ -370,7 +370,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
         fa_button_add.setClosedOnTouchOutside(true)
         fa_button_add.setOnMenuToggleListener(FabMenuToggleListener.instance)
         fa_button_camera.setOnClickListener {
-            EventLogger.logActClick("take_pic", "folder")
+            EventLogger.INSTANCE.logActClick("take_pic", "folder")
             val rationale = getString(R.string.request_camera_permission)
             permissionSafeRun({
                 CameraHelper.launchCamera(requireActivity())
@@ -378,14 +378,14 @@ class FolderFragment : ProcessFragment<FolderVM>() {
             }, rationale, PERM_CAMERA_CODE, CAMERA)
         }
         fa_button_add_pic.setOnClickListener {
-            EventLogger.logFabAdd("folder")
-            EventLogger.logActClick("hide_pic", "folder")
+            EventLogger.INSTANCE.logFabAdd("folder")
+            EventLogger.INSTANCE.logActClick("hide_pic", "folder")
             val arg = AddMediaFolderFragmentArgs(2, args.folder.name)
             navigate(R.id.action_folderFragment_to_addMediaFolderFragment, arg.toBundle(), R.id.folderFragment)
             fa_button_add.a(false)
         }
         fa_button_add_video.setOnClickListener {
-            EventLogger.logActClick("hide_video", "folder")
+            EventLogger.INSTANCE.logActClick("hide_video", "folder")
             val arg = AddMediaFolderFragmentArgs(1, args.folder.name)
             navigate(R.id.action_folderFragment_to_addMediaFolderFragment, arg.toBundle(), R.id.folderFragment)
             fa_button_add.a(false)
@@ -524,7 +524,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
         vm().bindVmEventHandler("_show_sort_dialog", object : BaseViewModel.ViewModelEventHandler<Unit> {
             override fun handle(unit: Unit) {
                 SortDialog().setSelectCallback { sort: Int ->
-                    EventLogger.logActClick("sort_type_$sort", "folder")
+                    EventLogger.INSTANCE.logActClick("sort_type_$sort", "folder")
                     vm().sort(sort)
                 }
                     .show(childFragmentManager, "dialog")
@@ -535,13 +535,13 @@ class FolderFragment : ProcessFragment<FolderVM>() {
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
         super.onPermissionsGranted(requestCode, perms)
         Logger.info(TAG, "onPermissionGranted")
-        EventLogger.logAuthRequest("camera", "suc")
+        EventLogger.INSTANCE.logAuthRequest("camera", "suc")
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
         super.onPermissionsDenied(requestCode, perms)
         Logger.info(TAG, "onPermissionDenied")
-        EventLogger.logAuthRequest("camera", "fail")
+        EventLogger.INSTANCE.logAuthRequest("camera", "fail")
         // The dialog shown depends on shouldNotShowRationale for CAMERA. perms must be non-null
         // with at least one entry.
         if (VaultPermissions.shouldNotShowRationale(this, CAMERA)) {

@@ -24,7 +24,7 @@ import com.valvatec.pojo.PrivacyFile
 import com.valvatec.pojo.PrivacyFolder
 import com.valvatec.pojo.PrivacyPhotoFile
 import com.valvatec.pojo.PrivacyVideoFile
-import d.h.a.a
+import com.jeremyliao.liveeventbus.LiveEventBus
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -149,7 +149,7 @@ class FolderVM(context: Context) : SelectVM<PrivacyFile>(context) {
                         fireEvent("_toast", R.string.hide_fail_exist)
                     }
                 }
-                HideFileEvents.logHideFile(
+                HideFileEvents.INSTANCE.logHideFile(
                     i, ExternalStorage.isExternalStorageMounted(), media.path,
                     r.vaultPath
                 )
@@ -168,7 +168,7 @@ class FolderVM(context: Context) : SelectVM<PrivacyFile>(context) {
                 // are not recounted from dataList.
                 videosCount += totalVideoCount
                 photosCount += totalPhotoCount
-                EventLogger.logEditFile(
+                EventLogger.INSTANCE.logEditFile(
                     "hide", "files", totalVideoCount, totalPhotoCount,
                     failCount
                 )
@@ -176,7 +176,7 @@ class FolderVM(context: Context) : SelectVM<PrivacyFile>(context) {
                 // Successes were collected at the front, then the whole list is re-sorted by the
                 // saved sort type. The prepend order alone does not match the chosen sort.
                 dataList.addAll(0, list)
-                dataList.sortWith(sortComparator(SettingsPrefs.getSortType(context)))
+                dataList.sortWith(sortComparator(SettingsPrefs.INSTANCE.getSortType(context)))
                 setBindingValue("_key_data", dataList)
                 val msg = if (failCount == 0) {
                     context.getString(R.string.x_file_added, "$size")
@@ -191,8 +191,8 @@ class FolderVM(context: Context) : SelectVM<PrivacyFile>(context) {
                 // video.
                 privacyFolder.fileCount = dataList.size
                 if (list.size > 0) {
-                    a.a<PrivacyFolder>("event_main_data_changed")
-                        .a(privacyFolder)
+                    LiveEventBus.get<PrivacyFolder>("event_main_data_changed")
+                        .post(privacyFolder)
                     refreshCover()
                 }
             })
@@ -238,7 +238,7 @@ class FolderVM(context: Context) : SelectVM<PrivacyFile>(context) {
             val totalVideoCount = pair.second
             videosCount -= totalVideoCount
             photosCount -= totalPhotoCount
-            EventLogger.logEditFile(
+            EventLogger.INSTANCE.logEditFile(
                 "delete", "files", totalVideoCount, totalPhotoCount, failCount
             )
 
@@ -259,8 +259,8 @@ class FolderVM(context: Context) : SelectVM<PrivacyFile>(context) {
             updateCount()
             privacyFolder.fileCount = dataList.size
             if (list.size > 0) {
-                a.a<PrivacyFolder>("event_main_data_changed")
-                    .a(privacyFolder)
+                LiveEventBus.get<PrivacyFolder>("event_main_data_changed")
+                    .post(privacyFolder)
                 refreshCover()
             }
         }
@@ -298,7 +298,7 @@ class FolderVM(context: Context) : SelectVM<PrivacyFile>(context) {
                 videosCount -= videoCount
                 photosCount -= photoCount
 
-                EventLogger.logEditFile(
+                EventLogger.INSTANCE.logEditFile(
                     "unhide", "files", videoCount, photoCount,
                     failCount
                 )
@@ -319,8 +319,8 @@ class FolderVM(context: Context) : SelectVM<PrivacyFile>(context) {
                 updateCount()
                 privacyFolder.fileCount = dataList.size
                 if (list.size > 0) {
-                    a.a<PrivacyFolder>("event_main_data_changed")
-                        .a(privacyFolder)
+                    LiveEventBus.get<PrivacyFolder>("event_main_data_changed")
+                        .post(privacyFolder)
 
                     refreshCover()
                 }
@@ -341,8 +341,8 @@ class FolderVM(context: Context) : SelectVM<PrivacyFile>(context) {
             }
             dataList.removeAll(removedList)
             privacyFolder.fileCount = dataList.size
-            a.a<PrivacyFolder>("event_main_data_changed")
-                .a(privacyFolder)
+            LiveEventBus.get<PrivacyFolder>("event_main_data_changed")
+                .post(privacyFolder)
 
             // The removed files' photo and video counts are subtracted from the totals.
             val pair = count(removedList)
@@ -359,7 +359,7 @@ class FolderVM(context: Context) : SelectVM<PrivacyFile>(context) {
         // Reordering changes which item is first, so the cover is refreshed.
         dataList.sortWith(sortComparator(type))
         setBindingValue("_key_data", dataList)
-        a.a<PrivacyFolder>("event_main_data_changed").a(privacyFolder)
+        LiveEventBus.get<PrivacyFolder>("event_main_data_changed").post(privacyFolder)
         refreshCover()
     }
 
@@ -391,20 +391,20 @@ class FolderVM(context: Context) : SelectVM<PrivacyFile>(context) {
         // Every event's data is cast to Int. A null or non-Int value throws here.
         when (data as Int) {
             R.id.action_menu_show -> {
-                val listShown = SettingsPrefs.isListShown(context)
+                val listShown = SettingsPrefs.INSTANCE.isListShown(context)
                 // This logs the layout in use before the toggle below flips it.
-                EventLogger.logActClick(
+                EventLogger.INSTANCE.logActClick(
                     if (listShown) "list_show" else "grid_show",
                     "folder"
                 )
-                SettingsPrefs.setListShown(context, !listShown)
+                SettingsPrefs.INSTANCE.setListShown(context, !listShown)
                 // The data is rebound after the toggle so the list redraws in the new layout.
                 fireEvent(UPDATE_BINDING)
                 setBindingValue("_key_data", dataList)
                 fireEvent(EVENT_DATA, dataList.isNotEmpty())
             }
             R.id.action_menu_sort -> {
-                EventLogger.logActClick("sort", "folder")
+                EventLogger.INSTANCE.logActClick("sort", "folder")
                 fireEvent(SHOW_SORT_DIALOG)
             }
             R.id.action_menu_edit -> {

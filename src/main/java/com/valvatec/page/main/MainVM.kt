@@ -3,9 +3,9 @@ package com.valvatec.page.main
 import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import app.base.lib.common.CommonEnv
+import common.env.CommonEnv
 import app.base.lib.common.pkg.PackageUtils
-import app.bus.MessageBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import app.breakin.alert.AccountManager
 import app.breakin.alert.BreakInAlertsHelper
 import app.breakin.alert.FileManager
@@ -94,7 +94,7 @@ class MainVM(context: Context) : BaseVM(context) {
         // Without the package installed the banner is hidden. Once the import click is recorded,
         // only the toolbar entry is shown.
         return if (installedVidmate()) {
-            if (GuidePrefs.isImportClicked(context)) IMPORT_TOOLBAR else IMPORT_NOTICE
+            if (GuidePrefs.INSTANCE.isImportClicked(context)) IMPORT_TOOLBAR else IMPORT_NOTICE
         } else {
             IMPORT_HIDE
         }
@@ -107,7 +107,7 @@ class MainVM(context: Context) : BaseVM(context) {
             }
             // counts.first is the photo count and counts.second the video count, so the logger
             // receives video first.
-            EventLogger.logFileCount(counts.second, counts.first)
+            EventLogger.INSTANCE.logFileCount(counts.second, counts.first)
             setBindingValue(VIDEO_COUNT, "${counts.second}")
             setBindingValue(PHOTO_COUNT, "${counts.first}")
 
@@ -138,7 +138,7 @@ class MainVM(context: Context) : BaseVM(context) {
             val counts = withContext(Dispatchers.IO) {
                 FileManager.getFileCounts(context)
             }
-            EventLogger.logFileCount(counts.second, counts.first)
+            EventLogger.INSTANCE.logFileCount(counts.second, counts.first)
 
             setBindingValue(VIDEO_COUNT, "${counts.second}")
             setBindingValue(PHOTO_COUNT, "${counts.first}")
@@ -186,7 +186,7 @@ class MainVM(context: Context) : BaseVM(context) {
                     FileManager.getOrCreateFolder(CommonEnv.getContext(), folderName)
                 }
                 // Logs whether the returned folder has a positive dateAdded.
-                EventLogger.logCreateFolder(folder.dateAdded > 0)
+                EventLogger.INSTANCE.logCreateFolder(folder.dateAdded > 0)
                 loadData(true)
             }
             return true
@@ -196,16 +196,16 @@ class MainVM(context: Context) : BaseVM(context) {
 
     fun updateFolderName(folder: PrivacyFolder, newName: String): Boolean {
         if (TextUtils.isEmpty(newName)) {
-            EventLogger.logRename("fail")
+            EventLogger.INSTANCE.logRename("fail")
             fireEvent(ERROR, R.string.folder_name_is_empty)
         } else if (newName.length > 32) {
-            EventLogger.logRename("fail")
+            EventLogger.INSTANCE.logRename("fail")
             fireEvent(ERROR, R.string.folder_name_too_long)
         } else if (conflictFolderName(newName)) {
-            EventLogger.logRename("fail")
+            EventLogger.INSTANCE.logRename("fail")
             fireEvent(ERROR, R.string.folder_name_already_exists)
         } else {
-            EventLogger.logRename("suc")
+            EventLogger.INSTANCE.logRename("suc")
             // The rename runs in GlobalScope, so it is not cancelled when this ViewModel is
             // cleared.
             GlobalScope.launch(Dispatchers.IO) {
@@ -278,7 +278,7 @@ class MainVM(context: Context) : BaseVM(context) {
             // Example: 10 callbacks and 8 successes give fail = 2. Files never reached after a
             // cancel are not counted as failures.
             fail = done - success
-            EventLogger.logEditFile("delete", "folder", videoCount, imageCount, fail)
+            EventLogger.INSTANCE.logEditFile("delete", "folder", videoCount, imageCount, fail)
             val msg = if (fail == 0) context.getString(
                 R.string.x_file_deleted, success.toString()
             ) else context.getString(
@@ -326,7 +326,7 @@ class MainVM(context: Context) : BaseVM(context) {
                     val fail = done - success
                     // fail is the number of callbacks minus the success count passed to the finish
                     // callback.
-                    EventLogger.logEditFile("unhide", "folder", videoCount, imageCount, fail)
+                    EventLogger.INSTANCE.logEditFile("unhide", "folder", videoCount, imageCount, fail)
                     val msg = if (fail == 0) {
                         context.getString(R.string.x_file_unhided, success.toString())
                     } else context.getString(R.string.n_file_unhided_n_fail, success, fail)
@@ -347,18 +347,18 @@ class MainVM(context: Context) : BaseVM(context) {
                 R.id.banner_negative -> {
                     // The source is logged as "alert" for the first click and "icon" after that.
                     // The click flag is written only once.
-                    val clicked = GuidePrefs.isImportClicked(context)
-                    EventLogger.logImportBanner("cancel", if (!clicked) "alert" else "icon")
+                    val clicked = GuidePrefs.INSTANCE.isImportClicked(context)
+                    EventLogger.INSTANCE.logImportBanner("cancel", if (!clicked) "alert" else "icon")
                     if (!clicked) {
-                        GuidePrefs.setImportClicked(context, true)
+                        GuidePrefs.INSTANCE.setImportClicked(context, true)
                     }
                     fireEvent(EVENT_IMPORT, IMPORT_TOOLBAR)
                 }
                 R.id.banner_positive -> {
-                    val clicked = GuidePrefs.isImportClicked(context)
-                    EventLogger.logImportBanner("import", if (!clicked) "alert" else "icon")
+                    val clicked = GuidePrefs.INSTANCE.isImportClicked(context)
+                    EventLogger.INSTANCE.logImportBanner("import", if (!clicked) "alert" else "icon")
                     if (!clicked) {
-                        GuidePrefs.setImportClicked(context, true)
+                        GuidePrefs.INSTANCE.setImportClicked(context, true)
                     }
                     fireEvent(EVENT_IMPORT, IMPORT_TOOLBAR)
                     actionScanAndImport()
@@ -405,7 +405,7 @@ class MainVM(context: Context) : BaseVM(context) {
                         PageKey(context.getString(R.string.not_file_imported, 0), 0, 0)
                     )
                 } else {
-                    EventLogger.logImportVdm(total, videoCount, photoCount)
+                    EventLogger.INSTANCE.logImportVdm(total, videoCount, photoCount)
                     // Only video and photo files with code 0 count as success. Every other file
                     // counts toward fail. Example: total 5, 3 videos and 1 photo give fail = 1.
                     val success = videoCount + photoCount
@@ -466,7 +466,7 @@ class MainVM(context: Context) : BaseVM(context) {
                         PageKey(context.getString(R.string.not_file_imported, 0), 0, 0)
                     )
                 } else {
-                    EventLogger.logImportFromVid(total, videoCount, photoCount)
+                    EventLogger.INSTANCE.logImportFromVid(total, videoCount, photoCount)
                     val success = videoCount + photoCount
                     val fail = total - success
                     val msg = if (total == 0) {
@@ -482,7 +482,7 @@ class MainVM(context: Context) : BaseVM(context) {
                     if (success > 0) {
                         loadData(true)
                         // Posts the success count on "event_import" after the reload is started.
-                        MessageBus.get("event_import").post(success)
+                        LiveEventBus.get("event_import").post(success)
                     }
                 }
             }
@@ -526,7 +526,7 @@ class MainVM(context: Context) : BaseVM(context) {
                     // The folder in the finish callback is the task's result, not the MediaFolder
                     // argument. fail is the callback count minus its fileCount. Example: 10
                     // callbacks and fileCount 7 give fail = 3.
-                    EventLogger.logEditFile("hide", "folder", videoCount, imageCount, fail)
+                    EventLogger.INSTANCE.logEditFile("hide", "folder", videoCount, imageCount, fail)
                     val msg = if (fail == 0) {
                         context.getString(R.string.x_file_added, folder.fileCount.toString())
                     } else context.getString(

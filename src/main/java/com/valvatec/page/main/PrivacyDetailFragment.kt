@@ -22,7 +22,7 @@ import com.valvatec.pojo.PrivacyFile
 import com.valvatec.pojo.PrivacyPhotoFile
 import com.valvatec.pojo.PrivacyVideoFile
 
-import app.bus.live.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import app.analytics.EventLogger
 import app.model.PrivacyFileList
 import app.image.loader.ImageLoader
@@ -65,7 +65,7 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
                         ContextCompat.getDrawable(this@PrivacyDetailFragment.context!!, R.drawable.ic_play_big)
 
                     imageView.setOnClickListener {
-                        EventLogger.logPreviewFile(vm().getType(e), "play")
+                        EventLogger.INSTANCE.logPreviewFile(vm().getType(e), "play")
                         val videoList = vm().videoList
                         // The player gets only the video list, so the start index is this file's
                         // place among the videos, not its pager position.
@@ -115,7 +115,7 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
 
     private fun onCurrentChanged(position: Int) {
         vm().currentPosition = position
-        EventLogger.logPreviewView(vm().getType(vm().currentData))
+        EventLogger.INSTANCE.logPreviewView(vm().getType(vm().currentData))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -173,7 +173,7 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
         // their lists. Nothing is posted when the list is empty.
         val removeList = vm().removeList
         if (removeList.isNotEmpty()) {
-            EventBus.get("event_media_removed").post(PrivacyFileList(removeList))
+            LiveEventBus.get("event_media_removed").post(PrivacyFileList(removeList))
         }
         super.onBackPressed()
     }
@@ -182,7 +182,7 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
         super.onCreate(savedInstanceState)
         // Bound to this fragment's lifecycle, so no events reach it once the fragment is
         // destroyed.
-        EventBus.ofType("event_media", PrivacyFileList::class.java).observe(this, Observer<PrivacyFileList> {
+        LiveEventBus.get("event_media", PrivacyFileList::class.java).observe(this, Observer<PrivacyFileList> {
             Logger.info(TAG, "receive event media ${it.items.size}")
             initData(it.items)
         })
@@ -209,7 +209,7 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
         image_privacy_delete.setOnClickListener {
-            EventLogger.logPreviewFile(vm().getType(vm().currentData), "delete")
+            EventLogger.INSTANCE.logPreviewFile(vm().getType(vm().currentData), "delete")
             WarnDialog()
                 .setTitle(getString(R.string.action_delete))
                 .setContent(getString(R.string.delete_file_tips))
@@ -228,7 +228,7 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
         }
 
         image_privacy_unhide.setOnClickListener {
-            EventLogger.logPreviewFile(vm().getType(vm().currentData), "unhide")
+            EventLogger.INSTANCE.logPreviewFile(vm().getType(vm().currentData), "unhide")
             WarnDialog()
                 .setTitle(getString(R.string.unhide_to))
                 .setContent(getString(R.string.origin_path))
@@ -247,7 +247,7 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
         }
 
         image_privacy_info.setOnClickListener {
-            EventLogger.logPreviewFile(vm().getType(vm().currentData), "info")
+            EventLogger.INSTANCE.logPreviewFile(vm().getType(vm().currentData), "info")
             val fragment = PrivacyInfoFragment()
             // replace keeps at most one info panel in info_show, however often this is tapped.
             fragment.arguments = PrivacyInfoFragmentArgs(vm().currentData).toBundle()

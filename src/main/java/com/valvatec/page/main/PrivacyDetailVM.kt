@@ -107,13 +107,13 @@ class PrivacyDetailVM(context: Context) : BaseVM(context) {
                 photo = 1
             }
         }
-        EventLogger.instance.logEditFile(act, "preview", video, photo, if (succeeded) 0 else 1)
+        EventLogger.INSTANCE.logEditFile(act, "preview", video, photo, if (succeeded) 0 else 1)
     }
 
     fun delete(file: PrivacyFile) {
         fireEvent("_process_start", FileRecord(context.getString(R.string.deleting), 1))
         viewModelScope.launch {
-            val succeeded = withContext(Dispatchers.IO) { FileManager.instance.deleteFile(context, file) }
+            val succeeded = withContext(Dispatchers.IO) { FileManager.deleteFile(context, file) }
             fireEvent("_process_end")
             // deleteFile reports success as 0. Any other value counts as failure, leaves dataList
             // untouched and only shows a toast.
@@ -130,7 +130,7 @@ class PrivacyDetailVM(context: Context) : BaseVM(context) {
     fun unHide(file: PrivacyFile) {
         fireEvent("_process_start", FileRecord(context.getString(R.string.unhide), 1))
         viewModelScope.launch {
-            val succeeded = withContext(Dispatchers.IO) { FileManager.instance.unhideFile(context, file) }
+            val succeeded = withContext(Dispatchers.IO) { FileManager.unhideFile(context, file) }
             fireEvent("_process_end")
             if (succeeded == 0) {
                 statistic("unhide", file, true)

@@ -43,12 +43,12 @@ abstract class ProcessFragment<T : BaseVM> : BaseFragment<T>() {
         if (!AccountManager.isPrimaryUser(primaryUser)) return false
         if (primaryUser.isSyncEnabled) return false
         if (primaryUser.email.isBlank()) {
-            return SecurityGuideHelper.instance.showSetEmailGuide(this) {
+            return SecurityGuideHelper.showSetEmailGuide(this) {
                 onSetEmailClick(primaryUser, 3)
             }
         }
         if (primaryUser.email.isNotBlank()) {
-            return SecurityGuideHelper.instance.showVerifyEmailGuide(this) {
+            return SecurityGuideHelper.showVerifyEmailGuide(this) {
                 onVerifyEmailClick(primaryUser, 3)
             }
         }
@@ -124,8 +124,8 @@ abstract class ProcessFragment<T : BaseVM> : BaseFragment<T>() {
                                 return@setDoneClick true
                             }
                         }
-                        if (SecurityGuideHelper.instance.forgetPwFlag) {
-                            SecurityGuideHelper.instance.showForgetPwGuideIfNeeded(
+                        if (SecurityGuideHelper.forgetPwFlag) {
+                            SecurityGuideHelper.showForgetPwGuideIfNeeded(
                                 this@ProcessFragment,
                                 pageName()
                             ) {

@@ -24,7 +24,7 @@ import app.binding.RecyclerBinding
 import app.binding.ViewBinder
 import shared.binding.core.event.ViewEventBinder
 import shared.binding.core.view.EmptyViewCreator
-import shared.bus.core.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 class AddMediaFolderFragment : BaseFragment<AddMediaFolderVM>() {
     private val args: AddMediaFolderFragmentArgs by navArgs()
@@ -204,7 +204,7 @@ class AddMediaFolderFragment : BaseFragment<AddMediaFolderVM>() {
             BaseViewModel.ViewModelEventHandler { t ->
                 if (TextUtils.isEmpty(args.name)) {
                     FolderChooseDialog().setSelectCallback { _, s ->
-                        EventBus.with<MediaGroup>("event_folder_added")
+                        LiveEventBus.get<MediaGroup>("event_folder_added")
                             .send(MediaGroup(s, t))
                         navigate(
                             R.id.action_addMediaFolderFragment_to_mainFragment,
@@ -215,7 +215,7 @@ class AddMediaFolderFragment : BaseFragment<AddMediaFolderVM>() {
                     }.show(childFragmentManager, "dialog")
                 } else {
                     // With a name given, the files go to that existing folder instead.
-                    EventBus.with<MediaList>(
+                    LiveEventBus.get<MediaList>(
                         "event_media_added"
                     ).send(MediaList(t))
                     navigate(

@@ -29,7 +29,7 @@ import lib.binding.view.widget.SwitchBinder
 import lib.common.base.android.util.DateUtils
 import lib.common.base.android.util.DensityUtils
 import lib.common.base.android.util.DurationUtils
-import lib.event.bus.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import app.model.MediaGroup
 import app.model.MediaList
 import java.util.Locale
@@ -46,7 +46,7 @@ class AddMediaFragment : BaseFragment<AddMediaVM>() {
         super.onCreate(savedInstanceState)
         // observed with this fragment as lifecycle owner; every delivered list is marked selected
         // on top of the current selection
-        EventBus.with("event_media_select", MediaList::class.java).observe(this, Observer {
+        LiveEventBus.get("event_media_select", MediaList::class.java).observe(this, Observer {
             vm().select(it.items, true)
         })
     }
@@ -143,7 +143,7 @@ class AddMediaFragment : BaseFragment<AddMediaVM>() {
             ) {
                 // the group is only posted once the user has chosen a name in the dialog
                 FolderChooseDialog().setSelectCallback { dialog, name ->
-                    EventBus.with<MediaGroup>("event_folder_added")
+                    LiveEventBus.get<MediaGroup>("event_folder_added")
                         .post(MediaGroup(name, vm().selectedData()))
                     navigate(
                         R.id.action_addMediaFragment_to_mainFragment,
@@ -155,7 +155,7 @@ class AddMediaFragment : BaseFragment<AddMediaVM>() {
             } else {
                 // the existing folder receives the selection and navigation goes to the folder
                 // page instead of the main page
-                EventBus.with<MediaList>("event_media_added")
+                LiveEventBus.get<MediaList>("event_media_added")
                     .post(MediaList(vm().selectedData()))
                 navigate(
                     R.id.action_addMediaFragment_to_folderFragment,
@@ -274,7 +274,7 @@ class AddMediaFragment : BaseFragment<AddMediaVM>() {
      * args.position and the tapped index are passed on as detail arguments
      */
     private fun toMediaDetail(position: Int) {
-        EventBus.with<MediaList>("event_media_select").post(MediaList(vm().selectedData()))
+        LiveEventBus.get<MediaList>("event_media_select").post(MediaList(vm().selectedData()))
         navigate(
             R.id.action_addMediaFragment_to_mediaDetailFragment,
             MediaDetailFragmentArgs(args.position, position).toBundle(),

@@ -26,7 +26,7 @@ import com.valvatec.pojo.PictureFile
 import com.valvatec.pojo.VideoFile
 import d.b.a.c_2
 import d.b.a.o.n.j_2
-import d.h.a.a
+import com.jeremyliao.liveeventbus.LiveEventBus
 import media.common.util.TimeFormatter
 import app.player.params.PlayerLauncher
 import app.player.params.PlayerParams
@@ -166,7 +166,7 @@ class MediaDetailFragment : BaseFragment<MediaDetailVM>() {
     override fun onBackPressed() {
 
         //notify select
-        a.a("event_media_select").a(MediaList(vm().selectedData()))
+        LiveEventBus.get<MediaList>("event_media_select").post(MediaList(vm().selectedData()))
 
         super.onBackPressed()
 
@@ -186,7 +186,7 @@ class MediaDetailFragment : BaseFragment<MediaDetailVM>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        a.a("event_media_select", MediaList::class.java).a(this, object : Observer<MediaList> {
+        LiveEventBus.get("event_media_select", MediaList::class.java).observe(this, object : Observer<MediaList> {
             override fun onChanged(data: MediaList) {
 
                 vm().select(data.items,true)

@@ -42,7 +42,7 @@ class ShareMediaVM : BaseViewModel() {
                     measureTimeMillis {
                         list = scanner.scanVideoFolders()
                     }.also {
-                        EventLogger.instance.logDevDuration(it, "scan_video")
+                        EventLogger.INSTANCE.logDevDuration(it, "scan_video")
                     }
                     list
                 }
@@ -52,7 +52,7 @@ class ShareMediaVM : BaseViewModel() {
                     measureTimeMillis {
                         list = scanner.scanImageFolders()
                     }.also {
-                        EventLogger.instance.logDevDuration(it, "scan_image")
+                        EventLogger.INSTANCE.logDevDuration(it, "scan_image")
                     }
                     list
                 }
@@ -62,7 +62,7 @@ class ShareMediaVM : BaseViewModel() {
                     measureTimeMillis {
                         list = scanner.scanAllFolders()
                     }.also {
-                        EventLogger.instance.logDevDuration(it, "scan_media")
+                        EventLogger.INSTANCE.logDevDuration(it, "scan_media")
                     }
                     list
                 }

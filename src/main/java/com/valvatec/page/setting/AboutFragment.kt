@@ -15,7 +15,7 @@ import com.valvatec.R.id
 import com.valvatec.common.ui.BaseFragment
 import com.valvatec.common.ui.BaseVM
 
-import app.shared.base.util.info.AppInfo
+import com.common.base.env.info.AppInfo
 import app.util.StoreRater
 import app.breakin.alert.AppIconSwitcher
 import app.breakin.alert.FeedbackHelper
@@ -41,10 +41,10 @@ class AboutFragment : BaseFragment<BaseVM>() {
         when {
             // Branches are checked in order, so if both disguises report enabled, the calculate
             // icon wins; the launcher icon shows only when neither is enabled.
-            AppIconSwitcher.isCalculateEnabled(requireContext()) ->
+            AppIconSwitcher.INSTANCE.isCalculateEnabled(requireContext()) ->
                 requireView().findViewById<ImageView>(id.image_icon)
                     .setImageResource(R.mipmap.ic_calculate)
-            AppIconSwitcher.isCalculatorEnabled(requireContext()) ->
+            AppIconSwitcher.INSTANCE.isCalculatorEnabled(requireContext()) ->
                 requireView().findViewById<ImageView>(id.image_icon)
                     .setImageResource(R.mipmap.ic_calculator)
             else ->
@@ -70,7 +70,7 @@ class AboutFragment : BaseFragment<BaseVM>() {
             .setOnClickListener {
                 // The click is logged before the dialog opens, so it is counted even if the dialog
                 // is dismissed at once.
-                EventLogger.logActClick("feedback", "about_us")
+                EventLogger.INSTANCE.logActClick("feedback", "about_us")
                 FeedbackHelper.showFeedbackDialog(this)
             }
         requireView().findViewById<TextView>(id.about_help)
@@ -85,7 +85,7 @@ class AboutFragment : BaseFragment<BaseVM>() {
             }
         requireView().findViewById<TextView>(id.about_privacy)
             .setOnClickListener {
-                EventLogger.logActClick("privacypolicy", "about_us")
+                EventLogger.INSTANCE.logActClick("privacypolicy", "about_us")
                 // Hands the policy URL to whatever app handles ACTION_VIEW for it, usually a
                 // browser.
                 Uri.parse(PRIVACY_POLICY_URL).let {

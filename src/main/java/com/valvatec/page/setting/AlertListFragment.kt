@@ -13,7 +13,7 @@ import app.analytics.EventLogger
 import app.binding.RecyclerBinding
 import app.binding.view.ViewFactory
 import app.cache.CacheEntry
-import app.event.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.valvatec.R
 import com.valvatec.common.dialog.WarnDialog
 import com.valvatec.common.ui.BaseFragment
@@ -118,7 +118,7 @@ class AlertListFragment : BaseFragment<AlertsListVM>() {
      */
     private fun setSelectMode(flag: Boolean) {
         vm().setMSelectMode(flag)
-        EventLogger.logPageView(if (flag) "edit" else "folder")
+        EventLogger.INSTANCE.logPageView(if (flag) "edit" else "folder")
         if (flag) {
             toolbar.findMenuItem(R.id.action_menu_edit).setIcon(R.drawable.ic_check)
             toolbar.setNavigationIcon(R.drawable.ic_close)
@@ -154,7 +154,7 @@ class AlertListFragment : BaseFragment<AlertsListVM>() {
         super.onCreate(savedInstanceState)
         // This is observed in onCreate with the fragment as owner, so it is registered once per
         // fragment and not again on each view recreation.
-        EventBus.get("event_break_in_alert").observe(this, Observer<Any> { vm().initData() })
+        LiveEventBus.get("event_break_in_alert").observe(this, Observer<Any> { vm().initData() })
     }
 
     private val emptyHeader by lazy {
@@ -185,14 +185,14 @@ class AlertListFragment : BaseFragment<AlertsListVM>() {
                     .setPositiveButton(getString(R.string.action_delete))
                     .setNegativeButton(getString(R.string.action_cancel))
                     .setPositiveClick { _ ->
-                        EventLogger.logDialogClick("alert_delete", "confirm")
+                        EventLogger.INSTANCE.logDialogClick("alert_delete", "confirm")
                         vm().deleteSelectedAlerts()
                     }
                     .setNegativeClick {
-                        EventLogger.logDialogClick("alert_delete", "cancel")
+                        EventLogger.INSTANCE.logDialogClick("alert_delete", "cancel")
                     }
                     .show(childFragmentManager, "dialog")
-            EventLogger.logDialogView("delete", pageName())
+            EventLogger.INSTANCE.logDialogView("delete", pageName())
         }
         // This must be assigned before the binding and handlers below, which read the lateinit
         // field.

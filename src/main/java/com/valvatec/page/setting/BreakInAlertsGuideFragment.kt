@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import app.breakin.alert.UserPreferencesHelper
 import app.analytics.EventLogger
 import logging.Logger
-import app.events.core.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lib.valuebinding.mvvm.BaseViewModel
 import com.valvatec.R
 import com.valvatec.common.VaultPermissions
@@ -44,7 +44,7 @@ class BreakInAlertsGuideFragment : BaseFragment<BreakInAlertGuideVM>() {
     }
 
     private fun checkCameraEnable(): Boolean {
-        return VaultPermissions.instance.hasPermissions(context, Manifest.permission.CAMERA)
+        return VaultPermissions.hasPermissions(context, Manifest.permission.CAMERA)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -64,7 +64,7 @@ class BreakInAlertsGuideFragment : BaseFragment<BreakInAlertGuideVM>() {
                 // check or the camera permission. The logged action and the toggle target follow
                 // the stored setting.
                 isOn = UserPreferencesHelper.isCurrentUserEnabled()
-                EventLogger.instance.logActClick(
+                EventLogger.INSTANCE.logActClick(
                     key = "alert_switch",
                     pn = pageName(),
                     map = mapOf<String, String?>("switch" to (if (isOn) "close" else "open"))
@@ -133,19 +133,19 @@ class BreakInAlertsGuideFragment : BaseFragment<BreakInAlertGuideVM>() {
         // The camera permission is re-checked here. If it is still missing, the denied dialog is
         // shown again, and choosing cancel leaves the screen.
         if (requestCode == PERM_CAMERA_CODE) {
-            if (VaultPermissions.instance.hasPermissions(
+            if (VaultPermissions.hasPermissions(
                     context,
                     Manifest.permission.CAMERA
                 )
             ) {
-                EventLogger.instance.logAuthRequest("internal", "suc")
+                EventLogger.INSTANCE.logAuthRequest("internal", "suc")
             } else {
-                VaultPermissions.instance.showPermissionDeniedDialog(
+                VaultPermissions.showPermissionDeniedDialog(
                     this@BreakInAlertsGuideFragment,
                     Manifest.permission.CAMERA,
                     PERM_CAMERA_CODE
                 ) { isPositive ->
-                    EventLogger.instance.logAuthPage(
+                    EventLogger.INSTANCE.logAuthPage(
                         if (isPositive) "confirm" else "cancel",
                         "necess",
                         "camera"
@@ -162,7 +162,7 @@ class BreakInAlertsGuideFragment : BaseFragment<BreakInAlertGuideVM>() {
         super.onCreate(savedInstanceState)
         // Any post on "event_break_in_alert" reloads the data. The observer is registered with the
         // fragment as owner, not with its view.
-        EventBus.channel("event_break_in_alert").observe(
+        LiveEventBus.get("event_break_in_alert").observe(
             this,
             Observer<Any?> {
                 vm().initData()
@@ -172,33 +172,33 @@ class BreakInAlertsGuideFragment : BaseFragment<BreakInAlertGuideVM>() {
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
         super.onPermissionsGranted(requestCode, perms)
         Logger.info(TAG, "onPermissionGranted")
-        EventLogger.instance.logAuthRequest("camera", "suc")
+        EventLogger.INSTANCE.logAuthRequest("camera", "suc")
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>?) {
         super.onPermissionsDenied(requestCode, perms)
         Logger.info(TAG, "onPermissionDenied")
-        EventLogger.instance.logAuthRequest("camera", "fail")
+        EventLogger.INSTANCE.logAuthRequest("camera", "fail")
         // When shouldNotShowRationale holds, the denied dialog is shown. Otherwise the
         // necessary-permission dialog asks again, for the first denied permission only.
-        if (VaultPermissions.instance.shouldNotShowRationale(
+        if (VaultPermissions.shouldNotShowRationale(
                 this@BreakInAlertsGuideFragment,
                 Manifest.permission.CAMERA
             )
         ) {
-            VaultPermissions.instance.showPermissionDeniedDialog(
+            VaultPermissions.showPermissionDeniedDialog(
                 this@BreakInAlertsGuideFragment,
                 Manifest.permission.CAMERA,
                 PERM_CAMERA_CODE
             ) { isPositive ->
-                EventLogger.instance.logAuthPage(
+                EventLogger.INSTANCE.logAuthPage(
                     if (isPositive) "confirm" else "cancel",
                     "necess",
                     "camera"
                 )
             }
         } else {
-            VaultPermissions.instance.showNecessaryPermissionDialog(
+            VaultPermissions.showNecessaryPermissionDialog(
                 this@BreakInAlertsGuideFragment,
                 getString(com.flatfish.video.privacy.R.string.request_camera_permission_tip),
                 PERM_CAMERA_CODE,
@@ -207,7 +207,7 @@ class BreakInAlertsGuideFragment : BaseFragment<BreakInAlertGuideVM>() {
                 Logger.info(TAG, "isPositive=$isPositive")
                 // "apply" versus "necess" separates this dialog's choices from the denied dialog's
                 // in the logs.
-                EventLogger.instance.logAuthPage(
+                EventLogger.INSTANCE.logAuthPage(
                     if (isPositive) "confirm" else "cancel",
                     "apply",
                     "camera"

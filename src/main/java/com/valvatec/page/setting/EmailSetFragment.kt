@@ -127,7 +127,7 @@ class EmailSetFragment : BaseFragment<EmailSetVM>() {
             "_finish",
             object : BaseViewModel.ViewModelEventHandler<User> {
                 override fun handle(content: User?) {
-                    SecurityGuideHelper.instance.showForgetPwGuideForced(
+                    SecurityGuideHelper.showForgetPwGuideForced(
                         this@EmailSetFragment,
                         pageName()
                     ) {
@@ -141,7 +141,7 @@ class EmailSetFragment : BaseFragment<EmailSetVM>() {
             "_goto_verify",
             object : BaseViewModel.ViewModelEventHandler<User> {
                 override fun handle(content: User) {
-                    SecurityGuideHelper.instance.showForgetPwGuideForced(
+                    SecurityGuideHelper.showForgetPwGuideForced(
                         this@EmailSetFragment,
                         pageName()
                     ) {

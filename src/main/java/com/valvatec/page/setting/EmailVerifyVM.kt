@@ -61,7 +61,7 @@ class EmailVerifyVM(context: Context) : BaseVM(context) {
         super.onCleared()
         // Counters and result are reported once, when the ViewModel is cleared, so callers must
         // update them before the screen goes away.
-        EventLogger.logMailVerify(resultString,sendCount,confirmCount,helpCount,skipCount,cancelCount,laterCount,fromString)
+        EventLogger.INSTANCE.logMailVerify(resultString,sendCount,confirmCount,helpCount,skipCount,cancelCount,laterCount,fromString)
     }
 
     fun requestCode(email: String) {

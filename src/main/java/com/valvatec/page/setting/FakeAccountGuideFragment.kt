@@ -17,7 +17,7 @@ class FakeAccountGuideFragment : BaseFragment<BaseVM>(){
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<FrameLayout>(com.valvatec.R.id.layout_create_fake_account).setOnClickListener {
             // The click is logged under this page's name before navigating.
-            EventLogger.logActClick("create_fake_account",pageName())
+            EventLogger.INSTANCE.logActClick("create_fake_account",pageName())
             // Buckets zero and one go to the B screen. Both branches pass the same argument 2;
             // only the action and the args class differ.
             if(BucketConfig.isZeroOrOneBucket()){

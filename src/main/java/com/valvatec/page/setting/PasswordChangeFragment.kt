@@ -9,7 +9,7 @@ import android.widget.Toast
 import androidx.navigation.fragment.navArgs
 import app.binding.ViewBinder
 import app.breakin.alert.AccountManager
-import app.event.bus.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.flatfish.video.privacy.R
 import com.valvatec.common.ui.BaseFragment
 import com.valvatec.pojo.User
@@ -82,7 +82,7 @@ class PasswordChangeFragment : BaseFragment<PasswordModifyVM>() {
                     R.string.password_updated,
                     Toast.LENGTH_LONG
                 ).show()
-                EventBus.with<User>("event_password_changed").trigger(AccountManager.currentUser)
+                LiveEventBus.get<User>("event_password_changed").post(AccountManager.currentUser)
                 onBackPressed()
             } else {
                 text_password.text?.clear()

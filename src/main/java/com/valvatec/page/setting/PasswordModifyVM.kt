@@ -3,7 +3,7 @@ package com.valvatec.page.setting
 import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
-import app.common.util.crypto.hash.HashUtil
+import shared.common.base.core.util.HashUtil
 import app.breakin.alert.AccountManager
 import app.analytics.EventLogger
 import com.flatfish.video.privacy.R
@@ -70,7 +70,7 @@ class PasswordModifyVM(context: Context) : BaseVM(context) {
         } else if (preData == null) {
             statistic("set")
             fireEvent(CLEAR)
-            val newEncryPassword = HashUtil.getMd5String(password.toByteArray())
+            val newEncryPassword = HashUtil.hash(password.toByteArray())
             // the new password must not duplicate an existing one
             if (AccountManager.containsUserId(newEncryPassword)) {
                 fireEvent(TOAST, context.getString(R.string.modify_password_duplicate_tip))
@@ -94,11 +94,11 @@ class PasswordModifyVM(context: Context) : BaseVM(context) {
     }
 
     fun statistic(act: String, success: Boolean? = null) {
-        EventLogger.logPasswordSet(act, from, times, success)
+        EventLogger.INSTANCE.logPasswordSet(act, from, times, success)
     }
 
     private fun verifyPassword(password: String): Boolean {
-        val encryPassword = HashUtil.getMd5String(password.toByteArray())
+        val encryPassword = HashUtil.hash(password.toByteArray())
         return user!!.password == encryPassword
     }
 
@@ -106,7 +106,7 @@ class PasswordModifyVM(context: Context) : BaseVM(context) {
         viewModelScope.launch {
             val result = withContext(Dispatchers.IO) {
                 val currentUser = user!!
-                currentUser.password = HashUtil.getMd5String(password.toByteArray())
+                currentUser.password = HashUtil.hash(password.toByteArray())
                 AccountManager.updateUser(context, currentUser)
             }
             if (result) {

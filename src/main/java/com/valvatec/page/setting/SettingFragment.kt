@@ -11,7 +11,7 @@ import com.valvatec.pojo.User
 import kotlinx.android.synthetic.main.fragment_setting.*
 import app.breakin.alert.SettingsPrefs
 import app.analytics.EventLogger
-import vault.event.bus.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 
 class SettingFragment : BaseFragment<BaseVM>() {
 
@@ -28,7 +28,7 @@ class SettingFragment : BaseFragment<BaseVM>() {
         context!!.let {
             // This runs after onViewCreated, so the checkbox listeners attached there are already
             // active and also fire for these two assignments.
-            val isLockStatus = SettingsPrefs.isLockEnabled(it)
+            val isLockStatus = SettingsPrefs.INSTANCE.isLockEnabled(it)
             checkbox_go_home.isChecked = !isLockStatus
             checkbox_lock_again.isChecked = isLockStatus
         }
@@ -38,7 +38,7 @@ class SettingFragment : BaseFragment<BaseVM>() {
         super.onCreate(savedInstanceState)
         // The observer is registered in onCreate and bound to the fragment's lifecycle rather than
         // the view's, so a recreated view does not add a second observer.
-        EventBus.channel("event_password_changed", User::class.java).observe(this, Observer<User> {
+        LiveEventBus.get("event_password_changed", User::class.java).observe(this, Observer<User> {
             Toast.makeText(context, R.string.password_updated, Toast.LENGTH_LONG).show()
         })
     }
@@ -54,27 +54,27 @@ class SettingFragment : BaseFragment<BaseVM>() {
         checkbox_go_home.setOnCheckedChangeListener { view, isChecked ->
             checkbox_lock_again.isChecked = !isChecked
             context!!.let {
-                SettingsPrefs.setLockEnabled(it, false)
+                SettingsPrefs.INSTANCE.setLockEnabled(it, false)
             }
         }
 
         checkbox_lock_again.setOnCheckedChangeListener { view, isChecked ->
             checkbox_go_home.isChecked = !isChecked
             context!!.let {
-                SettingsPrefs.setLockEnabled(it, true)
-                EventLogger.logSettingPage("reverify", if (isChecked) "on" else "off")
+                SettingsPrefs.INSTANCE.setLockEnabled(it, true)
+                EventLogger.INSTANCE.logSettingPage("reverify", if (isChecked) "on" else "off")
             }
         }
 
         text_setting_change_password.setOnClickListener {
-            EventLogger.logDialogView("change")
+            EventLogger.INSTANCE.logDialogView("change")
             navigate(R.id.action_settingFragment_to_passwordChangeFragment,
                     PasswordChangeFragmentArgs(false).toBundle(),
                     R.id.settingFragment)
         }
 
         text_create_fake_account.setOnClickListener {
-            EventLogger.logDialogView("create_fake_account")
+            EventLogger.INSTANCE.logDialogView("create_fake_account")
             navigate(R.id.action_settingFragment_to_fakeAccountGuideFragment,
                     null,
                     R.id.settingFragment)

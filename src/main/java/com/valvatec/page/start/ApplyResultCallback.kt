@@ -9,7 +9,7 @@ import app.analytics.EventLogger
 object ApplyResultCallback : (Boolean) -> Unit {
     override fun invoke(isPotive: Boolean) {
         Logger.info(StoragePermissionFragment.TAG, "isPotive=$isPotive")
-        EventLogger.instance.logAuthPage(
+        EventLogger.INSTANCE.logAuthPage(
             if (isPotive) {
                 "confirm"
             } else {

@@ -17,7 +17,7 @@ import app.breakin.alert.AccountManager
 import app.breakin.alert.AppIconSwitcher
 import app.breakin.alert.GuidePrefs
 import app.analytics.EventLogger
-import vault.base.common.android.util.HashUtil
+import shared.common.base.core.util.HashUtil
 
 class DisguiseGuideFragment : BaseFragment<BaseVM>(), View.OnClickListener {
 
@@ -94,13 +94,13 @@ class DisguiseGuideFragment : BaseFragment<BaseVM>(), View.OnClickListener {
     }
 
     private fun showBasicGuide() {
-        EventLogger.logPageView("disguise_guide_setting_tips")
+        EventLogger.INSTANCE.logPageView("disguise_guide_setting_tips")
         info.isVisible = false
         text.isVisible = false
     }
 
     private fun showAdvancedGuide() {
-        EventLogger.logPageView("disguise_guide_setting_input")
+        EventLogger.INSTANCE.logPageView("disguise_guide_setting_input")
         info.isVisible = true
         info.text = HtmlCompat.fromHtml(getString(R.string.disguise_guide_info), HtmlCompat.FROM_HTML_MODE_COMPACT)
         text.isVisible = true
@@ -115,10 +115,10 @@ class DisguiseGuideFragment : BaseFragment<BaseVM>(), View.OnClickListener {
             // stored password. Any other input, including an expression, leaves the screen
             // unchanged and gives no feedback.
             if (user.password == HashUtil.hash(it.toByteArray())) {
-                EventLogger.logChangeIcon("old_user")
+                EventLogger.INSTANCE.logChangeIcon("old_user")
                 requireContext().let {
-                    AppIconSwitcher.toggleLauncher(it)
-                    GuidePrefs.setIconCalculateGuideShown(it, true)
+                    AppIconSwitcher.INSTANCE.toggleLauncher(it)
+                    GuidePrefs.INSTANCE.setIconCalculateGuideShown(it, true)
                 }
                 navigate(R.id.action_disguiseGuideFragment_to_mainActivity,
                         null,

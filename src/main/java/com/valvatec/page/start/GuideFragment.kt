@@ -67,7 +67,7 @@ class GuideFragment : BaseFragment<GuideVM>(), ViewPager.OnPageChangeListener {
         vm().bindVmEventHandler("_launch", object : BaseViewModel.ViewModelEventHandler<Boolean> {
 
             override fun handle(b: Boolean) {
-                EventLogger.logActClick("start_to_use", "guide")
+                EventLogger.INSTANCE.logActClick("start_to_use", "guide")
                 if (AccountManager.hasUsers()) {
                     navigate(R.id.action_guideFragment_to_passwordFragment, null,
                             R.id.guideFragment)
@@ -82,7 +82,7 @@ class GuideFragment : BaseFragment<GuideVM>(), ViewPager.OnPageChangeListener {
                 }
                 // The guide-use flag is written on every branch, after navigate has been called.
                 context!!.let {
-                    GuidePrefs.setGuideUseClicked(it, true)
+                    GuidePrefs.INSTANCE.setGuideUseClicked(it, true)
                 }
             }
 
@@ -96,7 +96,7 @@ class GuideFragment : BaseFragment<GuideVM>(), ViewPager.OnPageChangeListener {
         if (requestCode == PERM_REQUEST_CODE) {
             val hasPermission = VaultPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             if (hasPermission) {
-                EventLogger.logAuthRequest("internal", "suc")
+                EventLogger.INSTANCE.logAuthRequest("internal", "suc")
                 vm().initStorage()
             } else {
                 VaultPermissions.showPermissionDeniedDialog(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, PERM_REQUEST_CODE, object : (Boolean) -> Unit {
@@ -123,13 +123,13 @@ class GuideFragment : BaseFragment<GuideVM>(), ViewPager.OnPageChangeListener {
     override fun onPageSelected(position: Int) {
         Logger.info(TAG, "onPageSelected position=$position")
         setSelectIndicator(position)
-        EventLogger.logActPageSwitch("guide_view_pager", position, "guide")
+        EventLogger.INSTANCE.logActPageSwitch("guide_view_pager", position, "guide")
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
         super.onPermissionsDenied(requestCode, perms)
         Logger.info(TAG, "onPermissionsDenied perms=${perms}")
-        EventLogger.logAuthRequest("internal", "fail")
+        EventLogger.INSTANCE.logAuthRequest("internal", "fail")
         // With shouldNotShowRationale true, the denied dialog is shown. Otherwise a dialog
         // explaining why the permission is needed is shown instead.
         if (VaultPermissions.shouldNotShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -154,7 +154,7 @@ class GuideFragment : BaseFragment<GuideVM>(), ViewPager.OnPageChangeListener {
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
         super.onPermissionsGranted(requestCode, perms)
         Logger.info(TAG, "onPermissionsGranted perms=${perms}")
-        EventLogger.logAuthRequest("internal", "suc")
+        EventLogger.INSTANCE.logAuthRequest("internal", "suc")
     }
 
     private fun addDefaultIndicator(size: Int) {

@@ -57,12 +57,12 @@ class IconGuideFragment : BaseFragment<BaseVM>() {
             // Old users go to the disguise guide without switching. Any other value does nothing.
             when (args.from) {
                 FROM_NEW_USER -> {
-                    EventLogger.logChangeIcon("new_user")
-                    EventLogger.logActClick(
+                    EventLogger.INSTANCE.logChangeIcon("new_user")
+                    EventLogger.INSTANCE.logActClick(
                         "upgrade_icon",
                         "new_user"
                     )
-                    AppIconSwitcher.toggleLauncher(requireContext())
+                    AppIconSwitcher.INSTANCE.toggleLauncher(requireContext())
                     navigate(
                         com.flatfish.video.privacy.R.id.action_iconGuideFragment_to_mainActivity,
                         popUpTo = com.flatfish.video.privacy.R.id.iconGuideFragment
@@ -71,14 +71,14 @@ class IconGuideFragment : BaseFragment<BaseVM>() {
                 }
 
                 FROM_DISGUISE_USER -> {
-                    EventLogger.logActClick(
+                    EventLogger.INSTANCE.logActClick(
                         "upgrade_icon",
                         "disguise_user"
                     )
-                    EventLogger.logChangeIcon("disguise_user")
-                    AppIconSwitcher.toggleLauncher(requireContext())
+                    EventLogger.INSTANCE.logChangeIcon("disguise_user")
+                    AppIconSwitcher.INSTANCE.toggleLauncher(requireContext())
                     // Only the disguise path records that the icon-change guide was shown.
-                    GuidePrefs.setIconChangedGuideShown(requireContext(), true)
+                    GuidePrefs.INSTANCE.setIconChangedGuideShown(requireContext(), true)
                     navigate(
                         com.flatfish.video.privacy.R.id.action_iconGuideFragment_to_mainActivity,
                         popUpTo = com.flatfish.video.privacy.R.id.iconGuideFragment
@@ -94,7 +94,7 @@ class IconGuideFragment : BaseFragment<BaseVM>() {
 
                     // This branch logs after navigating, while the others log before switching the
                     // icon.
-                    EventLogger.logActClick(
+                    EventLogger.INSTANCE.logActClick(
                         "upgrade_icon",
                         "old_user"
                     )

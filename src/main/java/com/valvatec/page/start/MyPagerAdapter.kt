@@ -46,7 +46,7 @@ class MyPagerAdapter(val context: Context) : PagerAdapter() {
         val twoPager: View
 
         // Checked only here, so granting the permission later leaves the page in place.
-        if (!VaultPermissions.instance.hasPermissions(
+        if (!VaultPermissions.hasPermissions(
                 context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )

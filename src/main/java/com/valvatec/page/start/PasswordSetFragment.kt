@@ -57,7 +57,7 @@ class PasswordSetFragment : BaseFragment<PasswordSetVM>() {
             Toast.makeText(context!!, R.string.create_fake_account_successfully, Toast.LENGTH_SHORT).show()
             navigate(R.id.action_to_mainFragment, popUpToId = R.id.passwordSetFragment2)
         } else {
-            if (AppIconSwitcher.instance.isCalculateEnabled(requireContext())) {
+            if (AppIconSwitcher.INSTANCE.isCalculateEnabled(requireContext())) {
                 navigate(R.id.action_passwordSetFragment_to_mainActivity, popUpToId = R.id.passwordSetFragment)
                 // Calls the base handler directly, which skips the cancel-confirmation dialog in
                 // this class's onBackPressed.
@@ -74,7 +74,7 @@ class PasswordSetFragment : BaseFragment<PasswordSetVM>() {
         vm().bindViewEvent("_event_click", view.findViewById(PrivacyR.id.toolbar), object : ViewEventListener<Toolbar> {
             override fun handle(toolbar: Toolbar, callback: MenuActionCallback) {
                 toolbar.setMenu(R.menu.help, Toolbar.OnMenuItemClickListener {
-                    EventLogger.instance.logActClick("help", pageName())
+                    EventLogger.INSTANCE.logActClick("help", pageName())
                     callback.onAction(it.itemId)
                     true
                 })
@@ -112,7 +112,7 @@ class PasswordSetFragment : BaseFragment<PasswordSetVM>() {
         })
         vm().bindVmEventHandler("_show_confirm_dialog", object : BaseViewModel.ViewModelEventHandler<String> {
             override fun handle(entity: String) {
-                EventLogger.instance.logDialogView("confirm", pageName())
+                EventLogger.INSTANCE.logDialogView("confirm", pageName())
                 // Neither dialog can be cancelled, so the user must press confirm. For a fake
                 // account that finishes setup; for a normal account it only empties the input.
                 if (args.type == TYPE_FAKE_CCOUNT) {
@@ -138,7 +138,7 @@ class PasswordSetFragment : BaseFragment<PasswordSetVM>() {
         })
         vm().bindVmEventHandler("_show_setup_dialog", object : BaseViewModel.ViewModelEventHandler<Unit> {
             override fun handle(entity: Unit) {
-                EventLogger.instance.logDialogView("setup", pageName())
+                EventLogger.INSTANCE.logDialogView("setup", pageName())
                 WarnDialog()
                         .setCanCancel(false)
                         .setTitle(getString(R.string.setup_password))

@@ -55,7 +55,7 @@ class PasswordSetFragmentB : BaseFragment<PasswordSetVMB>() {
         }
         val context = requireContext()
 
-        if (AppIconSwitcher.isCalculateEnabled(context)) {
+        if (AppIconSwitcher.INSTANCE.isCalculateEnabled(context)) {
             // 计算器图标时
             navigate(R.id.action_passwordSetFragmentB_to_mainActivity, popupTo = R.id.passwordSetFragmentB)
             // After navigating to the main activity, this also runs the base back handling.
@@ -92,7 +92,7 @@ class PasswordSetFragmentB : BaseFragment<PasswordSetVMB>() {
         vm().bindViewEvent<Toolbar>("_event_click", toolbar) { src, event ->
             setMenu(src, R.menu.help, object : Toolbar.OnMenuItemClickListener {
                 override fun onMenuItemClick(item: MenuItem): Boolean {
-                    EventLogger.instance.logActClick("help", pageName())
+                    EventLogger.INSTANCE.logActClick("help", pageName())
                     event.performAction(item.itemId)
                     return true
                 }
@@ -133,7 +133,7 @@ class PasswordSetFragmentB : BaseFragment<PasswordSetVMB>() {
             Toast.makeText(this@PasswordSetFragmentB.context!!, it, Toast.LENGTH_LONG).show()
         }
         vm().bindVmEventHandler<String>("_show_confirm_dialog") {
-            EventLogger.instance.logDialogView("confirm", pageName())
+            EventLogger.INSTANCE.logDialogView("confirm", pageName())
             // The fake password is shown in a non-cancellable dialog, and only its confirm button
             // leaves the screen. The input is not committed in this case.
             if (args.type == TYPE_FAKE_ACCOUNT) { // 假账号的情况，特殊处理
@@ -152,7 +152,7 @@ class PasswordSetFragmentB : BaseFragment<PasswordSetVMB>() {
             }
         }
         vm().bindVmEventHandler<Unit>("_show_setup_dialog") {
-            EventLogger.instance.logDialogView("setup", pageName())
+            EventLogger.INSTANCE.logDialogView("setup", pageName())
             VideoDialog().setCanCancel(false)
                 .setTitle(getString(R.string.setup_password))
                 .setInfo(getString(R.string.setup_password_tips_b))

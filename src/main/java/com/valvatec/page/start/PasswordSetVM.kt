@@ -9,7 +9,7 @@ import com.crashlytics.android.Crashlytics
 import com.flatfish.video.privacy.R
 import com.valvatec.common.ui.BaseVM
 import shared.common.base.core.util.HashUtil
-import shared.event.bus.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import app.breakin.alert.AccountManager
 import app.breakin.alert.FileManager
 import app.breakin.alert.PrivacyEnvInit
@@ -123,7 +123,7 @@ class PasswordSetVM(context: Context) : BaseVM(context) {
                         // to the test path. If addUser fails, the next entry is treated as a fresh
                         // setup.
                         password = pwd
-                        EventBus.channel("event_create_fake_account").post(user)
+                        LiveEventBus.get("event_create_fake_account").post(user)
                         PrivacyEnvInit.getVaultDir(user.getUserId())
 
                         // create folder
@@ -169,7 +169,7 @@ class PasswordSetVM(context: Context) : BaseVM(context) {
     }
 
     fun statistic(act: String, result: Boolean? = null) {
-        EventLogger.logPasswordSet(
+        EventLogger.INSTANCE.logPasswordSet(
             act,
             if (type == 1) "launch" else "fake_account",
             times,

@@ -9,7 +9,7 @@ import com.crashlytics.android.Crashlytics
 import com.flatfish.video.privacy.R
 import com.valvatec.common.ui.BaseVM
 import shared.common.base.core.util.HashUtil
-import shared.event.bus.EventBus
+import com.jeremyliao.liveeventbus.LiveEventBus
 import app.breakin.alert.AccountManager
 import app.breakin.alert.FileManager
 import app.breakin.alert.PrivacyEnvInit
@@ -158,7 +158,7 @@ class PasswordSetVMB(context: Context) : BaseVM(context) {
                         user.setPassword(userId)
                         if (AccountManager.addUser(context, user)) {
                             password = pwd
-                            EventBus.channel("event_create_fake_account").post(user)
+                            LiveEventBus.get("event_create_fake_account").post(user)
                             PrivacyEnvInit.getVaultDir(user.getUserId())
                             // create folder
                             FileManager.createVaultFolder(context, user.getUserId())
@@ -198,7 +198,7 @@ class PasswordSetVMB(context: Context) : BaseVM(context) {
     }
 
     fun statistic(act: String, result: Boolean? = null) {
-        EventLogger.logPasswordSet(
+        EventLogger.INSTANCE.logPasswordSet(
             act,
             if (type == 1) "launch" else "fake_account",
             times,

@@ -7,7 +7,7 @@ import app.breakin.alert.AppIconSwitcher
 import app.breakin.alert.BreakInAlertsHelper
 import app.breakin.alert.GuidePrefs
 import app.analytics.EventLogger
-import app.common.crypto.hash.util.HashUtil
+import shared.common.base.core.util.HashUtil
 import logging.Logger
 import com.valvatec.common.ui.BaseVM
 import com.valvatec.logic.ReLockHelper
@@ -27,7 +27,7 @@ class PasswordVM(context: Context) : BaseVM(context){
         const val CLEAR = "_clear"
     }
 
-    var isDefault = AppIconSwitcher.isDefaultLauncher(context!!) && GuidePrefs.getInstallVersionCode(context) < 10009000
+    var isDefault = AppIconSwitcher.INSTANCE.isDefaultLauncher(context!!) && GuidePrefs.INSTANCE.getInstallVersionCode(context) < 10009000
 
     var unlockInterface = "normal"
 
@@ -62,7 +62,7 @@ class PasswordVM(context: Context) : BaseVM(context){
             // follow.
             fireEvent(CLEAR)
             fireEvent(FINISH, false)
-            if (BreakInAlertsHelper.instance.isRecordBreakInNeeded()) {
+            if (BreakInAlertsHelper.isRecordBreakInNeeded()) {
                 fireEvent(EVENT_TAKE_PHOTO, text)
             }
         }
@@ -81,7 +81,7 @@ class PasswordVM(context: Context) : BaseVM(context){
             else {
                 statistic("confirm", "fail")
                 // Here a photo is only requested for four-character entries.
-                if (BreakInAlertsHelper.instance.isRecordBreakInNeeded() && text.length==4) {
+                if (BreakInAlertsHelper.isRecordBreakInNeeded() && text.length==4) {
                     fireEvent(EVENT_TAKE_PHOTO, text)
                 }
             }
@@ -103,28 +103,28 @@ class PasswordVM(context: Context) : BaseVM(context){
             capturing = true
             lastTime = System.currentTimeMillis()
             // block gets the created record ids back on the scope's main dispatcher.
-            val ids = withContext(Dispatchers.IO) { BreakInAlertsHelper.instance.createRecords(str) }
+            val ids = withContext(Dispatchers.IO) { BreakInAlertsHelper.createRecords(str) }
             block(ids)
         }
     }
 
     fun statistic(act: String, result: String? = null){
-        ReLockHelper.instance.reentering.let {
-            EventLogger.instance.logUnlockPage(it, act, unlockInterface, result)
+        ReLockHelper.reentering.let {
+            EventLogger.INSTANCE.logUnlockPage(it, act, unlockInterface, result)
         }
     }
 
     fun initData(breakInAlert: Boolean) {
         fireEvent(EVENT_HAS_EMAIL, AccountManager.hasNamedUser())
         if (breakInAlert)
-            BreakInAlertsHelper.instance.createBreakInAlertDir()
+            BreakInAlertsHelper.createBreakInAlertDir()
     }
 
 
     fun updateRecord(ids: List<Long>, bytes: ByteArray?, orientation: Int) {
         capturing = false
         viewModelScope.launch(Dispatchers.IO) {
-            BreakInAlertsHelper.instance.savePhoto(ids, bytes, orientation)
+            BreakInAlertsHelper.savePhoto(ids, bytes, orientation)
         }
     }
 }

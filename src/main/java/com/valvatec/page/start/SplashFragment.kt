@@ -25,11 +25,11 @@ class SplashFragment : BaseFragment<SplashVM>() {
         // Icon and name follow the enabled launcher alias; the calculate alias is checked first,
         // and both disguised aliases share the new app name.
         when {
-            AppIconSwitcher.isCalculateEnabled(requireContext()) -> {
+            AppIconSwitcher.INSTANCE.isCalculateEnabled(requireContext()) -> {
                 requireView().findViewById<ImageView>(com.valvatec.R.id.splash_icon).setImageResource(R.mipmap.ic_calculate)
                 requireView().findViewById<TextView>(com.valvatec.R.id.splash_name).setText(R.string.app_name_new)
             }
-            AppIconSwitcher.isCalculatorEnabled(requireContext()) -> {
+            AppIconSwitcher.INSTANCE.isCalculatorEnabled(requireContext()) -> {
                 requireView().findViewById<ImageView>(com.valvatec.R.id.splash_icon).setImageResource(R.mipmap.ic_calculator)
                 requireView().findViewById<TextView>(com.valvatec.R.id.splash_name).setText(R.string.app_name_new)
             }

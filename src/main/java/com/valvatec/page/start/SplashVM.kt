@@ -47,13 +47,13 @@ class SplashVM(context: Context) : BaseVM(context) {
 
     fun init() {
         viewModelScope.launch {
-            if (!VaultPermissions.instance.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!VaultPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Without the permission the splash still stays up one second before routing.
                 withContext(Dispatchers.Main) { delay(1000) }
 
                 // The guide takes priority until it has been clicked through. Only after that does
                 // the user get the permission page.
-                if (!GuidePrefs.isGuideUseClicked(context)) {
+                if (!GuidePrefs.INSTANCE.isGuideUseClicked(context)) {
                     fireEvent(GO_GUIDE)
                 } else {
                     fireEvent(GO_PERMISSION)
@@ -68,7 +68,7 @@ class SplashVM(context: Context) : BaseVM(context) {
             // Finishes before the database folder is created. The mount state is logged alongside
             // to tell an unmounted card from a read-only one.
             if (!writable) {
-                EventLogger.instance.logStorageException(sdMounted(), writable)
+                EventLogger.INSTANCE.logStorageException(sdMounted(), writable)
                 fireEvent(FINISH)
                 return@launch
             }
@@ -105,7 +105,7 @@ class SplashVM(context: Context) : BaseVM(context) {
                 return@launch
             }
 
-            if (!GuidePrefs.isGuideUseClicked(context)) {
+            if (!GuidePrefs.INSTANCE.isGuideUseClicked(context)) {
                 fireEvent(GO_GUIDE)
             } else {
                 // The payload is whether at least one user was loaded.

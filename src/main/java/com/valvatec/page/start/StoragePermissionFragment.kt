@@ -76,15 +76,15 @@ class StoragePermissionFragment : BaseFragment<StoragePermissionVM>() {
         // Reached when returning from the denied dialog. If the permission is now granted, loading
         // continues. Otherwise the dialog is shown again.
         if (requestCode == PERM_REQUEST_CODE) {
-            if (VaultPermissions.instance.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                EventLogger.instance.logAuthRequest("internal", "suc")
+            if (VaultPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                EventLogger.INSTANCE.logAuthRequest("internal", "suc")
                 vm().initStorage()
             } else {
-                VaultPermissions.instance.showPermissionDeniedDialog(
+                VaultPermissions.showPermissionDeniedDialog(
                     this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     PERM_REQUEST_CODE
                 ) { isPotive: Boolean ->
-                    EventLogger.instance.logAuthPage(
+                    EventLogger.INSTANCE.logAuthPage(
                         if (isPotive) {
                             "confirm"
                         } else {
@@ -103,15 +103,15 @@ class StoragePermissionFragment : BaseFragment<StoragePermissionVM>() {
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
         super.onPermissionsDenied(requestCode, perms)
         Logger.info(TAG, "onPermissionsDenied perms=$perms")
-        EventLogger.instance.logAuthRequest("internal", "fail")
+        EventLogger.INSTANCE.logAuthRequest("internal", "fail")
         // When no rationale should be shown, only the denied dialog is offered. Otherwise the
         // necessary-permission dialog asks again for the first denied permission.
-        if (VaultPermissions.instance.shouldNotShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            VaultPermissions.instance.showPermissionDeniedDialog(
+        if (VaultPermissions.shouldNotShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            VaultPermissions.showPermissionDeniedDialog(
                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 PERM_REQUEST_CODE
             ) { isPotive: Boolean ->
-                EventLogger.instance.logAuthPage(
+                EventLogger.INSTANCE.logAuthPage(
                     if (isPotive) "confirm" else "cancel", "necess", "storage"
                 )
                 if (!isPotive) {
@@ -119,7 +119,7 @@ class StoragePermissionFragment : BaseFragment<StoragePermissionVM>() {
                 }
             }
         } else {
-            VaultPermissions.instance.showNecessaryPermissionDialog(
+            VaultPermissions.showNecessaryPermissionDialog(
                 this,
                 getString(R.string.request_storage_permission_tip),
                 PERM_REQUEST_CODE,
@@ -135,6 +135,6 @@ class StoragePermissionFragment : BaseFragment<StoragePermissionVM>() {
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
         super.onPermissionsGranted(requestCode, perms)
         Logger.info(TAG, "onPermissionsGranted perms=${perms?.toString()}")
-        EventLogger.instance.logAuthRequest("internal", "suc")
+        EventLogger.INSTANCE.logAuthRequest("internal", "suc")
     }
 }
