@@ -3,13 +3,15 @@ package framework.app.lifecycle.core;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.valvatec.app.AppServices;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hands the Application callbacks on to the app's modules, in registration order. The module list
- * is fixed when the dispatcher is first used, which MainApplication.attachBaseContext does before
- * anything else runs.
+ * Hands the Application callbacks on to the app's modules, in order. Its one module, AppServices,
+ * registers the service implementations when MainApplication.attachBaseContext first uses the
+ * dispatcher, before anything else runs.
  */
 public final class AppLifecycleDispatcher {
     /** One module's share of the Application callbacks; each defaults to doing nothing. */
@@ -38,6 +40,7 @@ public final class AppLifecycleDispatcher {
     private final List<AppLifecycle> modules = new ArrayList<>();
 
     private AppLifecycleDispatcher() {
+        modules.add(AppServices.INSTANCE);
     }
 
     public static AppLifecycleDispatcher getInstance() {
