@@ -6,7 +6,7 @@ public final class DevEvents {
     public static final DevEvents INSTANCE = new DevEvents();
 
     public final void logLaunchFrom(String pageFrom) {
-        EventBuilder builder = EventTracker.Companion.newEvent("dev_launch_from");
+        EventBuilder builder = locator.Analytics.event("dev_launch_from");
         builder.put("launchFrom", pageFrom);
         builder.send();
     }
@@ -16,7 +16,7 @@ public final class DevEvents {
      * out.
      */
     public final void logBreakInAlert(Boolean hasPhoto) {
-        EventBuilder builder = EventTracker.Companion.newEvent("dev_break_in_alert");
+        EventBuilder builder = locator.Analytics.event("dev_break_in_alert");
         builder.put("hasPhoto", String.valueOf(hasPhoto));
         builder.send();
     }

@@ -10,7 +10,7 @@ public final class HideFileEvents {
      * through unchanged.
      */
     public final void logHideFile(int resultCode, boolean sdMounted, String oriPath, String destPath) {
-        EventBuilder builder = EventTracker.Companion.newEvent("dev_hide_file");
+        EventBuilder builder = locator.Analytics.event("dev_hide_file");
         builder.put("resultCode", String.valueOf(resultCode));
         builder.put("sdmounted", String.valueOf(sdMounted));
         builder.put("oriPath", oriPath);

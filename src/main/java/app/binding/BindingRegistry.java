@@ -57,7 +57,7 @@ public class BindingRegistry {
         public ObservableValue.ValueSupplier<T> createGetter(V view);
     }
 
-    private <V extends View, T> void registerSetterFactory(Class<V> viewClass, SetterFactory<V, T> setterFactory) {
+    public <V extends View, T> void registerSetterFactory(Class<V> viewClass, SetterFactory<V, T> setterFactory) {
         setterFactories.put(viewClass, setterFactory);
     }
 

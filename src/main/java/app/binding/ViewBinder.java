@@ -7,7 +7,7 @@ import android.view.View;
  */
 public class ViewBinder {
 
-    public static <V extends View, T> BoundValue<V, T> bindView(V view) {
+    public static <V extends View> BoundValue<V, Object> bindView(V view) {
         return bindView(view, null);
     }
 

@@ -2,14 +2,14 @@ package app.cache;
 
 import android.graphics.Bitmap;
 
-import d.b.a.o.l_2;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * The key is fixed at construction, while order and bitmap stay mutable and start as 0 and null.
  */
 public final class CacheEntry {
 
-    public l_2<Bitmap> bitmap;
+    public Transformation<Bitmap> bitmap;
 
     public final Object key;
     public int order;
@@ -26,7 +26,7 @@ public final class CacheEntry {
         return this.order;
     }
 
-    public final l_2<Bitmap> getBitmap() {
+    public final Transformation<Bitmap> getBitmap() {
         return this.bitmap;
     }
 
@@ -34,7 +34,7 @@ public final class CacheEntry {
         this.order = order;
     }
 
-    public final void setBitmap(l_2<Bitmap> bitmap) {
+    public final void setBitmap(Transformation<Bitmap> bitmap) {
         this.bitmap = bitmap;
     }
 }

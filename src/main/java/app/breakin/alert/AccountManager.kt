@@ -34,7 +34,7 @@ object AccountManager {
             }
         }
         // Only a positive insert result adds the user to memory and selects it.
-        val result = AppDatabase.getInstance(context).userDao().insert(user.toRecord()) > 0
+        val result = AppDatabase.getInstance(context).userDao().insertPrivacy(user.toRecord()) > 0
         if (result) {
             currentUser = user
             users.add(user)
@@ -45,7 +45,7 @@ object AccountManager {
     fun updateUser(context: Context?, user: User): Boolean {
         // The user is selected even when the update does not change exactly one row.
         currentUser = user
-        val result = AppDatabase.getInstance(context).userDao().update(user.toRecord()) == 1
+        val result = AppDatabase.getInstance(context).userDao().updatePrivacy(user.toRecord()) == 1
         return result
     }
 
@@ -95,7 +95,7 @@ object AccountManager {
 
     fun loadUsers(context: Context?): List<User> {
         Logger.info("Account", "getUserList")
-        val result: List<User> = AppDatabase.getInstance(context).userDao().getAll()
+        val result: List<User> = AppDatabase.getInstance(context).userDao().getAllPrivacy()
             .mapNotNull { User.fromRecord(it) }
         replaceUserList(result)
         return result

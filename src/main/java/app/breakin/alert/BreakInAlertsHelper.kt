@@ -28,7 +28,7 @@ object BreakInAlertsHelper {
         // The directory is only made when at least one preference is enabled. mkdir creates a
         // single level, so its parent must already exist.
         if (needRecord) {
-            val dir = PrivacyEnvInit.alertDir;
+            val dir = PrivacyEnvInit.getAlertDir();
             if (!dir.exists()) {
                 val created = dir.mkdir()
                 if (created) {
@@ -60,15 +60,15 @@ object BreakInAlertsHelper {
         alert.name = username
         alert.size = timestamp
         val alertDao = AppDatabase.getDatabase(CommonEnv.getContext()).breakInAlertsDao()
-        val preferences = UserPreferencesHelper.enabledPreferences
+        val preferences = UserPreferencesHelper.getEnabledPreferences()
         val recordIds = ArrayList<Long>()
         // The same alert object is reused for every preference that is both enabled and set to
         // auto-backup, with its timestamp overwritten before each insert. An empty list comes back
         // when none qualify or every insert returns a non-positive id.
         for (pref in preferences) {
-            if (pref.isAutoBackup) {
+            if (pref.autoBackup) {
                 alert.timestamp = pref.lastSyncTime
-                val id = alertDao.insertAlert(alert.record)
+                val id = alertDao.insertAlert(alert.toRecord())
                 if (id > 0) {
                     recordIds.add(id)
                 }
@@ -77,7 +77,7 @@ object BreakInAlertsHelper {
             }
         }
         // Posted even when no row was inserted.
-        LiveEventBus.get("event_break_in_alert").post(Any())
+        LiveEventBus.get<Any>("event_break_in_alert").post(Any())
         return recordIds
     }
 
@@ -100,7 +100,7 @@ object BreakInAlertsHelper {
             val alertDao = AppDatabase.getDatabase(CommonEnv.getContext()).breakInAlertsDao()
             for (recordId in alertIds) {
                 val alert = alertDao.findById(recordId)
-                alert.filepath = file.path
+                alert.label = file.path
                 alertDao.updateAlert(alert)
             }
         }
@@ -128,7 +128,7 @@ object BreakInAlertsHelper {
      */
     fun isBreakInAlertRecorded(alert: BreakInAlert): Boolean {
         val alertDao = AppDatabase.getDatabase(CommonEnv.getContext()).breakInAlertsDao()
-        val result = alertDao.updateAlert(alert.record)
+        val result = alertDao.updateAlert(alert.toRecord())
         // True only when exactly one row was updated.
         return result == 1
     }
@@ -141,7 +141,7 @@ object BreakInAlertsHelper {
         val alertDao = AppDatabase.getDatabase(CommonEnv.getContext()).breakInAlertsDao()
         val deleted = ArrayList<BreakInAlert>()
         for (alert in selected) {
-            val count = alertDao.deleteAlert(alert.record)
+            val count = alertDao.deleteAlert(alert.toRecord())
             if (count == 1) {
                 deleted.add(alert)
                 // Runs only after this alert's row is gone, so findByFilepath no longer counts it.
@@ -162,9 +162,9 @@ object BreakInAlertsHelper {
         try {
             fos = FileOutputStream(imageFile.path)
             val jpeg = Jpeg(data)
-            jpeg.a(orientation)
+            jpeg.rotate(orientation)
             val transformed = jpeg.jpegBytes
-            jpeg.d()
+            jpeg.release()
             fos.write(transformed)
         } catch (e: IOException) {
             Logger.errorWithThrowable("BreakInAlertsHelper",

@@ -7,8 +7,8 @@ import app.db.dao.FolderDao
 import app.db.dao.MediaDao
 import app.db.entity.Folder
 import app.db.entity.MediaItem
-import app.breakin.db.dao.entity.PhotoItem
-import app.breakin.db.dao.entity.VideoItem
+import app.db.entity.Photo
+import app.db.entity.Video
 import logging.Logger
 import com.flatfish.video.privacy.R
 import com.valvatec.pojo.MediaFile
@@ -28,7 +28,7 @@ object FileManager {
     }
 
     fun getFolders(context: Context): List<PrivacyFolder> {
-        val uid: Long = AccountHolder.currentUser().userId
+        val uid: Long = AccountManager.currentUser.userId
         val realm: MediaDao = AppDatabase.getInstance(context).fileDao()
         val folders: List<Folder> = AppDatabase.getInstance(context).folderDao().getFoldersByUid(uid)
         val result: MutableList<PrivacyFolder> = ArrayList()
@@ -36,12 +36,12 @@ object FileManager {
             val privacyFolder: PrivacyFolder = PrivacyFolder.fromRecord(folder)
             // The file count is the photo rows plus the video rows in the folder's bucket for this
             // user.
-            privacyFolder.setFileCount(
-                realm.countPhotosInBucket(uid, folder.getBucketId()) + realm.countVideosInBucket(uid, folder.getBucketId()))
+            privacyFolder.fileCount =
+                realm.countPhotosInBucket(uid, folder.id) + realm.countVideosInBucket(uid, folder.id)
             // A cover is looked up only when the folder has no stored cover path.
-            if (privacyFolder.getCoverPath() == null) {
-                val coverFile: PrivacyFile? = findCoverFile(context, realm, folder.getBucketId(), folder.getUid())
-                privacyFolder.setPreviewPath(coverFile?.encryptedPath)
+            if (privacyFolder.coverPath == null) {
+                val coverFile: PrivacyFile? = findCoverFile(context, realm, folder.id, folder.uid)
+                privacyFolder.previewPath = coverFile?.encryptedPath
             }
             result.add(privacyFolder)
         }
@@ -87,7 +87,7 @@ object FileManager {
 
     fun getFileCounts(context: Context): Pair<Int, Int> {
         val realm: MediaDao = AppDatabase.getInstance(context).fileDao()
-        val uid: Long = AccountHolder.currentUser().userId
+        val uid: Long = AccountManager.currentUser.userId
         // The first value is the photo count and the second is the video count, both for the
         // current user.
         return Pair(realm.countPhotosByUid(uid),
@@ -113,7 +113,7 @@ object FileManager {
         uid: Long,
     ): PrivacyFile? {
         var coverFile: PrivacyFile? = null
-        val code: Int = SortOrderHelper.getSortOrder(context)
+        val code: Int = SettingsPrefs.INSTANCE.getSortType(context)
         val item: MediaItem? = when (code) {
             0 -> {
                 val photo: MediaItem? = realm.findPhotoRaw(buildQuery("p_photo", bucketId, uid, "addDate", "ASC"))
@@ -122,12 +122,12 @@ object FileManager {
                 // whichever comes first overall. The comparison is strict, so on a tie the video
                 // wins. For example, with photo addDate 100 and video addDate 90, the video
                 // becomes the cover.
-                if (if (photo != null && video != null) photo.dateAdded < video.dateAdded else photo != null) photo else video
+                if (if (photo != null && video != null) photo.addDate < video.addDate else photo != null) photo else video
             }
             1 -> {
                 val photo: MediaItem? = realm.findPhotoRaw(buildQuery("p_photo", bucketId, uid, "addDate", "DESC"))
                 val video: MediaItem? = realm.findVideoRaw(buildQuery("p_video", bucketId, uid, "addDate", "DESC"))
-                if (if (photo != null && video != null) photo.dateAdded > video.dateAdded else photo != null) photo else video
+                if (if (photo != null && video != null) photo.addDate > video.addDate else photo != null) photo else video
             }
             2 -> {
                 val photo: MediaItem? = realm.findPhotoRaw(buildQuery("p_photo", bucketId, uid, "name", "ASC"))
@@ -162,7 +162,7 @@ object FileManager {
             else -> null
         }
         if (item != null) {
-            coverFile = PrivacyFile.fromMediaItem(item)
+            coverFile = PrivacyFile.fromRecord(item)
         }
         return coverFile
     }
@@ -170,17 +170,17 @@ object FileManager {
     fun getFiles(context: Context, bucketId: Long): List<PrivacyFile> {
         val realm: MediaDao = AppDatabase.getInstance(context).fileDao()
         val result: MutableList<PrivacyFile> = ArrayList()
-        val uid: Long = AccountHolder.currentUser().userId
-        val videos: List<VideoItem> = realm.getVideosInBucket(uid, bucketId)
+        val uid: Long = AccountManager.currentUser.userId
+        val videos: List<Video> = realm.getVideosInBucket(uid, bucketId)
         for (video in videos) {
-            result.add(PrivacyVideoFile.fromVideo(video))
+            result.add(PrivacyVideoFile.fromRecord(video))
         }
-        val photos: List<PhotoItem> = realm.getPhotosInBucket(uid, bucketId)
+        val photos: List<Photo> = realm.getPhotosInBucket(uid, bucketId)
         for (photo in photos) {
-            result.add(PrivacyPhotoFile.fromPhoto(photo))
+            result.add(PrivacyPhotoFile.fromRecord(photo))
         }
         // sortWith is stable, so items that compare equal keep videos ahead of photos.
-        result.sortWith(SortComparators.sortComparator(SortOrderHelper.getSortOrder(context)))
+        result.sortWith(sortComparator(SettingsPrefs.INSTANCE.getSortType(context)))
         return result
     }
 
@@ -223,7 +223,7 @@ object FileManager {
             // A positive insert result means the row was stored, and that value is kept as the
             // file's dateAdded.
             if (newId > 0) {
-                file.setDateAdded(newId)
+                file.dateAdded = newId
                 Logger.info("Core", "success hideFile time=" + (System.currentTimeMillis()
                         - start))
                 return 0
@@ -241,32 +241,32 @@ object FileManager {
     fun getOrCreateFolder(context: Context, name: String): PrivacyFolder {
         var folder: PrivacyFolder?
             val dao: FolderDao = AppDatabase.getInstance(context).folderDao()
-            val record: Folder? = dao.findByNameAndUid(AccountHolder.currentUser().userId, name)
+            val record: Folder? = dao.findByNameAndUid(AccountManager.currentUser.userId, name)
             if (record != null) {
                 folder = PrivacyFolder.fromRecord(record)
             } else {
-                folder = PrivacyFolder(AccountHolder.currentUser().userId, name)
+                folder = PrivacyFolder(AccountManager.currentUser.userId, name)
                 // If the insert returns no positive id, the new folder is returned without a
                 // dateAdded.
                 val dateAdded: Long = dao.insertFolder(folder!!.toRecord())
                 if (dateAdded > 0)
-                    folder!!.setDateAdded(dateAdded)
+                    folder!!.dateAdded = dateAdded
             }
         return folder!!
     }
 
-    fun renameFolder(context: Context, folder: PrivacyFolder, name: String?) {
-        folder.setName(name)
+    fun renameFolder(context: Context, folder: PrivacyFolder, name: String) {
+        folder.name = name
         AppDatabase.getInstance(context).folderDao().updateFolder(folder.toRecord())
         val dao: MediaDao = AppDatabase.getInstance(context).fileDao()
         // Item rows carry their own bucketName, so each photo and video row is renamed too. Rows
         // are selected with the folder's dateAdded as the bucket id.
-        val photos: List<PhotoItem> = dao.getPhotosInBucket(folder.getUid(), folder.getDateAdded())
+        val photos: List<Photo> = dao.getPhotosInBucket(folder.uid, folder.dateAdded)
         for (photo in photos) {
             photo.bucketName = name
         }
         val p1: Int = dao.updatePhotos(photos)
-        val videos: List<VideoItem> = dao.getVideosInBucket(folder.getUid(), folder.getDateAdded())
+        val videos: List<Video> = dao.getVideosInBucket(folder.uid, folder.dateAdded)
         for (video in videos) {
             video.bucketName = name
         }
@@ -276,18 +276,18 @@ object FileManager {
     fun unhideFolderFiles(context: Context, folder: PrivacyFolder, files: List<PrivacyFile>, callback: Function3<Int, PrivacyFile, Int, Boolean>?): Int {
         // An empty list leaves the folder and its count untouched.
         if (files.isEmpty()) return 0
-        folder.setFileCount(files.size)
+        folder.fileCount = files.size
         val unhidesCount: Int = unhideFiles(context, files, callback)
         // The count was just set to files.size, so the folder record is deleted only when every
         // file was unhidden. For example, with 5 files and 3 unhidden, the count becomes 2 and the
         // record stays.
-        if (folder.getFileCount() != 0 && unhidesCount != folder.getFileCount()) {
-            folder.setFileCount(folder.getFileCount() - unhidesCount)
+        if (folder.fileCount != 0 && unhidesCount != folder.fileCount) {
+            folder.fileCount = folder.fileCount - unhidesCount
         } else {
             val count: Int = AppDatabase.getInstance(context).folderDao().deleteFolder(folder.toRecord())
             if (count == 1) {
                 // A dateAdded of 0 marks this folder object as no longer stored.
-                folder.setDateAdded(0)
+                folder.dateAdded = 0
             }
             logDebug("CoreDB", "unhide folder = $count")
         }
@@ -298,8 +298,8 @@ object FileManager {
         if (files.isEmpty()) return 0
         var c: Int = 0
         val dao: MediaDao = AppDatabase.getInstance(context).fileDao()
-        val scanned: MutableList<String> = ArrayList<String>(files.size)
-        val thumbs: MutableList<String> = ArrayList<String>(files.size)
+        val scanned: MutableList<String?> = ArrayList(files.size)
+        val thumbs: MutableList<String?> = ArrayList(files.size)
         for (i in files.indices) {
             val file: PrivacyFile = files.get(i)
             val code: Int = FileManager.unhideFileRecord(dao, file)
@@ -323,15 +323,15 @@ object FileManager {
 
     fun importFolder(context: Context, folder: MediaFolder, callback: Function4<Int, MediaFile, PrivacyFile, Int, Boolean>?): PrivacyFolder {
         val dao: FolderDao = AppDatabase.getInstance(context).folderDao()
-        val privacyFolder = PrivacyFolder(AccountHolder.currentUser().userId, folder.getName())
+        val privacyFolder = PrivacyFolder(AccountManager.currentUser.userId, folder.name)
         val dateAdded: Long = dao.insertFolder(privacyFolder.toRecord())
         // When the insert fails, hideFiles falls back to looking up the folder by name.
         if (dateAdded > 0)
-            privacyFolder.setDateAdded(dateAdded)
+            privacyFolder.dateAdded = dateAdded
         logDebug("CoreDB", "add folder = $dateAdded")
         // The stored file count is the number actually hidden, which can be fewer than the source
         // files if some fail or the callback stops early.
-        privacyFolder.setFileCount(hideFiles(context, folder.getFiles(), privacyFolder, callback))
+        privacyFolder.fileCount = hideFiles(context, folder.files, privacyFolder, callback)
         return privacyFolder
     }
 
@@ -345,21 +345,21 @@ object FileManager {
         var privacyFolder: Folder = folder.toRecord()
         // A folder without a positive bucket id is looked up by name for the current user. If none
         // is found, nothing is hidden and 0 is returned.
-        if (privacyFolder.getBucketId() <= 0) {
+        if (privacyFolder.id <= 0) {
             val folderRecord: Folder? = database.folderDao()
-                .findByNameAndUid(AccountHolder.currentUser().userId, folder.getName())
+                .findByNameAndUid(AccountManager.currentUser.userId, folder.name)
             if (folderRecord != null) {
                 privacyFolder = folderRecord
             }
         }
-        if (privacyFolder.getBucketId() > 0) {
-            val scanned: MutableList<String> = ArrayList<String>(files.size)
-            val thumbs: MutableList<String> = ArrayList<String>(files.size)
+        if (privacyFolder.id > 0) {
+            val scanned: MutableList<String?> = ArrayList(files.size)
+            val thumbs: MutableList<String?> = ArrayList(files.size)
             for (i in files.indices) {
                 val file: MediaFile = files.get(i)
                 val privacyFile: PrivacyFile =
-                    MediaHelper.toPrivacyFile(file, privacyFolder.getBucketId(), privacyFolder.getUid(),
-                        privacyFolder.getName())
+                    MediaHelper.toPrivacyFile(file, privacyFolder.id, privacyFolder.uid,
+                        privacyFolder.name)
                 val code: Int = FileManager.hideFileRecord(realm, privacyFile)
                 if (code == 0) {
                     c++
@@ -386,10 +386,10 @@ object FileManager {
 
     fun deleteFolderFiles(context: Context, folder: PrivacyFolder, files: List<PrivacyFile>, callback: Function3<Int, PrivacyFile, Int, Boolean>?): Int {
         // An empty list sets the count to 0, which deletes the folder record.
-        folder.setFileCount(files.size)
+        folder.fileCount = files.size
         val deletes: Int = deleteFiles(context, files, callback)
-        if (folder.getFileCount() != 0 && deletes != folder.getFileCount()) {
-            folder.setFileCount(folder.getFileCount() - deletes)
+        if (folder.fileCount != 0 && deletes != folder.fileCount) {
+            folder.fileCount = folder.fileCount - deletes
         } else {
             val count: Int = AppDatabase.getInstance(context).folderDao().deleteFolder(folder.toRecord())
             logDebug("CoreDB", "del folder = $count")
@@ -398,7 +398,7 @@ object FileManager {
     }
 
     fun deleteEmptyFolder(context: Context, folder: PrivacyFolder): Boolean {
-        val fileCount: Int = folder.getFileCount()
+        val fileCount: Int = folder.fileCount
         if (fileCount > 0) {
             // This checks the folder's own count field, not the rows in the database.
             throw IllegalStateException("folder should be empty")

@@ -23,22 +23,22 @@ object ImageViewBinder : BindingRegistry.SetterFactory<ImageView, Any> {
                 is String -> {
                     Glide.with(view)
                         .load(value)
-                        .b()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(view)
                 } // common url
                 is Bitmap -> view.setImageBitmap(value) //   common image resources
                 is Drawable -> view.setImageDrawable(value) // common drawable
                 is Int -> view.setImageResource(value)  // res id
                 is CacheEntry -> {
-                    val ma = Glide.with(view).load(value.model)
+                    val ma = Glide.with(view).load(value.key)
                     // Applied only when the entry carries a bitmap. Otherwise the request goes
                     // ahead with just the model and placeholder.
                     value.bitmap?.let {
-                        ma.a(it)
+                        ma.transform(it)
                     }
                     ma.placeholder(value.order)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(view)
                 }
                 // Null clears the image, so a reused view does not keep the previous picture.

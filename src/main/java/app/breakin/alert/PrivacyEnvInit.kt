@@ -30,7 +30,7 @@ object PrivacyEnvInit {
         registerTracker(context)
         initLogging(context)
         initSdk(context)
-        StatisticsSetup.setup()
+        StatisticsSetup.configure()
 
         registerImageBindings()
         SettingsPrefs.INSTANCE.migrateLegacyPrefs(context)
@@ -167,11 +167,11 @@ object PrivacyEnvInit {
     }
 
     /**
-     * The install version is written only while it still reads -1. It takes the last recorded
-     * active version if that is above 0, otherwise the current version code.
+     * The install version is written only while it still reads 0 (not stored yet). It takes the
+     * last recorded active version if that is above 0, otherwise the current version code.
      */
     fun migrateActiveVersion(context: Context) {
-        if (GuidePrefs.INSTANCE.getInstallVersionCode(context) == -1L) {
+        if (GuidePrefs.INSTANCE.getInstallVersionCode(context) == 0L) {
             val lastActiveVersion = PrivacyPrefs.INSTANCE.getLong(
                 context, "sp_last_active_version", 0
             )

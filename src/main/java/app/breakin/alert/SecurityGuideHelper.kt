@@ -36,7 +36,7 @@ object SecurityGuideHelper {
                 .show(f.childFragmentManager, "dialog")
             PrivacyPrefs.INSTANCE.putLong(ctx, key2, System.currentTimeMillis())
             PrivacyPrefs.INSTANCE.putInt(ctx, key1, showedCount + 1)
-            EventLogger.INSTANCE.logAuthRequest("email_verify_guide")
+            EventLogger.INSTANCE.logAuthRequest("email_set_guide")
             return true
         }
         return false
@@ -57,7 +57,7 @@ object SecurityGuideHelper {
                 .show(f.childFragmentManager, "dialog")
             PrivacyPrefs.INSTANCE.putLong(ctx, key2, System.currentTimeMillis())
             PrivacyPrefs.INSTANCE.putInt(ctx, key1, showedCount + 1)
-            EventLogger.INSTANCE.logAuthRequest("email_set_guide")
+            EventLogger.INSTANCE.logAuthRequest("email_verify_guide")
             return true
         }
         return false
@@ -94,7 +94,7 @@ object SecurityGuideHelper {
         }
 
         // 当前用户名为空 不显示引导
-        if (AccountHolder.getCurrentUser().userName.isBlank()) {
+        if (AccountManager.currentUser.email.isBlank()) {
             return
         }
 

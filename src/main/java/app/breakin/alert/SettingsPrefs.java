@@ -47,28 +47,28 @@ public final class SettingsPrefs {
      * Sort, list and lock settings are read and written for the current user's id, not user 1.
      */
     public final int getSortType(@NonNull Context context) {
-        return UserPrefs.INSTANCE.getInt(context, AccountHolder.INSTANCE.getCurrentUser().getUserId(), "sp_sort_type", 1);
+        return UserPrefs.INSTANCE.getInt(context, AccountManager.INSTANCE.getCurrentUser().getUserId(), "sp_sort_type", 1);
     }
 
     public final void setSortType(@NonNull Context context, int sortType) {
-        UserPrefs.INSTANCE.putInt(context, AccountHolder.INSTANCE.getCurrentUser().getUserId(), "sp_sort_type", sortType);
+        UserPrefs.INSTANCE.putInt(context, AccountManager.INSTANCE.getCurrentUser().getUserId(), "sp_sort_type", sortType);
     }
 
     public final boolean isListShown(@NonNull Context context) {
-        return UserPrefs.INSTANCE.getBoolean(context, AccountHolder.INSTANCE.getCurrentUser().getUserId(), "sp_list_show_type", false);
+        return UserPrefs.INSTANCE.getBoolean(context, AccountManager.INSTANCE.getCurrentUser().getUserId(), "sp_list_show_type", false);
     }
 
     public final void setListShown(@NonNull Context context, boolean isShown) {
-        UserPrefs.INSTANCE.putBoolean(context, AccountHolder.INSTANCE.getCurrentUser().getUserId(), "sp_list_show_type", isShown);
+        UserPrefs.INSTANCE.putBoolean(context, AccountManager.INSTANCE.getCurrentUser().getUserId(), "sp_list_show_type", isShown);
     }
 
     public final boolean isLockEnabled(@NonNull Context context) {
         // Stored inverted: 0 means enabled and 1 disabled, so a missing key counts as enabled.
-        return UserPrefs.INSTANCE.getInt(context, AccountHolder.INSTANCE.getCurrentUser().getUserId(), "sp_lock_act", 0) == 0;
+        return UserPrefs.INSTANCE.getInt(context, AccountManager.INSTANCE.getCurrentUser().getUserId(), "sp_lock_act", 0) == 0;
     }
 
     public final void setLockEnabled(@NonNull Context context, boolean isLockEnabled) {
-        UserPrefs.INSTANCE.putInt(context, AccountHolder.INSTANCE.getCurrentUser().getUserId(), "sp_lock_act", isLockEnabled ? 0 : 1);
+        UserPrefs.INSTANCE.putInt(context, AccountManager.INSTANCE.getCurrentUser().getUserId(), "sp_lock_act", isLockEnabled ? 0 : 1);
     }
 
     static {

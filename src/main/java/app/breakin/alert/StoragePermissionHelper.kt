@@ -16,7 +16,6 @@ import com.valvatec.pojo.MediaFile
 import com.valvatec.pojo.MediaFolder
 import com.valvatec.pojo.PrivacyFile
 import com.valvatec.pojo.PrivacyFolder
-import common.AccountHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -214,7 +213,7 @@ class StoragePermissionHelper(val vm: BaseVM) {
                     // Marker files are created only after a grant. This happens on the IO
                     // dispatcher, before the callback runs.
                     val dir = File(pendingPath!!)
-                    PrivacyEnvInit.createNoMediaFile(AccountHolder.getInstance().getAccount(), dir)
+                    PrivacyEnvInit.createNoMediaFile(AccountManager.currentUser.userId, dir)
                     PrivacyEnvInit.ensureFolderMarker(dir)
                 }
             }

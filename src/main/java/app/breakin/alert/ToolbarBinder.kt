@@ -12,14 +12,14 @@ object ToolbarBinder : BindingRegistry.SetterFactory<Toolbar, Any> {
 
     class ToolbarUpdater(val toolbar: Toolbar) : ObservableValue.ValueListener<Any> {
         override fun onChanged(value: Any?) {
-            // Only a String changes the title. Any other type is logged and the title stays as it
-            // was.
+            // Only a String changes the title. Any other type, or null, is logged and the title
+            // stays as it was.
             when (value) {
                 is String -> {
                     toolbar.title = value
                 }
                 else ->
-                    Log.w("ViewBindingContext", "unsupported data type for ToolBar: ${value!!::class.java}")
+                    Log.w("ViewBindingContext", "unsupported data type for ToolBar: ${value?.javaClass}")
             }
         }
     }

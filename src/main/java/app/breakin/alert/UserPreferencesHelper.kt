@@ -50,10 +50,11 @@ object UserPreferencesHelper {
     fun loadPreferences(): List<UserPreferences> {
         val context = CommonEnv.getContext()
         val list = AppDatabase.getDatabase(context).userPreferencesDao().getAll()
-        // Entities that fromEntity maps to null are skipped. The cache is not cleared first, so
-        // each call appends every row again and returns the live cache.
+        // Entities that fromRecord maps to null are skipped. The cache is replaced by the rows, so
+        // repeated loads do not duplicate entries, and the live cache is returned.
+        preferencesCache.clear()
         list.forEach { entity ->
-            UserPreferences.fromEntity(entity)?.let { preferences ->
+            UserPreferences.fromRecord(entity)?.let { preferences ->
                 preferencesCache.add(preferences)
             }
         }
@@ -64,12 +65,12 @@ object UserPreferencesHelper {
         return preferencesCache.any { it.autoBackup }
     }
     fun isCurrentUserEnabled(): Boolean {
-        val user = AccountHolder.getCurrentUser()
+        val user = AccountManager.currentUser
         // The current user's id is compared to lastSyncTime. No cached entry means false.
         return preferencesCache.find { it.lastSyncTime == user.userId }?.autoBackup ?: false
     }
     fun getCurrentUserPreferences(): UserPreferences? {
-        val user = AccountHolder.getCurrentUser()
+        val user = AccountManager.currentUser
         return preferencesCache.find { it.lastSyncTime == user.userId }
     }
 

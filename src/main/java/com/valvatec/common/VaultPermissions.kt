@@ -25,9 +25,9 @@ object VaultPermissions {
 
     interface PermissionCallbacks : ActivityCompat.OnRequestPermissionsResultCallback {
 
-        fun onPermissionsGranted(requestCode: Int, perms: List<String>)
+        fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?)
 
-        fun onPermissionsDenied(requestCode: Int, perms: List<String>)
+        fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?)
     }
 
     /**
@@ -119,7 +119,7 @@ object VaultPermissions {
     /**
      * With empty perms, all() yields true.
      */
-    private fun hasPermissions(context: Context?, vararg perms: String): Boolean {
+    fun hasPermissions(context: Context?, vararg perms: String): Boolean {
         // Always return true for SDK < M
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.w(
@@ -140,10 +140,11 @@ object VaultPermissions {
         // if already granted
         val context = fragment.context
         // When everything is already held, the fragment's PermissionCallbacks are notified
-        // synchronously with reqCode.
+        // synchronously with reqCode, and nothing is requested.
         if (hasPermissions(context, *perms)) {
             // already have permission, do the thing
             notifyPermissionsGranted(fragment, reqCode, *perms)
+            return
         }
         requestFragmentPermissions(fragment, reqCode, *perms)
     }

@@ -26,12 +26,12 @@ object ReLockHelper {
 		 * relock.
 		 */
 		private var lastScreenOffTime = System.currentTimeMillis()
-		override fun onVisibilityChanged(context: Context, visible: Boolean) {
+		override fun onVisibilityChanged(context: Context?, visible: Boolean) {
 			if (visible) {
 				// relock only when the app has been hidden for more than 1.5 seconds
 				val duration = System.currentTimeMillis() - lastScreenOffTime
 				if (duration > 1500) {
-					ReLockHelper.tryRelock(context)
+					ReLockHelper.tryRelock(context!!)
 				}
 			} else {
 				lastScreenOffTime = System.currentTimeMillis()

@@ -29,7 +29,7 @@ class MediaFolder : Parcelable, Comparable<MediaFolder> {
         val tempList = source.createTypedArrayList(MediaFile.CREATOR)
         if (tempList != null) {
             files.clear()
-            files.addAll(tempList)
+            files.addAll(tempList.filterNotNull())
         }
     }
 

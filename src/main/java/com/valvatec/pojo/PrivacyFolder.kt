@@ -81,11 +81,10 @@ class PrivacyFolder(val uid: Long, var name: String, val type: Int = 0) : Parcel
         /**
          * previewPath and fileCount are not restored, so fileCount stays 0.
          */
-        fun fromRecord(c_: Folder): PrivacyFolder? {
+        fun fromRecord(c_: Folder): PrivacyFolder {
             val folder = PrivacyFolder(c_.uid, c_.name, c_.type)
-            folder.coverPath = c_.coverPath
-            folder.dateAdded = c_.dateAdded
-            folder.thumbnailPath = c_.thumbnailPath
+            folder.coverPath = c_.cover
+            folder.dateAdded = c_.id
             return folder
         }
     }

@@ -30,7 +30,7 @@ class PrivacyVideoFile : PrivacyFile {
      * Precondition: name, albumName and coverPath must be set. The !! assertions throw
      * NullPointerException otherwise.
      */
-    override fun toRecord(): Video {
+    fun toRecord(): Video {
         val video = Video(
             dateAdded,
             size,
@@ -66,26 +66,26 @@ class PrivacyVideoFile : PrivacyFile {
         }
 
         /**
-         * Copies the same fields toRecord passes, so a Video keeps its values through a round
-         * trip. The two paths go through the constructor.
+         * Uses the same field pairing as PrivacyFile.fromRecord, plus the two that toRecord stores
+         * in the video columns: duration2 in duration and thumbnailPath in resolution, so a
+         * PrivacyVideoFile keeps its values through a round trip.
          */
         fun fromRecord(video: Video): PrivacyVideoFile {
-            val videoFile = PrivacyVideoFile(video.originalPath, video.vaultPath)
-            videoFile.dateAdded = video.dateAdded
-            videoFile.size = video.size
+            val videoFile = PrivacyVideoFile(video.originalPath, video.path)
+            videoFile.dateAdded = video.mediaId
+            videoFile.size = video.userId
             videoFile.name = video.name
-            videoFile.albumName = video.albumName
-            videoFile.coverPath = video.coverPath
-            videoFile.type = video.type
-            videoFile.status = video.status
-            videoFile.lastModified = video.lastModified
-            videoFile.duration = video.duration
-            videoFile.dateTaken = video.dateTaken
-            videoFile.updateTime = video.updateTime
-            videoFile.sortTime = video.sortTime
-            // duration2 is kept apart from the inherited duration, and both are copied.
-            videoFile.duration2 = video.duration2
-            videoFile.thumbnailPath = video.thumbnailPath
+            videoFile.albumName = video.bucketName
+            videoFile.coverPath = video.mimeType
+            videoFile.type = video.width
+            videoFile.status = video.height
+            videoFile.lastModified = video.bucketId
+            videoFile.duration = video.size
+            videoFile.dateTaken = video.createDate
+            videoFile.updateTime = video.modifyDate
+            videoFile.sortTime = video.addDate
+            videoFile.duration2 = video.duration
+            videoFile.thumbnailPath = video.resolution
             return videoFile
         }
     }

@@ -3,7 +3,7 @@ package com.valvatec.pojo
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import app.common.base.core.util.crypto.CryptoHelper
+import crypto.AesCipher
 import app.db.entity.PrivacyEntry
 import kotlin.jvm.JvmField
 
@@ -63,9 +63,9 @@ class User() : Parcelable {
         val email = if (TextUtils.isEmpty(email)) {
             email
         } else {
-            CryptoHelper.encrypt(email)
+            AesCipher.getInstance().encrypt(email)
         }
-        val password = CryptoHelper.encrypt(password)
+        val password = AesCipher.getInstance().encrypt(password)
         val privacyEntry = PrivacyEntry(userId, email, password, syncEnabled, rememberMe)
         return privacyEntry
     }
@@ -95,12 +95,12 @@ class User() : Parcelable {
             // syncEnabled comes from isHidden and rememberMe from isLocked. Keep these in step
             // with the argument order in toRecord.
             user.syncEnabled = u.isHidden
-            user.email = if (TextUtils.isEmpty(u.email)) {
-                u.email
+            user.email = if (TextUtils.isEmpty(u.title)) {
+                u.title
             } else {
-                CryptoHelper.decode(u.email)
+                AesCipher.getInstance().decrypt(u.title)
             }
-            user.password = CryptoHelper.decode(u.password)
+            user.password = AesCipher.getInstance().decrypt(u.description)
             user.rememberMe = u.isLocked
             return user
         }

@@ -76,7 +76,7 @@ class VaultForegroundService : Service(), ActivityTracker.VisibilityListener {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Logger.info(TAG, "onStartCommand")
         runningFlag.set(true)
-        val task = TaskQueue.get().dequeue()
+        val task = TaskQueue.instance.dequeue()
         if (task == null) {
             runningFlag.set(false)
             return START_NOT_STICKY
@@ -88,7 +88,7 @@ class VaultForegroundService : Service(), ActivityTracker.VisibilityListener {
             }
             // Runs on TaskQueue's executor. The notification is dropped and the flag cleared only
             // after task.run returns; the service itself is not stopped here.
-            TaskQueue.get().execute {
+            TaskQueue.instance.execute {
                 task.run(object : Task.ProgressListener {
                     override fun onProgress(max: Int, progress: Int) {
                         updateNotification(max, progress)

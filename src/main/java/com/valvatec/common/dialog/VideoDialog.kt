@@ -9,8 +9,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AppCompatDialogFragment
 import com.flatfish.video.privacy.R
-import com.valvatec.R.id
-import d.b.a.c_2
+import com.bumptech.glide.Glide
 
 /**
  * 图片弹出窗口
@@ -27,35 +26,35 @@ class VideoDialog: AppCompatDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (negativeText.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(id.dialog_negative).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.dialog_negative).visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(id.dialog_negative).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(id.dialog_negative).text = negativeText
+            requireView().findViewById<TextView>(R.id.dialog_negative).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.dialog_negative).text = negativeText
         }
 
         if (positiveText.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(id.dialog_positive).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.dialog_positive).visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(id.dialog_positive).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(id.dialog_positive).text = positiveText
+            requireView().findViewById<TextView>(R.id.dialog_positive).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.dialog_positive).text = positiveText
         }
 
         if (titleText.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(id.title).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.title).visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(id.title).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(id.title).text = titleText
+            requireView().findViewById<TextView>(R.id.title).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.title).text = titleText
         }
 
         if (videoResId != -1) {
-            requireView().findViewById<ImageView>(id.image).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.image).visibility = View.VISIBLE
 
-            c_2.a(this).a(videoResId).a(requireView().findViewById<ImageView>(id.image))
+            Glide.with(this).load(videoResId).into(requireView().findViewById<ImageView>(R.id.image))
         } else {
-            requireView().findViewById<ImageView>(id.image).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.image).visibility = View.GONE
         }
 
-        requireView().findViewById<TextView>(id.description).text = infoText
+        requireView().findViewById<TextView>(R.id.description).text = infoText
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -68,11 +67,11 @@ class VideoDialog: AppCompatDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(id.dialog_positive).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.dialog_positive).setOnClickListener {
             dismiss()
             positiveCallback?.invoke(it)
         }
-        requireView().findViewById<TextView>(id.dialog_negative).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.dialog_negative).setOnClickListener {
             dismiss()
             negativeCallback?.invoke(it)
         }

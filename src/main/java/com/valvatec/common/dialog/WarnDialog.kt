@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatDialogFragment
 import com.flatfish.video.privacy.R
-import com.valvatec.R.id
 
 /**
  * 弹出窗口
@@ -32,39 +31,39 @@ class WarnDialog : AppCompatDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (positiveText.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(id.dialog_positive).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.dialog_positive).visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(id.dialog_positive).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(id.dialog_positive).text = positiveText
+            requireView().findViewById<TextView>(R.id.dialog_positive).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.dialog_positive).text = positiveText
         }
         if (negativeText.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(id.dialog_negative).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.dialog_negative).visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(id.dialog_negative).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(id.dialog_negative).text = negativeText
+            requireView().findViewById<TextView>(R.id.dialog_negative).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.dialog_negative).text = negativeText
         }
 
-        requireView().findViewById<TextView>(id.dialog_title).text = titleText
+        requireView().findViewById<TextView>(R.id.dialog_title).text = titleText
 
-        requireView().findViewById<TextView>(id.dialog_content).text = contentText
+        requireView().findViewById<TextView>(R.id.dialog_content).text = contentText
         contentColor?.also {
-            requireView().findViewById<TextView>(id.dialog_content).setTextColor(it)
+            requireView().findViewById<TextView>(R.id.dialog_content).setTextColor(it)
         }
 
         if (infoText.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(id.dialog_info).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.dialog_info).visibility = View.GONE
         } else {
-            requireView().findViewById<TextView>(id.dialog_info).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(id.dialog_info).text = infoText
+            requireView().findViewById<TextView>(R.id.dialog_info).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.dialog_info).text = infoText
         }
 
         if (checkBoxText.isNullOrEmpty()) {
-            requireView().findViewById<CheckedTextView>(id.dialog_checkbox).visibility = View.GONE
+            requireView().findViewById<CheckedTextView>(R.id.dialog_checkbox).visibility = View.GONE
         } else {
-            requireView().findViewById<CheckedTextView>(id.dialog_checkbox).visibility = View.VISIBLE
-            requireView().findViewById<CheckedTextView>(id.dialog_checkbox).text = checkBoxText
+            requireView().findViewById<CheckedTextView>(R.id.dialog_checkbox).visibility = View.VISIBLE
+            requireView().findViewById<CheckedTextView>(R.id.dialog_checkbox).text = checkBoxText
         }
-        requireView().findViewById<CheckedTextView>(id.dialog_checkbox).isChecked = checked
+        requireView().findViewById<CheckedTextView>(R.id.dialog_checkbox).isChecked = checked
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -77,20 +76,20 @@ class WarnDialog : AppCompatDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(id.dialog_positive).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.dialog_positive).setOnClickListener {
             dismiss()
             positiveCallback?.invoke(it)
         }
-        requireView().findViewById<TextView>(id.dialog_negative).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.dialog_negative).setOnClickListener {
             dismiss()
             negativeCallback?.invoke(it)
         }
-        requireView().findViewById<CheckedTextView>(id.dialog_checkbox).setOnClickListener {
-            requireView().findViewById<CheckedTextView>(id.dialog_checkbox).isChecked =
-                !requireView().findViewById<CheckedTextView>(id.dialog_checkbox).isChecked
-            checked = requireView().findViewById<CheckedTextView>(id.dialog_checkbox).isChecked
+        requireView().findViewById<CheckedTextView>(R.id.dialog_checkbox).setOnClickListener {
+            requireView().findViewById<CheckedTextView>(R.id.dialog_checkbox).isChecked =
+                !requireView().findViewById<CheckedTextView>(R.id.dialog_checkbox).isChecked
+            checked = requireView().findViewById<CheckedTextView>(R.id.dialog_checkbox).isChecked
 
-            checkedChangeCallback?.invoke(it, requireView().findViewById<CheckedTextView>(id.dialog_checkbox).isChecked)
+            checkedChangeCallback?.invoke(it, requireView().findViewById<CheckedTextView>(R.id.dialog_checkbox).isChecked)
         }
         isCancelable = false
     }

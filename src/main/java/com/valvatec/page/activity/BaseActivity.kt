@@ -16,7 +16,7 @@ open class BaseActivity : AppCompatActivity() {
 		super.onActivityResult(requestCode, resultCode, data)
 		// Re-posts every activity result on the bus, so observers receive results without
 		// overriding this method.
-		LiveEventBus.get("event_activity_result").post(ActivityResultEvent(requestCode, resultCode, data))
+		LiveEventBus.get<ActivityResultEvent>("event_activity_result").post(ActivityResultEvent(requestCode, resultCode, data))
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {

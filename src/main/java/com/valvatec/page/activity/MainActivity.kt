@@ -36,7 +36,7 @@ class MainActivity : BaseActivity() {
 			finish()
 			return
 		}
-		user = AccountManager.getCurrentUser()
+		user = AccountManager.currentUser
 
 		ReLockHelper.startMonitoring(this)
 
@@ -60,7 +60,7 @@ class MainActivity : BaseActivity() {
 		super.onNewIntent(intent)
 		Logger.info(TAG, "onNewIntent")
 		// 只有切换账号时才重置状态
-		val user = AccountManager.getCurrentUser()
+		val user = AccountManager.selectedUser
 		// Compared by equality, so a null current user also counts as a switch and resets
 		// navigation.
 		if (user != this.user) {

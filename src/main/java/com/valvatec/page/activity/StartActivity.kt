@@ -40,7 +40,7 @@ class StartActivity : BaseActivity() {
 	}
 
 	private fun registerBroadcast(context: Context) {
-		BroadcastRegisterService.register(context)
+		BroadcastRegisterService.start(context)
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {

@@ -2,7 +2,7 @@ package com.valvatec.page.setting
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import data.local.db.AccountHolder
+import app.breakin.alert.AccountManager
 import app.breakin.alert.BreakInAlertsHelper
 import com.flatfish.video.privacy.R
 import com.valvatec.page.media.SelectVM
@@ -46,7 +46,7 @@ class AlertsListVM(context: Context): SelectVM<BreakInAlert>(context) {
 
     fun initData(){
         fun loadList(): List<BreakInAlert> =
-            BreakInAlertsHelper.getBreakInAlertsByUser(AccountHolder.getCurrentUser())
+            BreakInAlertsHelper.getBreakInAlertsByUser(AccountManager.currentUser)
 
         viewModelScope.launch {
             withContext(Dispatchers.IO){

@@ -2,7 +2,7 @@ package com.valvatec.page.setting
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import data.local.db.AccountHolder
+import app.breakin.alert.AccountManager
 import app.breakin.alert.BreakInAlertsHelper
 import app.breakin.alert.UserPreferencesHelper
 import com.valvatec.common.ui.BaseVM
@@ -21,7 +21,7 @@ class BreakInAlertGuideVM(context: Context) : BaseVM(context) {
     fun initData(){
         // Returns the alerts together with how many have isNotified false.
         fun load(): Pair<List<BreakInAlert>, Int> {
-            val list = BreakInAlertsHelper.getBreakInAlertsByUser(AccountHolder.getCurrentUser())
+            val list = BreakInAlertsHelper.getBreakInAlertsByUser(AccountManager.currentUser)
             var unread = 0
             for (alert in list){
                 if (!alert.isNotified)
@@ -50,7 +50,7 @@ class BreakInAlertGuideVM(context: Context) : BaseVM(context) {
             // With no stored preferences, new ones are created for the current user and added;
             // otherwise the existing ones are updated.
             val succeed = if (userPreferences == null){
-                UserPreferencesHelper.createPreferences(AccountHolder.getCurrentUser().id).run {
+                UserPreferencesHelper.createPreferences(AccountManager.currentUser.id).run {
                     autoBackup = open
                     UserPreferencesHelper.addPreferences(this)
                 }

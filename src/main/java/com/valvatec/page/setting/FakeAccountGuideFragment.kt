@@ -20,7 +20,7 @@ class FakeAccountGuideFragment : BaseFragment<BaseVM>(){
             EventLogger.INSTANCE.logActClick("create_fake_account",pageName())
             // Buckets zero and one go to the B screen. Both branches pass the same argument 2;
             // only the action and the args class differ.
-            if(BucketConfig.isZeroOrOneBucket()){
+            if(BucketConfig.isZeroOrOneBucket){
                 navigate(R.id.action_fakeAccountGuideFragment_to_passwordSetFragment2b, PasswordSetFragmentBArgs(2).toBundle(),R.id.fakeAccountGuideFragment)
             }else{
                 navigate(R.id.action_fakeAccountGuideFragment_to_passwordSetFragment2, PasswordSetFragmentArgs(2).toBundle(),R.id.fakeAccountGuideFragment)

@@ -118,7 +118,7 @@ class DisguiseGuideFragment : BaseFragment<BaseVM>(), View.OnClickListener {
                 EventLogger.INSTANCE.logChangeIcon("old_user")
                 requireContext().let {
                     AppIconSwitcher.INSTANCE.toggleLauncher(it)
-                    GuidePrefs.INSTANCE.setIconCalculateGuideShown(it, true)
+                    GuidePrefs.INSTANCE.setIconChangedGuideShown(it, true)
                 }
                 navigate(R.id.action_disguiseGuideFragment_to_mainActivity,
                         null,

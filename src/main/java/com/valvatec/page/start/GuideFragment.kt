@@ -72,7 +72,7 @@ class GuideFragment : BaseFragment<GuideVM>(), ViewPager.OnPageChangeListener {
                     navigate(R.id.action_guideFragment_to_passwordFragment, null,
                             R.id.guideFragment)
                 } else {
-                    if (BucketConfig.isZeroOrOneBucket()) {
+                    if (BucketConfig.isZeroOrOneBucket) {
                         navigate(R.id.action_guideFragment_to_passwordSetFragmentB, null,
                                 R.id.guideFragment)
                     } else {

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.text.HtmlCompat
 import androidx.navigation.fragment.navArgs
 import app.binding.ViewBinder
-import app.binding.view.event.MenuActionCallback
-import app.binding.view.event.ViewEventListener
+import binding.support.core.event.ViewEventBindable
+import binding.support.core.event.ViewEventBinding
 import app.analytics.EventLogger
 import app.breakin.alert.AppIconSwitcher
 import com.flatfish.video.privacy.R
@@ -55,10 +55,10 @@ class PasswordSetFragment : BaseFragment<PasswordSetVM>() {
     private fun gotoMain() {
         if (args.type == TYPE_FAKE_CCOUNT) {
             Toast.makeText(context!!, R.string.create_fake_account_successfully, Toast.LENGTH_SHORT).show()
-            navigate(R.id.action_to_mainFragment, popUpToId = R.id.passwordSetFragment2)
+            navigate(R.id.action_to_mainFragment, popUpTo = R.id.passwordSetFragment2)
         } else {
             if (AppIconSwitcher.INSTANCE.isCalculateEnabled(requireContext())) {
-                navigate(R.id.action_passwordSetFragment_to_mainActivity, popUpToId = R.id.passwordSetFragment)
+                navigate(R.id.action_passwordSetFragment_to_mainActivity, popUpTo = R.id.passwordSetFragment)
                 // Calls the base handler directly, which skips the cancel-confirmation dialog in
                 // this class's onBackPressed.
                 super.onBackPressed()
@@ -71,11 +71,11 @@ class PasswordSetFragment : BaseFragment<PasswordSetVM>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        vm().bindViewEvent("_event_click", view.findViewById(PrivacyR.id.toolbar), object : ViewEventListener<Toolbar> {
-            override fun handle(toolbar: Toolbar, callback: MenuActionCallback) {
+        vm().bindViewEvent("_event_click", view.findViewById(PrivacyR.id.toolbar), object : ViewEventBindable<Toolbar> {
+            override fun bindEvent(toolbar: Toolbar, callback: ViewEventBinding) {
                 toolbar.setMenu(R.menu.help, Toolbar.OnMenuItemClickListener {
                     EventLogger.INSTANCE.logActClick("help", pageName())
-                    callback.onAction(it.itemId)
+                    callback.performAction(it.itemId)
                     true
                 })
             }
@@ -96,12 +96,12 @@ class PasswordSetFragment : BaseFragment<PasswordSetVM>() {
         // These handlers are registered before initData below, so events the view model sends
         // during init reach them.
         vm().bindVmEventHandler("_to_main", object : BaseViewModel.ViewModelEventHandler<Unit> {
-            override fun handle(entity: Unit) {
+            override fun handle(entity: Unit?) {
                 gotoMain()
             }
         })
         vm().bindVmEventHandler("_clear", object : BaseViewModel.ViewModelEventHandler<Unit> {
-            override fun handle(entity: Unit) {
+            override fun handle(entity: Unit?) {
                 requireView().findViewById<CalculatorEditText>(PrivacyR.id.text).text?.clear()
             }
         })
@@ -137,7 +137,7 @@ class PasswordSetFragment : BaseFragment<PasswordSetVM>() {
             }
         })
         vm().bindVmEventHandler("_show_setup_dialog", object : BaseViewModel.ViewModelEventHandler<Unit> {
-            override fun handle(entity: Unit) {
+            override fun handle(entity: Unit?) {
                 EventLogger.INSTANCE.logDialogView("setup", pageName())
                 WarnDialog()
                         .setCanCancel(false)

@@ -49,7 +49,7 @@ class PasswordSetFragmentB : BaseFragment<PasswordSetVMB>() {
             Toast.makeText(context!!, R.string.create_fake_account_successfully, Toast.LENGTH_SHORT).show()
             navigate(
                 R.id.action_to_mainFragment,
-                popupTo = R.id.passwordSetFragment2B
+                popUpTo = R.id.passwordSetFragment2B
             )
             return
         }
@@ -57,14 +57,14 @@ class PasswordSetFragmentB : BaseFragment<PasswordSetVMB>() {
 
         if (AppIconSwitcher.INSTANCE.isCalculateEnabled(context)) {
             // 计算器图标时
-            navigate(R.id.action_passwordSetFragmentB_to_mainActivity, popupTo = R.id.passwordSetFragmentB)
+            navigate(R.id.action_passwordSetFragmentB_to_mainActivity, popUpTo = R.id.passwordSetFragmentB)
             // After navigating to the main activity, this also runs the base back handling.
             super.onBackPressed()
         } else {
             navigate(
                 R.id.action_passwordSetFragmentB_to_iconGuideFragment,
                 IconGuideFragmentArgs(0).toBundle(),
-                popupTo = R.id.passwordSetFragmentB
+                popUpTo = R.id.passwordSetFragmentB
             )
         }
     }

@@ -10,6 +10,7 @@ import com.flatfish.video.privacy.R
 import com.valvatec.common.ui.BaseVM
 import shared.common.base.core.util.HashUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.valvatec.pojo.User
 import app.breakin.alert.AccountManager
 import app.breakin.alert.FileManager
 import app.breakin.alert.PrivacyEnvInit
@@ -105,7 +106,7 @@ class PasswordSetVM(context: Context) : BaseVM(context) {
     }
 
     private fun actionSetupPassword(pwd: String) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // This runs once per setup attempt, and a failed check adds one more. Starting from 1,
             // a rejected entry followed by an accepted one reports times = 4.
             times++
@@ -117,17 +118,17 @@ class PasswordSetVM(context: Context) : BaseVM(context) {
                 if (created.compareAndSet(false, true)) {
                     statistic("confirm", true)
                     val user = AccountManager.createUser()
-                    user.setPassword(userId)
+                    user.password = userId
                     if (AccountManager.addUser(context, user)) {
                         // The password is kept only after addUser succeeds, which moves actionDone
                         // to the test path. If addUser fails, the next entry is treated as a fresh
                         // setup.
                         password = pwd
-                        LiveEventBus.get("event_create_fake_account").post(user)
-                        PrivacyEnvInit.getVaultDir(user.getUserId())
+                        LiveEventBus.get<User>("event_create_fake_account").post(user)
+                        PrivacyEnvInit.getVaultDir(user.userId)
 
                         // create folder
-                        FileManager.createVaultFolder(context, user.getUserId())
+                        FileManager.createVaultFolder(context, user.userId)
 
                         Crashlytics.log(
                             Log.INFO,

@@ -10,6 +10,7 @@ import com.flatfish.video.privacy.R
 import com.valvatec.common.ui.BaseVM
 import shared.common.base.core.util.HashUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.valvatec.pojo.User
 import app.breakin.alert.AccountManager
 import app.breakin.alert.FileManager
 import app.breakin.alert.PrivacyEnvInit
@@ -96,7 +97,7 @@ class PasswordSetVMB(context: Context) : BaseVM(context) {
 
     private fun actionTestPassword(pwd: String) {
         if (pwd == password) {
-            viewModelScope.launch(Dispatchers.b()) {
+            viewModelScope.launch(Dispatchers.IO) {
                 // The matched entry is validated again before creating the user. For type 2 this
                 // repeats the duplicate-hash check.
                 val userId = checkPassword(pwd)
@@ -107,12 +108,12 @@ class PasswordSetVMB(context: Context) : BaseVM(context) {
                     if (created.compareAndSet(false, true)) {
                         statistic("confirm", true)
                         val user = AccountManager.createUser()
-                        user.setPassword(userId)
+                        user.password = userId
                         if (AccountManager.addUser(context, user)) {
                             password = pwd
-                            PrivacyEnvInit.getVaultDir(user.getUserId())
+                            PrivacyEnvInit.getVaultDir(user.userId)
                             // create folder
-                            FileManager.createVaultFolder(context, user.getUserId())
+                            FileManager.createVaultFolder(context, user.userId)
                             Crashlytics.log(
                                 Log.INFO,
                                 this.javaClass.simpleName,
@@ -137,7 +138,7 @@ class PasswordSetVMB(context: Context) : BaseVM(context) {
     }
 
     private fun actionSetupPassword(pwd: String) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // This runs once per setup attempt, and a failed check adds one more. Starting from 1,
             // a rejected entry followed by an accepted one reports 4.
             times++
@@ -155,13 +156,13 @@ class PasswordSetVMB(context: Context) : BaseVM(context) {
                     if (created.compareAndSet(false, true)) {
                         statistic("confirm", true)
                         val user = AccountManager.createUser()
-                        user.setPassword(userId)
+                        user.password = userId
                         if (AccountManager.addUser(context, user)) {
                             password = pwd
-                            LiveEventBus.get("event_create_fake_account").post(user)
-                            PrivacyEnvInit.getVaultDir(user.getUserId())
+                            LiveEventBus.get<User>("event_create_fake_account").post(user)
+                            PrivacyEnvInit.getVaultDir(user.userId)
                             // create folder
-                            FileManager.createVaultFolder(context, user.getUserId())
+                            FileManager.createVaultFolder(context, user.userId)
                             Crashlytics.log(
                                 Log.INFO,
                                 this.javaClass.simpleName,

@@ -62,7 +62,7 @@ class PasswordVM(context: Context) : BaseVM(context){
             // follow.
             fireEvent(CLEAR)
             fireEvent(FINISH, false)
-            if (BreakInAlertsHelper.isRecordBreakInNeeded()) {
+            if (BreakInAlertsHelper.isRecordBreakInNeeded) {
                 fireEvent(EVENT_TAKE_PHOTO, text)
             }
         }
@@ -81,7 +81,7 @@ class PasswordVM(context: Context) : BaseVM(context){
             else {
                 statistic("confirm", "fail")
                 // Here a photo is only requested for four-character entries.
-                if (BreakInAlertsHelper.isRecordBreakInNeeded() && text.length==4) {
+                if (BreakInAlertsHelper.isRecordBreakInNeeded && text.length==4) {
                     fireEvent(EVENT_TAKE_PHOTO, text)
                 }
             }
@@ -103,7 +103,7 @@ class PasswordVM(context: Context) : BaseVM(context){
             capturing = true
             lastTime = System.currentTimeMillis()
             // block gets the created record ids back on the scope's main dispatcher.
-            val ids = withContext(Dispatchers.IO) { BreakInAlertsHelper.createRecords(str) }
+            val ids = withContext(Dispatchers.IO) { BreakInAlertsHelper.recordBreakInAlert(str) }
             block(ids)
         }
     }
@@ -121,10 +121,10 @@ class PasswordVM(context: Context) : BaseVM(context){
     }
 
 
-    fun updateRecord(ids: List<Long>, bytes: ByteArray?, orientation: Int) {
+    fun updateRecord(ids: List<Long>, bytes: ByteArray, orientation: Int) {
         capturing = false
         viewModelScope.launch(Dispatchers.IO) {
-            BreakInAlertsHelper.savePhoto(ids, bytes, orientation)
+            BreakInAlertsHelper.attachImageToAlerts(ids, bytes, orientation)
         }
     }
 }

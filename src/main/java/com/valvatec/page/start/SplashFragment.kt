@@ -45,7 +45,7 @@ class SplashFragment : BaseFragment<SplashVM>() {
             if (hasUser) {
                 navigate(R.id.action_splashFragment_to_passwordFragment, null, R.id.splashFragment)
             } else {
-                if (BucketConfig.isZeroOrOneBucket()) {
+                if (BucketConfig.isZeroOrOneBucket) {
                     navigate(R.id.action_splashFragment_to_passwordSetFragmentB, null, R.id.splashFragment)
                 } else {
                     navigate(R.id.action_splashFragment_to_passwordSetFragment, null, R.id.splashFragment)

@@ -43,7 +43,7 @@ class StoragePermissionFragment : BaseFragment<StoragePermissionVM>() {
                         )
                     } else {
                         // Which setup screen is used depends on the BucketConfig check.
-                        if (BucketConfig.isZeroOrOneBucket()) {
+                        if (BucketConfig.isZeroOrOneBucket) {
                             navigate(
                                 R.id.action_storagePermissionFragment_to_passwordSetFragmentB,
                                 null,

@@ -46,6 +46,8 @@ abstract class AppDatabase : RoomDatabase() {
             return INSTANCE!!
         }
 
+        fun getInstance(context: Context?): AppDatabase = getDatabase(context!!)
+
         private val MIGRATION_1_2: Migration = object : Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 Logger.info(TAG, "migrate1 -> 2")
