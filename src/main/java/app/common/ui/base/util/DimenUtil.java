@@ -1,0 +1,17 @@
+package app.common.ui.base.util;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+/** Dimension conversions for views. */
+public final class DimenUtil {
+
+    private DimenUtil() {
+    }
+
+    /** dp to whole pixels for the context's display, rounded to the nearest pixel. */
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+}
