@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.RecyclerBinding
 import com.flatfish.video.privacy.R
 import com.lib.valuebinding.mvvm.BaseViewModel
-import com.valvatec.common.widget.decoration.SpacesItemDecoration
+import com.valvatec.common.widget.decoration.FolderListDecoration as SpacesItemDecoration
 import app.common.ui.base.util.DimenUtil
 
 /** 键盘键位 */

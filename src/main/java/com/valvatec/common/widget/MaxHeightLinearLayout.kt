@@ -13,7 +13,8 @@ class MaxHeightLinearLayout @JvmOverloads constructor(context: Context, attrs: A
 
     init {
         val a = context.obtainStyledAttributes(attrs, attr)
-        // android:maxHeight is read in pixels. If it is absent, the value is 0.
+        // android:maxHeight is read in pixels. If it is absent, the value is 0 and the height is not
+        // capped.
         maxHeight = a.getDimensionPixelSize(0, 0)
         a.recycle()
     }
@@ -21,7 +22,7 @@ class MaxHeightLinearLayout @JvmOverloads constructor(context: Context, attrs: A
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var newHeightMeasureSpec = heightMeasureSpec
         val size = MeasureSpec.getSize(newHeightMeasureSpec)
-        if (maxHeight >= 0) {
+        if (maxHeight > 0) {
             when (MeasureSpec.getMode(newHeightMeasureSpec)) {
                 // An unbounded parent is turned into an AT_MOST cap, so children cannot grow past
                 // maxHeight.

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 
 import com.flatfish.video.privacy.R
 
-import shared.ui.base.display.util.DipUtil
+import app.common.ui.base.util.DimenUtil as DipUtil
 
 class PasswordView : View {
     /**

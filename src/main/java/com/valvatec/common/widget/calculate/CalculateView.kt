@@ -67,7 +67,7 @@ class CalculateView
 
     init {
         View.inflate(context, R.layout.layout_calculate, this)
-        (cal as CalculatorPadLayout).clickItemListener = this
+        (cal as CalculatorPadLayout).setClickItemListener(this)
         calculator = Calculator(context)
         evaluator = Evaluator(calculator!!)
         // The factory dereferences calculator, so calculator must exist before the factory is

@@ -258,8 +258,10 @@ class CalculatorPasswordView @JvmOverloads constructor(
                 aniRunning = false
                 // Restores the full size for the next input after the stars have shrunk.
                 textSize = fullTextSize
-                pwTranslationX2 = pwTranslationY
-                pwTranslationY2 = pwTranslationX
+                // Fresh zero offsets: the update listener writes into these arrays, so they must
+                // not share storage with pwTranslationX/pwTranslationY.
+                pwTranslationX2 = pwTranslationX.copyOf()
+                pwTranslationY2 = pwTranslationY.copyOf()
                 callback(true)
                 Logger.info("CalculatorPasswordView", "onAnimationEnd $pwTranslationY2")
                 invalidate()
