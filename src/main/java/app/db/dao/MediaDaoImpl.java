@@ -374,7 +374,7 @@ public final class MediaDaoImpl implements MediaDao {
    * existing one.
    */
   @Override
-  public long saveIfNotExistPhoto(Photo item) {
+  public long insertPhoto(Photo item) {
     // This is a blocking call. Room rejects it when it is made from inside a suspending
     // transaction.
     __db.assertNotSuspendingTransaction();
@@ -391,7 +391,7 @@ public final class MediaDaoImpl implements MediaDao {
   }
 
   @Override
-  public long saveIfNotExistVideo(Video item) {
+  public long insertVideo(Video item) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

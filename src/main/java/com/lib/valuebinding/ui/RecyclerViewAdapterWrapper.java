@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.support.core.display.DisplayItem;
+import app.display.DisplayItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import app.breakin.alert.AccountManager
 import app.breakin.alert.BucketConfig
 import app.breakin.alert.GuidePrefs
 import app.analytics.EventLogger
-import vault.base.common.android.util.DisplayUtil
+import app.common.ui.base.util.DimenUtil
 import logging.Logger
 
 class GuideFragment : BaseFragment<GuideVM>(), ViewPager.OnPageChangeListener {
@@ -195,7 +195,7 @@ class GuideFragment : BaseFragment<GuideVM>(), ViewPager.OnPageChangeListener {
 
     private fun calculateMargin(): Int {
         // This converts 7dp into pixels for the current display density.
-        return DisplayUtil.dp2px(context, 7F)
+        return DimenUtil.dpToPx(context, 7F)
     }
 
 }

@@ -168,7 +168,7 @@ class PasswordSetFragmentB : BaseFragment<PasswordSetVMB>() {
         calText.deleteLast()
         // Clear and delete stay enabled only while text remains, e.g. deleting the last of one
         // digit disables both.
-        updateCalBtn(calText.text.isNotEmpty())
+        updateCalBtn(calText.getText().isNotEmpty())
     }
 
     private fun onClear() {
@@ -177,7 +177,7 @@ class PasswordSetFragmentB : BaseFragment<PasswordSetVMB>() {
     }
 
     private fun onEquals() {
-        val text = calText.text
+        val text = calText.getText()
         // An empty entry is ignored, so the view model never receives blank input.
         if (TextUtils.isEmpty(text)) {
             return
