@@ -30,7 +30,7 @@ object PrivacyEnvInit {
         registerTracker(context)
         initLogging(context)
         initSdk(context)
-        StatisticsSetup.configure()
+        StatisticsSetup.setup()
 
         registerImageBindings()
         SettingsPrefs.INSTANCE.migrateLegacyPrefs(context)
