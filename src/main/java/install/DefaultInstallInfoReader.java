@@ -169,7 +169,7 @@ public class DefaultInstallInfoReader implements InstallInfoReader {
             return null;
         }
         if (gpReferrerParams != null && !gpReferrerParams.isEmpty()) {
-            gpReferrerParser.getMedium(gpReferrerParams);
+            return gpReferrerParser.getMedium(gpReferrerParams);
         }
 
         if (TextUtils.isEmpty(referrer)) {
@@ -185,7 +185,7 @@ public class DefaultInstallInfoReader implements InstallInfoReader {
             return null;
         }
         if (gpReferrerParams != null && !gpReferrerParams.isEmpty()) {
-            gpReferrerParser.getCampaign(gpReferrerParams);
+            return gpReferrerParser.getCampaign(gpReferrerParams);
         }
 
         if (TextUtils.isEmpty(referrer)) {

@@ -4,6 +4,10 @@ import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+import com.android.installreferrer.api.ReferrerDetails;
+
 import com.ixnobex.feature.channel.entity.GpReferrerEntity;
 
 import api.AppHost;
@@ -14,10 +18,10 @@ import sdk.common.feature.channel.source.InstallReferrerSource;
 import sdk.common.feature.channel.util.ChannelPrefs;
 import sdk.common.library.log.core.LogKit;
 
-public class GpInstallReferrer implements d.a.a.a.c_2, InstallReferrerSource {
+public class GpInstallReferrer implements InstallReferrerStateListener, InstallReferrerSource {
 
     public GpReferrerEntity entity;
-    public d.a.a.a.a client;
+    public InstallReferrerClient client;
     public InstallReferrerSource.Listener listener;
 
     @Override
@@ -29,7 +33,7 @@ public class GpInstallReferrer implements d.a.a.a.c_2, InstallReferrerSource {
     public final void loadFromCache() {
         long installTs = ChannelPrefs.get("k_install_time", 0L);
         long now = System.currentTimeMillis();
-        long delt = (now / 1000) - installTs;
+        long delt = (now - installTs) / 1000;
         if (delt < 2 * 24 * 60 * 60) {
             int responseCode = ChannelPrefs.get("k_response_code", 4);
             String referrer = ChannelPrefs.get("k_referrer", "");
@@ -39,7 +43,7 @@ public class GpInstallReferrer implements d.a.a.a.c_2, InstallReferrerSource {
         } else {
             if (client == null) {
                 AppHost host = Services.get(AppHost.class);
-                client = d.a.a.a.a.a(host.getContext()).a();
+                client = InstallReferrerClient.newBuilder(host.getContext()).build();
             }
         }
     }
@@ -54,12 +58,12 @@ public class GpInstallReferrer implements d.a.a.a.c_2, InstallReferrerSource {
 
     @Override
     public void onInstallReferrerSetupFinished(int responseCode) {
-        d.a.a.a.d_2 response = null;
+        ReferrerDetails response = null;
         switch (responseCode) {
             case 0:
                 try {
                     LogKit.warn("GpInstallReferrer", "InstallReferrer connected");
-                    response = client.b();
+                    response = client.getInstallReferrer();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -73,7 +77,7 @@ public class GpInstallReferrer implements d.a.a.a.c_2, InstallReferrerSource {
             default:
                 LogKit.warn("GpInstallReferrer", "responseCode not found.");
         }
-        client.a();
+        client.endConnection();
         handleDetails(responseCode, response);
     }
 
@@ -84,25 +88,25 @@ public class GpInstallReferrer implements d.a.a.a.c_2, InstallReferrerSource {
             return;
         }
         try {
-            client.a(this);
+            client.startConnection(this);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
     }
 
     public final void handleDetails(int responseCode,
-                                    @Nullable d.a.a.a.d_2 response) {
+                                    @Nullable ReferrerDetails response) {
         if (response != null) {
             String referrer = null;
-            if (response.b() != null) {
-                referrer = response.b();
+            if (response.getInstallReferrer() != null) {
+                referrer = response.getInstallReferrer();
                 LogKit.warn("GpInstallReferrer",
                         "InstallReferrer: %s, referer click time: %d, referer install time: %d",
-                        referrer, response.c(), response.a());
+                        referrer, response.getReferrerClickTimestampSeconds(), response.getInstallBeginTimestampSeconds());
             }
 
-            long clickTs = response.c() * 1000L;
-            long installTs = 1000L * response.a();
+            long clickTs = response.getReferrerClickTimestampSeconds() * 1000L;
+            long installTs = 1000L * response.getInstallBeginTimestampSeconds();
             entity = new GpReferrerEntity(responseCode, referrer, clickTs,
                     installTs);
 

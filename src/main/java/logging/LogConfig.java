@@ -34,12 +34,12 @@ public class LogConfig {
             this.maxFileCount = 2;
         }
 
-        public Builder level(LogLevel level) {
+        public Builder setLevel(LogLevel level) {
             this.level = level;
             return this;
         }
 
-        public Builder maxFileCount(int maxFileCount) {
+        public Builder setMaxFileCount(int maxFileCount) {
             this.maxFileCount = maxFileCount;
             return this;
         }

@@ -30,4 +30,11 @@ public class ProcessUtils {
 
         return "unknow";
     }
+
+    /**
+     * The main process is the one named exactly like the package; others carry a ":suffix".
+     */
+    public static boolean isMainProcess(String packageName, String processName) {
+        return packageName != null && packageName.equals(processName);
+    }
 }

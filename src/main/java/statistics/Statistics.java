@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import api.AppHost;
 import api.StatsConfig;
 import base.util.DeviceUtils;
+import framework.module.service.api.ServiceRegistry;
 import locator.Services;
-import provider.ComponentProvider;
 import statistics.config.LogUploader;
 
 /**
@@ -31,7 +31,7 @@ public class Statistics {
 
     public Statistics() {
         appContext = Services.get(AppHost.class).getContext();
-        config = ComponentProvider.get(StatsConfig.class);
+        config = ServiceRegistry.getService(StatsConfig.class);
         netType = DeviceUtils.getNetType(appContext);
     }
 

@@ -1,12 +1,13 @@
 package app.analytics;
 
 import api.EventBuilder;
+import locator.Analytics;
 
 public final class DevEvents {
     public static final DevEvents INSTANCE = new DevEvents();
 
     public final void logLaunchFrom(String pageFrom) {
-        EventBuilder builder = EventTracker.Companion.newEvent("dev_launch_from");
+        EventBuilder builder = Analytics.event("dev_launch_from");
         builder.put("launchFrom", pageFrom);
         builder.send();
     }
@@ -16,7 +17,7 @@ public final class DevEvents {
      * out.
      */
     public final void logBreakInAlert(Boolean hasPhoto) {
-        EventBuilder builder = EventTracker.Companion.newEvent("dev_break_in_alert");
+        EventBuilder builder = Analytics.event("dev_break_in_alert");
         builder.put("hasPhoto", String.valueOf(hasPhoto));
         builder.send();
     }

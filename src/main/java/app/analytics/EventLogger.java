@@ -1,6 +1,7 @@
 package app.analytics;
 
 import api.EventBuilder;
+import locator.Analytics;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -55,8 +56,12 @@ public final class EventLogger {
         eventLogger.logSettingPage(act, result);
     }
 
+    public final void logActClick(String act, String pageFrom) {
+        logActClick(act, pageFrom, null);
+    }
+
     public final void logActClick(String act, String pageFrom, Map<String, String> map) {
-        EventBuilder builder = EventTracker.Companion.newEvent("act_click");
+        EventBuilder builder = Analytics.event("act_click");
         builder.put("act", act);
         builder.put("page_from", pageFrom);
         // A null map adds nothing. Each entry is prefixed, so the key "id" is sent as "extra_id"
@@ -70,7 +75,7 @@ public final class EventLogger {
     }
 
     public final void logActPageSwitch(String pageName, int position, String pageFrom) {
-        EventBuilder builder = EventTracker.Companion.newEvent("act_page_switch");
+        EventBuilder builder = Analytics.event("act_page_switch");
         builder.put("page_nane", pageName);
         builder.put("position", String.valueOf(position));
         builder.put("page_from", pageFrom);
@@ -78,41 +83,49 @@ public final class EventLogger {
     }
 
     public final void logAuthDialog(String result) {
-        EventBuilder builder = EventTracker.Companion.newEvent("auth_dialog");
+        EventBuilder builder = Analytics.event("auth_dialog");
         builder.put("result", result);
         builder.send();
     }
 
     public final void logAuthPage(String act, String page, String permission) {
-        EventBuilder builder = EventTracker.Companion.newEvent("auth_page");
+        EventBuilder builder = Analytics.event("auth_page");
         builder.put("act", act);
         builder.put("page", page);
         builder.put("permission", permission);
         builder.send();
     }
 
+    public final void logAuthRequest(String type) {
+        logAuthRequest(type, null);
+    }
+
     public final void logAuthRequest(String type, String result) {
-        EventBuilder builder = EventTracker.Companion.newEvent("auth_request");
+        EventBuilder builder = Analytics.event("auth_request");
         builder.put("type", type);
         builder.put("result", result);
         builder.send();
     }
 
+    public final void logCameraHide(String path) {
+        logCameraHide(path, null);
+    }
+
     public final void logCameraHide(String path, String pageFrom) {
-        EventBuilder builder = EventTracker.Companion.newEvent("camera_hide");
+        EventBuilder builder = Analytics.event("camera_hide");
         builder.put("page_from", pageFrom);
         builder.put("path", path);
         builder.send();
     }
 
     public final void logChangeIcon(String pageFrom) {
-        EventBuilder builder = EventTracker.Companion.newEvent("change_icon");
+        EventBuilder builder = Analytics.event("change_icon");
         builder.put("page_from", pageFrom);
         builder.send();
     }
 
     public final void logCreateFolder(boolean success) {
-        EventBuilder builder = EventTracker.Companion.newEvent("create_folder");
+        EventBuilder builder = Analytics.event("create_folder");
         // A boolean outcome is sent as "suc" or "fail", the same values logLaunchMail and
         // logPasswordSet use.
         builder.put("result", success ? "suc" : "fail");
@@ -120,14 +133,18 @@ public final class EventLogger {
     }
 
     public final void logDevDuration(long duration, String type) {
-        EventBuilder builder = EventTracker.Companion.newEvent("dev_duration");
+        EventBuilder builder = Analytics.event("dev_duration");
         builder.put("duration", String.valueOf(duration));
         builder.put("type", type);
         builder.send();
     }
 
+    public final void logDialogClick(String page, String result) {
+        logDialogClick(page, result, null);
+    }
+
     public final void logDialogClick(String page, String result, Map<String, String> map) {
-        EventBuilder builder = EventTracker.Companion.newEvent("dialog_click");
+        EventBuilder builder = Analytics.event("dialog_click");
         builder.put("page", page);
         builder.put("result", result);
         // This adds extras the same way as logActClick, so "extra_" keys stay apart from page and
@@ -140,8 +157,12 @@ public final class EventLogger {
         builder.send();
     }
 
+    public final void logDialogView(String page) {
+        logDialogView(page, null);
+    }
+
     public final void logDialogView(String page, String pageFrom) {
-        EventBuilder builder = EventTracker.Companion.newEvent("dialog_view");
+        EventBuilder builder = Analytics.event("dialog_view");
         builder.put("page", page);
         // Unlike logActClick, page_from is put only when given, so an event without it has no
         // page_from attribute at all.
@@ -152,7 +173,7 @@ public final class EventLogger {
     }
 
     public final void logEditFile(String act, String type, int videoCount, int picCount, int failCount) {
-        EventBuilder builder = EventTracker.Companion.newEvent("edit_file");
+        EventBuilder builder = Analytics.event("edit_file");
         builder.put("act", act);
         builder.put("type", type);
         builder.put("videocount", String.valueOf(videoCount));
@@ -162,20 +183,20 @@ public final class EventLogger {
     }
 
     public final void logFabAdd(String pageFrom) {
-        EventBuilder builder = EventTracker.Companion.newEvent("fab_add");
+        EventBuilder builder = Analytics.event("fab_add");
         builder.put("page_from", pageFrom);
         builder.send();
     }
 
     public final void logFileCount(int videoCount, int picCount) {
-        EventBuilder builder = EventTracker.Companion.newEvent("file_count");
+        EventBuilder builder = Analytics.event("file_count");
         builder.put("videocount", String.valueOf(videoCount));
         builder.put("piccount", String.valueOf(picCount));
         builder.send();
     }
 
     public final void logHideFolder(String type, String pageFrom) {
-        EventBuilder builder = EventTracker.Companion.newEvent("hide_folder");
+        EventBuilder builder = Analytics.event("hide_folder");
         builder.put("type", type);
         if (pageFrom != null) {
             builder.put("page_from", pageFrom);
@@ -183,8 +204,8 @@ public final class EventLogger {
         builder.send();
     }
 
-    public final void logImportAct(String act, String pageFrom) {
-        EventBuilder builder = EventTracker.Companion.newEvent("import_act");
+    public final void logImportBanner(String act, String pageFrom) {
+        EventBuilder builder = Analytics.event("import_act");
         builder.put("act", act);
         builder.put("page_from", pageFrom);
         builder.send();
@@ -194,8 +215,8 @@ public final class EventLogger {
      * fullCount comes first in the parameters but is put last. Callers pass full, video and
      * picture counts in that order.
      */
-    public final void logImportFromVdm(int fullCount, int videoCount, int picCount) {
-        EventBuilder builder = EventTracker.Companion.newEvent("import_from_vdm");
+    public final void logImportFromVid(int fullCount, int videoCount, int picCount) {
+        EventBuilder builder = Analytics.event("import_from_vdm");
         builder.put("videocount", String.valueOf(videoCount));
         builder.put("piccount", String.valueOf(picCount));
         builder.put("fullcount", String.valueOf(fullCount));
@@ -203,10 +224,10 @@ public final class EventLogger {
     }
 
     /**
-     * This uses the same parameter order as logImportFromVdm: full, video, then picture count.
+     * This uses the same parameter order as logImportFromVid: full, video, then picture count.
      */
     public final void logImportVdm(int fullCount, int videoCount, int picCount) {
-        EventBuilder builder = EventTracker.Companion.newEvent("import_vdm");
+        EventBuilder builder = Analytics.event("import_vdm");
         builder.put("videocount", String.valueOf(videoCount));
         builder.put("piccount", String.valueOf(picCount));
         builder.put("fullcount", String.valueOf(fullCount));
@@ -214,14 +235,14 @@ public final class EventLogger {
     }
 
     public final void logLaunchMail(boolean success, String type) {
-        EventBuilder builder = EventTracker.Companion.newEvent("launch_mail");
+        EventBuilder builder = Analytics.event("launch_mail");
         builder.put("result", success ? "suc" : "fail");
         builder.put("type", type);
         builder.send();
     }
 
     public final void logMailVerify(String result, int sendCount, int confirmCount, int helpCount, int skipCount, int cancelCount, int laterCount, String pageFrom) {
-        EventBuilder builder = EventTracker.Companion.newEvent("mail_verify");
+        EventBuilder builder = Analytics.event("mail_verify");
         builder.put("result", result);
         builder.put("sendcount", String.valueOf(sendCount));
         builder.put("comfirmcount", String.valueOf(confirmCount));
@@ -234,19 +255,19 @@ public final class EventLogger {
     }
 
     public final void logOpenApp(String pageFrom) {
-        EventBuilder builder = EventTracker.Companion.newEvent("open_app");
+        EventBuilder builder = Analytics.event("open_app");
         builder.put("page_from", pageFrom);
         builder.send();
     }
 
     public final void logPageView(String page) {
-        EventBuilder builder = EventTracker.Companion.newEvent("page_view");
+        EventBuilder builder = Analytics.event("page_view");
         builder.put("page", page);
         builder.send();
     }
 
     public final void logPasswordSet(String act, String pageFrom, int times, Boolean success) {
-        EventBuilder builder = EventTracker.Companion.newEvent("password_set");
+        EventBuilder builder = Analytics.event("password_set");
         builder.put("times", String.valueOf(times));
         builder.put("act", act);
         builder.put("page_from", pageFrom);
@@ -259,32 +280,32 @@ public final class EventLogger {
     }
 
     public final void logPreviewFile(String type, String action) {
-        EventBuilder builder = EventTracker.Companion.newEvent("preview_file");
+        EventBuilder builder = Analytics.event("preview_file");
         builder.put("type", type);
         builder.put("act", action);
         builder.send();
     }
 
     public final void logPreviewView(String type) {
-        EventBuilder builder = EventTracker.Companion.newEvent("preview_view");
+        EventBuilder builder = Analytics.event("preview_view");
         builder.put("type", type);
         builder.send();
     }
 
     public final void logRename(String result) {
-        EventBuilder builder = EventTracker.Companion.newEvent("rename");
+        EventBuilder builder = Analytics.event("rename");
         builder.put("result", result);
         builder.send();
     }
 
     public final void logSetCover(String result) {
-        EventBuilder builder = EventTracker.Companion.newEvent("set_cover");
+        EventBuilder builder = Analytics.event("set_cover");
         builder.put("result", result);
         builder.send();
     }
 
     public final void logSettingPage(String act, String result) {
-        EventBuilder builder = EventTracker.Companion.newEvent("setting_page");
+        EventBuilder builder = Analytics.event("setting_page");
         builder.put("act", act);
         if (result != null) {
             builder.put("result", result);
@@ -293,7 +314,7 @@ public final class EventLogger {
     }
 
     public final void logSidebarClick(String item) {
-        EventBuilder builder = EventTracker.Companion.newEvent("sidebar_click");
+        EventBuilder builder = Analytics.event("sidebar_click");
         builder.put("object", item);
         builder.send();
     }
@@ -311,7 +332,7 @@ public final class EventLogger {
     }
 
     public final void logUnlockPage(boolean reenter, String action, String type, String result) {
-        EventBuilder builder = EventTracker.Companion.newEvent("unlock_page");
+        EventBuilder builder = Analytics.event("unlock_page");
         // A reenter of true gives page_from "reenter" and false gives "enter", so callers cannot
         // pass their own page_from here.
         builder.put("page_from", reenter ? "reenter" : "enter");

@@ -1,6 +1,7 @@
 package app.analytics;
 
 import api.EventBuilder;
+import locator.Analytics;
 
 public final class HideFileEvents {
     public static final HideFileEvents INSTANCE = new HideFileEvents();
@@ -10,7 +11,7 @@ public final class HideFileEvents {
      * through unchanged.
      */
     public final void logHideFile(int resultCode, boolean sdMounted, String oriPath, String destPath) {
-        EventBuilder builder = EventTracker.Companion.newEvent("dev_hide_file");
+        EventBuilder builder = Analytics.event("dev_hide_file");
         builder.put("resultCode", String.valueOf(resultCode));
         builder.put("sdmounted", String.valueOf(sdMounted));
         builder.put("oriPath", oriPath);

@@ -1,10 +1,11 @@
 package app.net;
 
-import app.common.kit.net.api.model.ApiResponse;
+import app.net.model.ApiResponse;
 import kotlin.coroutines.Continuation;
-import l.x.d_2;
-import l.x.l_2;
 import retrofit2.Response;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface AccountApi {
 
@@ -12,14 +13,14 @@ public interface AccountApi {
      * Suspend-style call via Continuation. The body is ApiResponse<Void>, so it carries status
      * only.
      */
-    @d_2
-    @l_2("/api/accounts/mail/verify_code")
-    public Object verifyMailCode(@l.x.b("email") String email, @l.x.b("code") String code, Continuation<? super Response<ApiResponse<Void>>> completion);
+    @FormUrlEncoded
+    @POST("/api/accounts/mail/verify_code")
+    public Object verifyMailCode(@Field("email") String email, @Field("code") String code, Continuation<? super Response<ApiResponse<Void>>> completion);
 
     /**
      * Same Continuation form and status-only body as verifyMailCode.
      */
-    @d_2
-    @l_2("/api/accounts/mail/send_code")
-    public Object sendMailCode(@l.x.b("email") String email, Continuation<? super Response<ApiResponse<Void>>> completion);
+    @FormUrlEncoded
+    @POST("/api/accounts/mail/send_code")
+    public Object sendMailCode(@Field("email") String email, Continuation<? super Response<ApiResponse<Void>>> completion);
 }

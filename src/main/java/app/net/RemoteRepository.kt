@@ -1,9 +1,9 @@
 package app.net
 
-import app.breakin.core.env.AppContext
 import app.net.client.NetClientBuilder
-import app.common.lib.net.client.model.ApiResponse
-import l.q
+import app.net.model.ApiResponse
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import retrofit2.Response
 
 object RemoteRepository {
 
@@ -16,7 +16,7 @@ object RemoteRepository {
     fun getApiService(): AccountApi {
         if (apiService == null) {
             // 创建接口实例
-            apiService= NetClientBuilder(AppContext.getContext())
+            apiService= NetClientBuilder(NetConfig.getBaseUrl())
                 .create(AccountApi::class.java)
         }
         return apiService!!
@@ -26,9 +26,9 @@ object RemoteRepository {
      * Any exception yields null, so null means the call itself failed. A returned response may
      * still report an error.
      */
-    suspend fun requestById(email: String): q<ApiResponse<Void>>? {
+    suspend fun requestById(email: String): Response<ApiResponse<Void>>? {
         try {
-            val api =getApiService().sendMailCode(email)
+            val api = suspendCoroutineUninterceptedOrReturn<Response<ApiResponse<Void>>> { getApiService().sendMailCode(email, it) }
             return api
         } catch (e: Exception) {
             // 捕获异常
@@ -43,10 +43,10 @@ object RemoteRepository {
     /**
      * Same contract as requestById: null only when the call threw.
      */
-    suspend fun requestWithParams(email: String,code:String): q<ApiResponse<Void>>? {
+    suspend fun requestWithParams(email: String,code:String): Response<ApiResponse<Void>>? {
         try {
 
-           val api= getApiService().verifyMailCode(email,code)
+           val api = suspendCoroutineUninterceptedOrReturn<Response<ApiResponse<Void>>> { getApiService().verifyMailCode(email, code, it) }
             return api
 
         } catch (e: Exception) {

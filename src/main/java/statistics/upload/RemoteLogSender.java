@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Process;
 
-import base.util.ProcessUtils;
+import logging.ProcessUtils;
 import statistics.Statistics;
 import statistics.util.Logger;
 

@@ -21,7 +21,7 @@ public class SendCallback implements ResultCallback<String> {
     }
 
     @Override
-    public void onResult(String response, Object tag, boolean isFormCache) {
+    public void onSuccess(String response, Object tag, boolean isFormCache) {
         // The active request is cleared first, so the follow-up send from the db is not blocked.
         LogUploadPresenter.setActiveRequest(presenter, null);
         if (NetRequest.isSuccess(response)) {

@@ -20,13 +20,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class NetClientBuilder {
 
     public String baseUrl;
     public List<Interceptor> interceptors;
-    public List<l.c_2.a> callAdapters;
+    public List<CallAdapter.Factory> callAdapters;
     public boolean enableGzip;
 
     public NetClientBuilder(String baseUrl) {
@@ -41,20 +43,20 @@ public class NetClientBuilder {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // 1 - 在最外层捕获错误；
-        builder.a(new ErrorReportInterceptor());
+        builder.addInterceptor(new ErrorReportInterceptor());
 
         // 2 - 外部 interceptor
         for (Interceptor interceptor : interceptors) {
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
         }
 
         // 3 - 签名
-        builder.a(new CommonParamsInterceptor());
+        builder.addInterceptor(new CommonParamsInterceptor());
 
         // These are added after signing, so on the way out they see the signed form body.
         if (NetConfig.getParams().getInterceptors() != null) {
             for (Interceptor interceptor : NetConfig.getParams().getInterceptors()) {
-                builder.a(interceptor);
+                builder.addInterceptor(interceptor);
             }
         }
 
@@ -63,12 +65,12 @@ public class NetClientBuilder {
         if (decryptor != null) {
             // Added ahead of the gzip interceptor, so responses reach it already inflated as text
             // it can parse as JSON.
-            builder.a(new DecryptInterceptor(decryptor));
+            builder.addInterceptor(new DecryptInterceptor(decryptor));
         }
 
         // 5 - gzip
         if (enableGzip) {
-            builder.a(new GzipResponseInterceptor());
+            builder.addInterceptor(new GzipResponseInterceptor());
         }
 
         // https
@@ -82,17 +84,17 @@ public class NetClientBuilder {
         }
         builder.hostnameVerifier(new NemoHostnameVerifier());
         // timeout
-        builder.a(60L, TimeUnit.SECONDS).b(60L, TimeUnit.SECONDS)
-            .c(60L, TimeUnit.SECONDS);
+        builder.connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS)
+            .writeTimeout(60L, TimeUnit.SECONDS);
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
         // external adapters
-        for (l.c_2.a factory : callAdapters) {
-            retrofitBuilder.a(factory);
+        for (CallAdapter.Factory factory : callAdapters) {
+            retrofitBuilder.addCallAdapterFactory(factory);
         }
 
-        retrofitBuilder.a(l.w.a.a.a());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
         // base url & client
         retrofitBuilder.baseUrl(baseUrl);

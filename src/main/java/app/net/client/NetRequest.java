@@ -177,7 +177,7 @@ public class NetRequest<T> extends BaseRequest<T> {
         ContentCipher decryptor = NetConfig.getParams().getDecryptor();
         // Without a cipher the field text is returned as is and must already be JSON.
         if (decryptor != null) {
-            return decryptor.encrypt(data);
+            return decryptor.decrypt(data);
         }
         return data;
     }

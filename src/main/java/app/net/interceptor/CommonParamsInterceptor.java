@@ -27,7 +27,7 @@ public class CommonParamsInterceptor implements Interceptor {
             FormBody body = (FormBody) originalRequest.body();
             newBuider = new FormBody.Builder(body.contentType().charset());
             for (int i = 0; i < body.size(); i++) {
-                commonParams.put(body.c(i), body.d(i));
+                commonParams.put(body.name(i), body.value(i));
             }
         } else {
             // Any other body, or none, is replaced by a form holding only the signed common
@@ -35,7 +35,7 @@ public class CommonParamsInterceptor implements Interceptor {
             newBuider = new FormBody.Builder();
         }
         for (Map.Entry<String, String> entry : ParamSigner.sign(commonParams, false).entrySet()) {
-            newBuider.a(entry.getKey(), entry.getValue());
+            newBuider.add(entry.getKey(), entry.getValue());
         }
         Request.Builder b = originalRequest.newBuilder();
         // The original method is kept.

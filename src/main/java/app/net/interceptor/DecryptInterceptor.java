@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import api.ContentCipher;
 
-import base.log.Logger;
+import logging.Logger;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
@@ -32,15 +32,17 @@ public class DecryptInterceptor implements Interceptor {
         // Only successful responses are rewritten, and only when a cipher was given; all others
         // pass through untouched.
         if (response != null && response.isSuccessful() && decryptor != null) {
+            String raw = null;
             try {
                 // string() consumes the body, so a new response has to be built around the
                 // rewritten text.
-                JSONObject object = new JSONObject(response.body().string());
+                raw = response.body().string();
+                JSONObject object = new JSONObject(raw);
                 String data = object.optString("data", "");
                 // A missing or empty "data" is left as is; otherwise the cipher output must itself
-                // be a JSON object, or the catch below returns the response as it stands.
+                // be a JSON object, or the catch below returns the response with its original text.
                 if (!TextUtils.isEmpty(data)) {
-                    object.put("data", new JSONObject(decryptor.encrypt(data)));
+                    object.put("data", new JSONObject(decryptor.decrypt(data)));
                 }
                 String s = object.toString();
                 Logger.info("INemoService", "receive raw data: %s", new Object[]{s});
@@ -52,6 +54,10 @@ public class DecryptInterceptor implements Interceptor {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.info("INemoService", "phase raw data: failed", new Object[]{e.getMessage()});
+                if (raw != null) {
+                    response = response.newBuilder()
+                            .body(ResponseBody.create(response.body().contentType(), raw)).build();
+                }
             }
         }
         return response;

@@ -26,7 +26,7 @@ public class GzipRequestInterceptor implements Interceptor {
             return chain.proceed(originalRequest);
         }
         Request.Builder requestBuilder = originalRequest.newBuilder();
-        requestBuilder.b("Content-Encoding", "gzip");
+        requestBuilder.header("Content-Encoding", "gzip");
         requestBuilder.method(originalRequest.method(), compressBody(originalRequest.body()));
         return chain.proceed(requestBuilder.build());
     }

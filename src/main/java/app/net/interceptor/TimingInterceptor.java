@@ -2,7 +2,7 @@ package app.net.interceptor;
 
 import app.net.request.ReportSink;
 
-import base.util.task.TaskExecutor;
+import base.util.task.TaskRunner;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -34,14 +34,14 @@ public class TimingInterceptor implements Interceptor {
         final double cost = (System.nanoTime() - t1) / 1000000;
         if (reporter != null) {
             // Reporting runs off the calling thread; a failing reporter only prints its trace.
-            TaskExecutor.execute(2,
+            TaskRunner.execute(
                 new Runnable() {
                     @Override
                     public void run() {
                         if (request != null) {
                             try {
                                 reporter.report(request.method(),
-                                    request.g() == null ? "null" : request.g().toString(), cost);
+                                    request.url() == null ? "null" : request.url().toString(), cost);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.net.NetConfig;
+import app.net.callback.NetCallbacks;
 import app.net.request.BaseRequest;
 import app.net.request.CallAdapters;
-import app.net.request.NetCallbacks;
 import app.net.request.ParamSigner;
 
 import common.env.CommonEnv;
-import base.util.AppUtils;
+import com.common.base.env.info.AppInfo;
 import base.util.task.TaskRunner;
 
 import com.google.gson.Gson;
@@ -22,7 +22,6 @@ import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import com.ixnobex.library.base.entity.AppEntity;
 
 import okhttp3.Response;
 
@@ -89,8 +88,8 @@ public class NetLogManager {
     public final String getAppVersion() {
         // Falls back to "unknown" when no entity is found, and that value is cached too.
         if (TextUtils.isEmpty(appVersion)) {
-            AppEntity entity = AppUtils.getAppEntity(CommonEnv.getContext());
-            appVersion = entity != null ? entity.getAppVer() : "unknown";
+            String versionName = AppInfo.getVersionName(CommonEnv.getContext());
+            appVersion = !TextUtils.isEmpty(versionName) ? versionName : "unknown";
         }
         return appVersion;
     }
@@ -196,7 +195,7 @@ public class NetLogManager {
             // Results are ignored; a failed upload loses the batch, since the prefs are cleared
             // anyway.
             @Override
-            public void onFailure(Exception e, Object extra) {
+            public void onError(Exception e, Object extra) {
 
             }
 

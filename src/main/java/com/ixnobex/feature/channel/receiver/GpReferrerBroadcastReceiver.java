@@ -8,7 +8,7 @@ import android.os.Bundle;
 import api.EventBuilder;
 import app.modules.feature.channel.install.InstallTracker;
 import locator.Analytics;
-import app.modules.common.base.log.Logger;
+import logging.Logger;
 
 /**
  * Takes the install referrer broadcast, stores it for install tracking, and reports it as an

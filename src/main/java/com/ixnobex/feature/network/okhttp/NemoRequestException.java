@@ -1,12 +1,12 @@
 package com.ixnobex.feature.network.okhttp;
 
-import i.s;
+import okhttp3.Response;
 
 public class NemoRequestException extends Exception {
     /**
-     * The s argument is accepted but not kept; only code and message are passed on.
+     * The response argument is accepted but not kept; only code and message are passed on.
      */
-    public NemoRequestException(s r, int code, String message) {
+    public NemoRequestException(Response r, int code, String message) {
         this(code, message);
     }
 

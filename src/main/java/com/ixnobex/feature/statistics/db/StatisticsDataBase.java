@@ -5,6 +5,8 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import statistics.Statistics;
+import statistics.db.LocalCacheDao;
+import statistics.db.LocalCacheEntity;
 
 @Database(entities = {LocalCacheEntity.class}, version = 1)
 public abstract class StatisticsDataBase extends RoomDatabase {

@@ -7,6 +7,9 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import statistics.db.LocalCacheDao;
+import statistics.db.LocalCacheDao_Impl;
+
 import java.util.HashMap;
 import java.util.HashSet;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ixnobex.feature.statistics.log.Logger;
+import statistics.util.Logger;
 import statistics.upload.RemoteSenderHolder;
 
 import java.lang.reflect.Field;
@@ -78,13 +78,13 @@ public class StatisticsProvider extends ContentProvider {
                 Logger.log("--IPC--insert-add-log-invalid-priority");
                 return null;
             }
-            RemoteSenderHolder.getInstance().addLog(hashMap, priority);
+            RemoteSenderHolder.get().addLog(hashMap, priority);
         } else if (path.contains("repair")) {
             // Only logged; no action is taken.
             Logger.log("--IPC--insert-get-repair-log-param");
         } else if (path.contains("flush")) {
             Logger.log("--IPC--insert-get-flush");
-            RemoteSenderHolder.getInstance().flush();
+            RemoteSenderHolder.get().flush();
         }
         // Always null, so callers never receive an inserted Uri.
         return null;

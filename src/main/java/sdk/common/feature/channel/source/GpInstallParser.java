@@ -1,0 +1,7 @@
+package sdk.common.feature.channel.source;
+
+/**
+ * Parses the Play Install Referrer service's referrer.
+ */
+public interface GpInstallParser extends ReferrerParser {
+}
