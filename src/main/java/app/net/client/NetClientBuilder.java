@@ -76,7 +76,8 @@ public class NetClientBuilder {
         // https
         try {
             // If the TLS factory cannot be created, the client keeps its default socket factory.
-            builder.sslSocketFactory(new TLSSocketFactory());
+            TLSSocketFactory tlsSocketFactory = new TLSSocketFactory();
+            builder.sslSocketFactory(tlsSocketFactory, tlsSocketFactory.getTrustManager());
         } catch (KeyManagementException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,21 +14,45 @@ import java.util.List;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * The platform's TLS sockets with TLS 1.1 and 1.2 switched on where the platform supports but does
- * not enable them (Android 4.1-4.4). The wrapped factory is kept in the field "delegate", where
- * OkHttp looks for the trust manager of a wrapping factory.
+ * not enable them (Android 4.1-4.4). Certificates are checked by the platform's default trust
+ * manager, which getTrustManager hands to OkHttp.
  */
 public class TLSSocketFactory extends SSLSocketFactory {
     private static final String[] WANTED = {"TLSv1.1", "TLSv1.2"};
 
     private final SSLSocketFactory delegate;
+    private final X509TrustManager trustManager;
 
     public TLSSocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
+        trustManager = defaultTrustManager();
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, null, null);
+        context.init(null, new TrustManager[]{trustManager}, null);
         delegate = context.getSocketFactory();
+    }
+
+    public X509TrustManager getTrustManager() {
+        return trustManager;
+    }
+
+    private static X509TrustManager defaultTrustManager() throws NoSuchAlgorithmException, KeyManagementException {
+        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        try {
+            factory.init((KeyStore) null);
+        } catch (KeyStoreException e) {
+            throw new KeyManagementException(e);
+        }
+        for (TrustManager manager : factory.getTrustManagers()) {
+            if (manager instanceof X509TrustManager) {
+                return (X509TrustManager) manager;
+            }
+        }
+        throw new KeyManagementException("no X509TrustManager");
     }
 
     @Override
