@@ -86,7 +86,7 @@ public class NetLogManager {
     }
 
     public final String getAppVersion() {
-        // Falls back to "unknown" when no entity is found, and that value is cached too.
+        // Falls back to "unknown" when no version name is found, and that value is cached too.
         if (TextUtils.isEmpty(appVersion)) {
             String versionName = AppInfo.getVersionName(CommonEnv.getContext());
             appVersion = !TextUtils.isEmpty(versionName) ? versionName : "unknown";
