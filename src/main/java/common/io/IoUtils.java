@@ -12,18 +12,9 @@ public final class IoUtils {
     private IoUtils() {
     }
 
-    /** Closes without throwing; null is ignored. */
-    public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-                // nothing left to do with a stream that fails to close
-            }
-        }
-    }
-
-    /** Reads the stream to its end as text in the given charset, and closes it. */
+    /**
+     * Reads the stream to its end and decodes it with the named charset; the stream is closed.
+     */
     public static String readString(InputStream in, String charset) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -35,6 +26,19 @@ public final class IoUtils {
             return out.toString(charset);
         } finally {
             closeQuietly(in);
+        }
+    }
+
+    /**
+     * Closes the resource if it is not null, ignoring any IOException.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }
