@@ -156,7 +156,7 @@ object BreakInAlertsHelper {
         val timestamp = System.currentTimeMillis()
         Logger.info("BreakInAlertsHelper", "saveImageFile timestamp=$timestamp")
         val filename = "$timestamp.jpg"
-        val alertDir = PrivacyEnvInit.alertDir
+        val alertDir = PrivacyEnvInit.getAlertDir()
         val imageFile = File(alertDir, filename)
         var fos: FileOutputStream? = null
         try {
