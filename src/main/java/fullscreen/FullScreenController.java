@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import app.media.core.player.log.Logger;
+import app.player.util.Logger;
 import app.player.report.PlayerManager;
 
 /**

@@ -3,13 +3,13 @@ package obmeto;
 import android.content.Context;
 import android.util.Pair;
 
-import app.media.core.player.format.ClosedCaptions;
-import app.media.core.player.log.Logger;
+import app.player.captions.ClosedCaptions;
+import app.player.util.Logger;
 import api.EventBuilder;
 import locator.Analytics;
 import player.config.PlayerParams;
 import app.player.report.PlayerManager;
-import app.media.sdk.player.report.PlayerUtils;
+import app.player.report.PlayerUtils;
 
 import java.io.File;
 
@@ -98,21 +98,21 @@ public class ObmeTo {
         // Only primitives and strings are copied, so later events do not change the returned
         // PlayStats.
         PlayStats stats = new PlayStats();
-        stats.startTimeMs = startTimeMs;
-        stats.autoBufferingTimeMs = autoBufferingTimeMs;
-        stats.autoBufferingCount = autoBufferingCount;
-        stats.manualBufferingTimeMs = manualBufferingTimeMs;
-        stats.manualBufferingCount = manualBufferingCount;
-        stats.startPosition = startPosition;
-        stats.playedTimeMs += playedTimeMs;
-        stats.transferStartDelayMs = transferStartDelayMs;
-        stats.prepareDelayMs = prepareDelayMs;
-        stats.firstFrameDelayMs = firstFrameDelayMs;
+        stats.playStartTime = startTimeMs;
+        stats.autoTime = autoBufferingTimeMs;
+        stats.autoCount = autoBufferingCount;
+        stats.manualTime = manualBufferingTimeMs;
+        stats.manualCount = manualBufferingCount;
+        stats.lastPosition = startPosition;
+        stats.playTime += playedTimeMs;
+        stats.firstStage = transferStartDelayMs;
+        stats.secondStage = prepareDelayMs;
+        stats.thirdStage = firstFrameDelayMs;
         stats.scheme = scheme;
         stats.isNetwork = isNetwork;
-        stats.errorWhat = errorWhat;
-        stats.errorExtra = errorExtra;
-        stats.errorMessage = errorMessage;
+        stats.what = errorWhat;
+        stats.extra = errorExtra;
+        stats.msg = errorMessage;
         return stats;
     }
 
@@ -291,8 +291,8 @@ public class ObmeTo {
         /** format info */
         builder.put("bitrate", null == videoFormat ? "" : String.valueOf(videoFormat.bitrate));
         builder.put("container_mime_type", null == videoFormat ? "" : videoFormat.containerMimeType);
-        builder.put("video_mime_type", null == videoFormat ? "" : videoFormat.mimeType);
-        builder.put("audio_mime_type", null == audioFormat ? "" : audioFormat.mimeType);
+        builder.put("video_mime_type", null == videoFormat ? "" : videoFormat.sampleMimeType);
+        builder.put("audio_mime_type", null == audioFormat ? "" : audioFormat.sampleMimeType);
         builder.put("width", null == videoFormat ? "" : String.valueOf(videoFormat.width));
         builder.put("height", null == videoFormat ? "" : String.valueOf(videoFormat.height));
         builder.put("frame_rate", null == videoFormat ? "" : String.valueOf(videoFormat.frameRate));

@@ -32,6 +32,6 @@ public interface VideoSurface {
 
     void measureSurface(int widthSpec, int heightSpec);
 
-    void refresh();
+    void initSurfaceView();
 
 }

@@ -18,7 +18,7 @@ public interface PlaybackController {
 
     void seek(int position);
 
-    void setRange(int lower, int width);
+    void onVideoSizeChanged(int width, int height);
 
     void stop();
 
@@ -28,15 +28,15 @@ public interface PlaybackController {
 
     boolean isCompleted();
 
-    void rewind();
+    void onSeekComplete();
 
-    void fastForward();
+    void onWebViewPlaying();
 
     int getCurrState();
 
-    void mute();
+    void onRenderedFirstFrame();
 
-    boolean isMuted();
+    boolean isVid();
 
-    void close();
+    void onCompletion();
 }

@@ -36,7 +36,7 @@ public interface PlayerControl {
 
     void onVideoSize(int width, int height);
 
-    void onSizeChanged(int width, int height);
+    void onSeekTo(int position, int prevPosition);
 
     void onComplete();
 

@@ -39,13 +39,13 @@ public interface VideoPlayer {
 
 	void setSources(String[] urls);
 
-	void setBufferSize(int size);
+	void setBackgroundColor(int color);
 	
 	void start();
 
 	void pause();
 
-	void resume();
+	void replay();
 
 	int getLoadingPercentage();
 
@@ -61,7 +61,7 @@ public interface VideoPlayer {
 
 	int getVideoHeight();
 
-	void toggleFullScreen();
+	void close();
 
 	boolean isPlaying();
 
@@ -82,7 +82,7 @@ public interface VideoPlayer {
 
 	ClosedCaptions getCaptionTrack();
 
-	void mute();
+	void prepareAsync();
 
 	interface VideoPlayerMarker {
 	}
@@ -112,7 +112,7 @@ public interface VideoPlayer {
 	}
 
 	interface PreparedListener {
-		void onPrepared(VideoPlayer player);
+		void onCompletion(VideoPlayer player);
 	}
 
 	interface SurfaceListener {

@@ -11,8 +11,8 @@ import com.UCMobile.Apollo.Apollo;
 import com.UCMobile.Apollo.MediaPlayer;
 
 import app.player.captions.ClosedCaptions;
-import app.player.playback.MediaPlayerInterface;
-import app.player.playback.PlayerHelper;
+import app.player.media.MediaPlayerInterface;
+import app.player.media.PlayerHelper;
 import app.player.util.Logger;
 
 import java.util.Map;
@@ -42,14 +42,12 @@ public class ApolloMediaPlayer implements MediaPlayerInterface {
         }
     }
 
-    @Override
     public void setScreenOnWhilePlaying(boolean screenOn) {
         if (player != null){
             player.setScreenOnWhilePlaying(screenOn);
         }
     }
 
-    @Override
     public int getBufferPercent() {
         // Last value reported by the buffering callback. It stays 0 until
         // setOnBufferingUpdateListener is installed and an update arrives, and reset() sets it
@@ -117,19 +115,18 @@ public class ApolloMediaPlayer implements MediaPlayerInterface {
         }
     }
 
-    @Override
     public boolean canPause() {
         // Pause and forward seeking are always reported as supported.
         return true;
     }
 
     @Override
-    public boolean canSeekForward() {
+    public boolean isSeekable() {
         return true;
     }
 
     @Override
-    public void clearSurface() {
+    public void releaseDisplay() {
         Logger.log(TAG, "releaseDisplay");
         if (player != null) {
             player.setSurface(null);
@@ -179,7 +176,6 @@ public class ApolloMediaPlayer implements MediaPlayerInterface {
         }
     }
 
-    @Override
     public void setAudioStreamType(int i) {
         Logger.log(TAG, "setAudioStreamType streamtype=" + i);
         if (player != null) {
@@ -204,13 +200,13 @@ public class ApolloMediaPlayer implements MediaPlayerInterface {
     }
 
     @Override
-    public ClosedCaptions getMediaInfo() {
+    public ClosedCaptions getVideoInfo() {
         return PlayerHelper.getMediaInfo(this);
     }
 
     @Override
-    public ClosedCaptions getExtraInfo() {
-        return PlayerHelper.getExtraInfo(this);
+    public ClosedCaptions getAudioInfo() {
+        return PlayerHelper.getTrackInfo(this);
     }
 
     @Override
@@ -222,7 +218,7 @@ public class ApolloMediaPlayer implements MediaPlayerInterface {
     }
 
     @Override
-    public void setVideoTextureView(TextureView textureView) {
+    public void setTextureView(TextureView textureView) {
         Logger.log(TAG, "setVideoTextureView");
         if (player != null && textureView != null) {
             // The surface is attached only if the texture is already available. Otherwise the call
@@ -357,12 +353,28 @@ public class ApolloMediaPlayer implements MediaPlayerInterface {
     }
 
     @Override
-    public Bitmap getCurrentFrame(String thumbnail_path, long time) {
+    public Bitmap getFrameAt(String thumbnail_path, long time) {
         Logger.log(TAG, "getCurrentFrame");
         if (player != null) {
             return player.getCurrentFrame();
         } else {
             return null;
         }
+    }
+
+    /**
+     * The Apollo player does not expose its audio session, so 0 (none) is reported.
+     */
+    @Override
+    public int getAudioSessionId() {
+        return 0;
+    }
+
+    /**
+     * Looping is never switched on for this player.
+     */
+    @Override
+    public boolean isLooping() {
+        return false;
     }
 }

@@ -23,5 +23,6 @@ public interface ControllerView extends PlayerPlugin, TouchCallback {
     int getPlayState();
     int getDuration();
     void setVideoSize(int width, int height);
+    void requestHide();
     boolean isMuted();
 }

@@ -8,7 +8,7 @@ public interface TouchCallback {
 
     void onTouchEnd();
     void onLongPress();
-    boolean isLocked();
+    boolean isScreenLocked();
     void onSeekStart();
     void onSeekEnd();
     void showSeekProgress(int duration, long seekPos);

@@ -12,7 +12,7 @@ import app.player.BaseVideoPlayer;
 import app.player.PlaybackController;
 import app.player.VideoPlayer;
 import app.player.impl.media.MediaPlayerWrapper;
-import app.player.log.Logger;
+import app.player.util.Logger;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public class PlayerView extends BaseVideoPlayer {
         @Override
         public void run() {
             if (timerActive && player instanceof YouTubePlayer) {
-                player.getLoadedPercentage();
+                player.requestCurrentVideoLoaded();
             }
             // Clearing the flag lets the next scheduleHide post the task again.
             timerActive = false;
@@ -201,11 +201,11 @@ public class PlayerView extends BaseVideoPlayer {
             case 10000:
                 scheduleHide();
                 break;
-            // onEnter also clears paused and cancels the timer before the callback is stopped.
+            // onEnter also clears paused and cancels the timer before the callback is told.
             case 10002:
                 onEnter();
                 if (callback != null) {
-                    callback.stop();
+                    callback.onCompletion();
                 }
                 break;
             case 10003:
@@ -234,14 +234,14 @@ public class PlayerView extends BaseVideoPlayer {
                 paused = false;
                 scheduleHide();
                 if (callback != null) {
-                    callback.fastForward();
+                    callback.onWebViewPlaying();
                 }
                 break;
             case 10011:
                 // A pause that was not requested through pause() resumes playback
                 if (paused) {
                     if (callback != null) {
-                        callback.rewind();
+                        callback.pause();
                     }
                     paused = false;
                     // paused is cleared above before seekTo runs, so the deferred seek goes to the
@@ -257,12 +257,12 @@ public class PlayerView extends BaseVideoPlayer {
                 break;
             case 20001:
                 if (callback != null) {
-                    callback.onBufferFailed();
+                    callback.onRenderedFirstFrame();
                 }
                 break;
             case 30001:
                 if (callback != null) {
-                    callback.onBufferingStart();
+                    callback.prepare();
                 }
                 break;
             case 30002:
@@ -277,7 +277,7 @@ public class PlayerView extends BaseVideoPlayer {
                 break;
             case 30003:
                 if (callback != null) {
-                    callback.onBufferingEnd();
+                    callback.stop();
                 }
                 break;
             default:
@@ -307,9 +307,9 @@ public class PlayerView extends BaseVideoPlayer {
     }
 
     @Override
-    public void setBufferSize(int size) {
+    public void setBackgroundColor(int size) {
         if (player != null) {
-            player.setBufferSize(size);
+            player.setBackgroundColor(size);
         }
     }
 
@@ -384,9 +384,9 @@ public class PlayerView extends BaseVideoPlayer {
     }
 
     @Override
-    public void resume() {
+    public void replay() {
         if (player != null) {
-            player.resume();
+            player.replay();
         }
     }
 
@@ -403,9 +403,9 @@ public class PlayerView extends BaseVideoPlayer {
     }
 
     @Override
-    public void mute() {
+    public void prepareAsync() {
         if (player != null) {
-            player.mute();
+            player.prepareAsync();
         }
     }
 
@@ -432,7 +432,7 @@ public class PlayerView extends BaseVideoPlayer {
     }
 
     @Override
-    public void toggleFullScreen() {
+    public void close() {
         reset();
     }
 

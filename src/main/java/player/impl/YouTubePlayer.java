@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 
-import com.player.library.R;
+import com.flatfish.video.privacy.R;
 
-import app.player.PlayerState;
-import player.util.Logger;
-import player.util.NetworkUtils;
+import app.player.VideoPlayer.PlayerState;
+import app.player.util.Logger;
+import app.player.util.NetworkUtils;
 import player.util.StreamUtils;
-import player.util.StringUtils;
+import app.player.util.StringUtils;
 import player.impl.PlayerWebView.WebViewCallback;
 import player.impl.youtube.PlayerOptions;
 import player.impl.youtube.PlayerResources;
@@ -540,7 +540,7 @@ public class YouTubePlayer extends VideoPlayerBase {
             } else if ("ENDED".equals(callbackId)) {
                 playerState = PlayerState.ENDED;
                 if (preparedListener != null) {
-                    preparedListener.onPrepared(YouTubePlayer.this);
+                    preparedListener.onCompletion(YouTubePlayer.this);
                 }
             } else if ("CUED".equals(callbackId)) {
                 playerState = PlayerState.CUED;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import api.EventBuilder;
 import com.ixnobex.library.player.MediaPlayerCore;
-import com.player.feature.R;
+import com.flatfish.video.privacy.R;
 import app.player.util.Logger;
 import app.player.util.NetworkUtils;
 import locator.Analytics;
@@ -28,7 +28,7 @@ public class DanmakuController implements DanmakuProvider, PlayerEvents {
 
     public Context context;
 
-    public PlayerViewManager danmakuView;
+    public DanmakuInputController danmakuView;
     public FeedbackLauncher danmakuLoader;
     public DanmakuHost host;
 
@@ -327,7 +327,7 @@ public class DanmakuController implements DanmakuProvider, PlayerEvents {
         this.movieId = movieId;
         this.host = host;
 
-        danmakuView = new PlayerViewManager();
+        danmakuView = new DanmakuInputController();
         // If attach fails, no loader is created, and a loader from an earlier call stays in place.
         if (!danmakuView.attach(this.context, mediaPlayer, this)) {
             danmakuView = null;

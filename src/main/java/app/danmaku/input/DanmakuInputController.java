@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.ixnobex.library.player.MediaPlayerCore;
 import com.ixnobex.library.player.danmaku.view.ZGDanmakuView;
-import com.player.feature.R;
+import com.flatfish.video.privacy.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int max = danmakuView.a(18F, 0F);
+                int max = danmakuView.getMaxLines(18F, 0F);
                 danmakuView.setLines(Math.min(10, max));
             }
         }, delay);
@@ -201,8 +201,8 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
                 e.printStackTrace();
             }
         }
-        danmakuView.a(list);
-        danmakuView.b(player.getCurrentPosition());
+        danmakuView.addDanmakus(list);
+        danmakuView.syncPosition(player.getCurrentPosition());
     }
 
     /**
@@ -211,7 +211,7 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
     public void onSeek(int pos, boolean fromUser) {
         Logger.log(tag, "onSeek");
         if (danmakuView != null) {
-            danmakuView.a(pos);
+            danmakuView.seekTo(pos);
         }
     }
 
@@ -234,7 +234,7 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
             // 马上暂停
             onPause();
             if (player != null) {
-                player.r();
+                player.pause2();
             }
 
             handler.postDelayed(new Runnable() {
@@ -267,7 +267,7 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
                 // Danmaku are switched on first, so one's own message is visible even if the user
                 // had closed them.
                 onOpen();
-                danmakuView.b(player.getCurrentPosition());
+                danmakuView.syncPosition(player.getCurrentPosition());
 
                 // The id is the send time in ms, so two sends within the same ms share an id.
                 Danmaku danmaku = DanmakuEnvironment.createTextDanmaku(System.currentTimeMillis(), content,
@@ -276,7 +276,7 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
                 danmaku.setPadding(4F, 4F, 4F, 4F);
                 danmaku.setBackgroundEnabled(true);
                 danmaku.setSelfSent(true);
-                danmakuView.a(danmaku);
+                danmakuView.addDanmaku(danmaku);
             }
 
             // Cleared even when nothing was sent, which also fires the text watcher.
@@ -418,7 +418,7 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
     public void onClose() {
         Logger.log(tag, "onClose");
         if (danmakuView != null) {
-            danmakuView.a();
+            danmakuView.hide();
         }
         toggleButton.setImageResource(R.drawable.player_danmaku_btn_close);
     }
@@ -429,7 +429,7 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
     public void onOpen() {
         Logger.log(tag, "onOpen");
         if (danmakuView != null) {
-            danmakuView.f();
+            danmakuView.show();
         }
         toggleButton.setImageResource(R.drawable.player_danmaku_btn_open);
     }
@@ -437,21 +437,21 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
     public void onPause() {
         Logger.log(tag, "onPause");
         if (danmakuView != null) {
-            danmakuView.d();
+            danmakuView.pause();
         }
     }
 
     public void onResume() {
         Logger.log(tag, "onResume");
         if (danmakuView != null) {
-            danmakuView.e();
+            danmakuView.resume();
         }
     }
 
     public void onStart() {
         Logger.log(tag, "onStart");
         if (danmakuView != null) {
-            danmakuView.g();
+            danmakuView.start();
         }
 
         toggleButton.setImageResource(R.drawable.player_danmaku_btn_open);
@@ -478,7 +478,7 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
         attached = false;
 
         if (danmakuView != null) {
-            danmakuView.h();
+            danmakuView.stop();
         }
         toggleButton.setImageResource(R.drawable.player_danmaku_btn_close);
 

@@ -1,12 +1,12 @@
 package app.danmaku.input;
 
-import com.player.feature.R;
+import com.flatfish.video.privacy.R;
 
 public class DanmakuStyles {
     /**
      * Only type 3 gets its own ARGB colour. Type 0 and any unknown type fall back to opaque white.
      */
-    public static int getTypeColor(int type) {
+    public static int getColor(int type) {
         switch (type) {
             case 0:
                 return 0xffffffff;
@@ -21,7 +21,7 @@ public class DanmakuStyles {
     /**
      * Only type 5 has a resource; 0 means none, so callers must check.
      */
-    public static int getAdminBackground(int type) {
+    public static int getBackground(int type) {
         switch (type) {
             case 5:
                 return R.drawable.player_danmaku_admin_bg;
@@ -30,7 +30,7 @@ public class DanmakuStyles {
         }
     }
 
-    public static int getAdminIcon(int type) {
+    public static int getIcon(int type) {
         switch (type) {
             case 5:
                 return R.drawable.player_danmaku_admin_icon;

@@ -39,7 +39,6 @@ public class AndroidMediaPlayer implements MediaPlayerInterface {
         mediaPlayer = new MediaPlayer();
     }
 
-    @Override
     public void setScreenOnWhilePlaying(boolean screenOn) {
         if (mediaPlayer != null) {
             mediaPlayer.setScreenOnWhilePlaying(screenOn);
@@ -138,7 +137,6 @@ public class AndroidMediaPlayer implements MediaPlayerInterface {
         }
     }
 
-    @Override
     public void setAudioStreamType(int type) {
         if (mediaPlayer != null) {
             mediaPlayer.setAudioStreamType(type);
@@ -164,7 +162,7 @@ public class AndroidMediaPlayer implements MediaPlayerInterface {
      * Surface.
      */
     @Override
-    public void setVideoTextureView(TextureView textureView) {
+    public void setTextureView(TextureView textureView) {
         if (mediaPlayer != null && textureView != null && textureView.isAvailable()) {
             mediaPlayer.setSurface(new Surface(textureView.getSurfaceTexture()));
         }
@@ -178,7 +176,10 @@ public class AndroidMediaPlayer implements MediaPlayerInterface {
     }
 
     @Override
-    public void stopPlayback() {
+    public void releaseDisplay() {
+        if (mediaPlayer != null) {
+            mediaPlayer.setDisplay(null);
+        }
     }
 
     @Override
@@ -253,12 +254,12 @@ public class AndroidMediaPlayer implements MediaPlayerInterface {
     }
 
     @Override
-    public ClosedCaptions getMediaInfo() {
+    public ClosedCaptions getVideoInfo() {
         return PlayerHelper.getMediaInfo(this);
     }
 
     @Override
-    public ClosedCaptions getTrackInfo() {
+    public ClosedCaptions getAudioInfo() {
         return PlayerHelper.getTrackInfo(this);
     }
 
@@ -283,7 +284,7 @@ public class AndroidMediaPlayer implements MediaPlayerInterface {
 
     @Override
     public int getAudioSessionId() {
-        return 0;
+        return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
     }
 
     @Override

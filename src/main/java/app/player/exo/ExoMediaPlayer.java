@@ -4,38 +4,38 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
 
-import androidx.annotation.Nullable;
-
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
-import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-
-import d.f.a.a.a0;
-import d.f.a.a.c0;
-import d.f.a.a.d0;
-import d.f.a.a.e0.c_2;
-import d.f.a.a.f0.l_2;
-import d.f.a.a.o0.v;
-import d.f.a.a.o0.w;
-import d.f.a.a.r0.j_2;
-import d.f.a.a.s;
-import d.f.a.a.s0.f0;
-import d.f.a.a.s0.k_2;
-import d.f.a.a.s0.o;
-import d.f.a.a.s0.r;
-import d.f.a.a.t;
-import d.f.a.a.t0.n;
-import d.f.a.a.u;
-import app.player.core.MediaPlayerInterface;
-import app.player.info.ClosedCaptions;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Log;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
+import app.player.media.MediaPlayerInterface;
+import app.player.captions.ClosedCaptions;
 import app.player.util.Capability;
 import app.player.util.Logger;
 
@@ -46,12 +46,12 @@ import java.util.Map;
  * Adapts player to MediaPlayerInterface. Control calls go to player, and this instance receives
  * player callbacks and forwards them to the listeners set here.
  */
-public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
+public class ExoMediaPlayer implements MediaPlayerInterface, Player.Listener, AnalyticsListener {
 
     public static final String TAG = "QT_" + ExoMediaPlayer.class.getSimpleName();
 
     public Context context;
-    public c0 player;
+    public SimpleExoPlayer player;
 
     public MediaPlayerInterface.OnPreparedListener preparedListener;
     public MediaPlayerInterface.OnCompletionListener completionListener;
@@ -60,12 +60,12 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
     public MediaPlayerInterface.OnInfoListener infoListener;
     public MediaPlayerInterface.OnVideoSizeChangedListener videoSizeListener;
     /**
-     * Set by setOnSubtitleListener and used for the surface size callback a(int, int), without a
-     * null check.
+     * Set by setOnSubtitleListener and used for the surface size callback onSurfaceSizeChanged,
+     * without a null check.
      */
     public MediaPlayerInterface.OnSubtitleListener surfaceSizeListener;
     /**
-     * Set by setOnStateListener, not setOnSeekCompleteListener, and fed by a(int seekPercent).
+     * Set by setOnStateListener, not setOnSeekCompleteListener, and fed by onAudioSessionIdChanged.
      */
     public MediaPlayerInterface.OnStateListener seekCompleteListener;
 
@@ -74,44 +74,57 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
 
     public boolean transferStarted;
     /**
+     * Whether onPrepared has been reported since the last prepareAsync: the first ready state
+     * after preparing reports it.
+     */
+    public boolean preparedReported;
+    /** Names of the decoders in use, as reported when they are initialized. */
+    public String audioDecoderName;
+    public String videoDecoderName;
+    /**
      * Built by setDataSource and read only by prepareAsync, so preparing again reuses the same
      * source.
      */
-    public v mediaSource; //此变量用于描述要播放的媒体资源
+    public MediaSource mediaSource; //此变量用于描述要播放的媒体资源
 
     public ExoMediaPlayer(Context context) {
-        // Prefers the software decoder, so createRenderersFactory passes mode 1, and passes no
-        // extension decoder packages.
+        // Prefers the extension (software) decoders, so createRenderersFactory passes mode 1, and
+        // passes no extension decoder packages.
         this(context, true, null);
     }
 
     public ExoMediaPlayer(Context context, boolean preferSoftwareDecoder, final String[] extensionDecoderPackages) {
         this.context = context;
 
-        d.f.a.a.q0.a.a_2 videoTrackSelectionFactory = new d.f.a.a.q0.a.a_2();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
-        a0 renderersFactory = createRenderersFactory(preferSoftwareDecoder, extensionDecoderPackages);
+        RenderersFactory renderersFactory = createRenderersFactory(preferSoftwareDecoder, extensionDecoderPackages);
 
-        DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-        trackSelector.a(new DefaultTrackSelector.c_2().a());
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
+        trackSelector.setParameters(new DefaultTrackSelector.ParametersBuilder(context).build());
 
         //封装传入的参数，创建播放器的实例
-        player = d.f.a.a.i_2.a(context, renderersFactory, trackSelector);
+        player = new SimpleExoPlayer.Builder(context, renderersFactory)
+                .setTrackSelector(trackSelector)
+                .build();
 
-        //注册播放器状态回调
-        player.a((t.b) this);
-        // The casts pick among overloaded registration methods. Without them the call is
-        // ambiguous, because this class implements all of these listener interfaces.
-        player.a((n) this);
-        player.a(new k_2(trackSelector, this));
-        player.a((l_2) this);
+        //注册播放器状态回调: player, video and audio events come through Player.Listener
+        player.addListener((Player.Listener) this);
+        // The event logger logs every analytics event; this instance gets them as well.
+        player.addAnalyticsListener(new EventLogger(trackSelector));
+        player.addAnalyticsListener((AnalyticsListener) this);
     }
 
-    public final a0 createRenderersFactory(boolean preferSoftwareDecoder, final String[] codecs) {
-        d.f.a.a.g_2 factory = new d.f.a.a.g_2(context);
+    /**
+     * codecs named extension decoder packages for the old player; ExoPlayer 2.14 finds its
+     * extension renderers by itself, so the names are not used.
+     */
+    public final RenderersFactory createRenderersFactory(boolean preferSoftwareDecoder, final String[] codecs) {
+        DefaultRenderersFactory factory = new DefaultRenderersFactory(context);
         //扩展渲染器模式：1 开启，0 关闭
-        factory.a(preferSoftwareDecoder ? 1 : 0);
-        factory.a(codecs);
+        factory.setExtensionRendererMode(preferSoftwareDecoder
+                ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON
+                : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
         return factory;
     }
 
@@ -162,7 +175,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
     public void setTextureView(TextureView textureView) {
         this.textureView = textureView;
         // Kept here as well because getFrameBitmap and the size getters read it.
-        player.a(textureView);
+        player.setVideoTextureView(textureView);
     }
 
     @Override
@@ -178,38 +191,40 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
     @Override
     public void release() {
         Logger.log(TAG, "release");
-        player.s();
+        player.release();
     }
 
     @Override
     public void releaseDisplay() {
         Logger.log(TAG, "releaseDisplay");
-        player.j();
+        player.clearVideoSurface();
     }
 
     @Override
     public void reset() {
-        player.b(true);
+        player.stop(true);
     }
 
     @Override
     public void start() {
         Logger.log(TAG, "start");
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
     public void pause() {
         Logger.log(TAG, "pause");
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
     public void prepareAsync(boolean resetPosition) {
         Logger.log(TAG, "prepareAsync");
-        // The flag is passed inverted, so resetPosition true sends false as the second argument.
-        // setDataSource must run first, or mediaSource is still null here.
-        player.a(mediaSource, !resetPosition, true);
+        // The flag is passed inverted, so resetPosition true keeps the position. setDataSource must
+        // run first, or mediaSource is still null here.
+        preparedReported = false;
+        player.setMediaSource(mediaSource, !resetPosition);
+        player.prepare();
     }
 
     @Override
@@ -222,7 +237,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
     public void seekTo(int msec) {
         Logger.log(TAG, "seekTo msec=" + msec);
         // Widening int to long loses nothing.
-        player.a((long) msec);
+        player.seekTo((long) msec);
     }
 
     @Override
@@ -233,33 +248,33 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
 
     @Override
     public boolean isPlaying() {
-        int state = player.p();
+        int state = player.getPlaybackState();
         //仅在缓冲中(2)或就绪(3)时取播放标志
         if (state > 1 && state < 4) {
-            return player.o();
+            return player.getPlayWhenReady();
         }
         return false;
     }
 
     @Override
     public int getBufferPercentage() {
-        return player.h();
+        return player.getBufferedPercentage();
     }
 
     @Override
     public int getVideoWidth() {
-        Format videoFormat = player.r();
+        Format videoFormat = player.getVideoFormat();
         if (videoFormat != null) {
-            int rotation = videoFormat.u;
+            int rotation = videoFormat.rotationDegrees;
             // With rotation 90 or 270, the stored width and height are swapped, but only on
             // Lollipop or later, or when a TextureView is set. For example, a format logged as
             // width 1920, height 1080 with rotation 90 returns 1080 here. Older devices without a
             // TextureView get the unswapped value.
             if ((rotation == 90 || rotation == 270) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || textureView != null)) {
-                return videoFormat.s;
+                return videoFormat.height;
             } else {
-                Logger.log(TAG, "getVideoWidth width=" + videoFormat.r);
-                return videoFormat.r;
+                Logger.log(TAG, "getVideoWidth width=" + videoFormat.width);
+                return videoFormat.width;
             }
         }
         return 0;
@@ -267,16 +282,16 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
 
     @Override
     public int getVideoHeight() {
-        Format videoFormat = player.r();
+        Format videoFormat = player.getVideoFormat();
         if (videoFormat != null) {
-            int rotation = videoFormat.u;
+            int rotation = videoFormat.rotationDegrees;
             // Mirrors getVideoWidth, so the two getters always agree on whether to swap. Only the
             // unswapped branch logs.
             if ((rotation == 90 || rotation == 270) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || textureView != null)) {
-                return videoFormat.r;
+                return videoFormat.width;
             } else {
-                Logger.log(TAG, "getVideoHeight height=" + videoFormat.s);
-                return videoFormat.s;
+                Logger.log(TAG, "getVideoHeight height=" + videoFormat.height);
+                return videoFormat.height;
             }
         }
         return 0;
@@ -285,23 +300,23 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
 
     @Override
     public ClosedCaptions getAudioInfo() {
-        String decodeInfo = player.l();
+        String decodeInfo = audioDecoderName;
         if (decodeInfo != null) {
-            o.c(TAG, "audio decodeInfo=" + decodeInfo);
+            Log.d(TAG, "audio decodeInfo=" + decodeInfo);
         }
-        Format format = player.m();
+        Format format = player.getAudioFormat();
         if (format == null) {
-            TrackGroupArray trackGroups = player.n();
+            TrackGroupArray trackGroups = player.getCurrentTrackGroups();
             // Fallback when no current format is reported: take the first format, in group then
-            // track order, that passes r.g. If none passes, format stays null and is passed to
+            // track order, that is audio. If none is, format stays null and is passed to
             // create as null.
-            if (trackGroups != null && trackGroups.d > 0) {
-                for (int i = 0; i < trackGroups.d; i++) {
-                    TrackGroup trackGroup = trackGroups.a(i);
-                    if (trackGroup != null && trackGroup.d_4 > 0) {
-                        for (int j = 0; j < trackGroup.d_4; j++) {
-                            Format f = trackGroup.a(j);
-                            if (r.g(f.m)) {
+            if (trackGroups != null && trackGroups.length > 0) {
+                for (int i = 0; i < trackGroups.length; i++) {
+                    TrackGroup trackGroup = trackGroups.get(i);
+                    if (trackGroup != null && trackGroup.length > 0) {
+                        for (int j = 0; j < trackGroup.length; j++) {
+                            Format f = trackGroup.getFormat(j);
+                            if (MimeTypes.isAudio(f.sampleMimeType)) {
                                 format = f;
                                 break;
                             }
@@ -319,21 +334,21 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
 
     @Override
     public ClosedCaptions getVideoInfo() {
-        String decodeInfo = player.q();
+        String decodeInfo = videoDecoderName;
         if (decodeInfo != null) {
-            o.c(TAG, "video decodeInfo=" + decodeInfo);
+            Log.d(TAG, "video decodeInfo=" + decodeInfo);
         }
-        Format format = player.r();
+        Format format = player.getVideoFormat();
         if (format == null) {
-            TrackGroupArray trackGroups = player.n();
-            // Same scan as in getAudioInfo, but the test is r.i.
-            if (trackGroups != null && trackGroups.d > 0) {
-                for (int i = 0; i < trackGroups.d; i++) {
-                    TrackGroup trackGroup = trackGroups.a(i);
-                    if (trackGroup != null && trackGroup.d_4 > 0) {
-                        for (int j = 0; j < trackGroup.d_4; j++) {
-                            Format f = trackGroup.a(j);
-                            if (r.i(f.m)) {
+            TrackGroupArray trackGroups = player.getCurrentTrackGroups();
+            // Same scan as in getAudioInfo, but for a video format.
+            if (trackGroups != null && trackGroups.length > 0) {
+                for (int i = 0; i < trackGroups.length; i++) {
+                    TrackGroup trackGroup = trackGroups.get(i);
+                    if (trackGroup != null && trackGroup.length > 0) {
+                        for (int j = 0; j < trackGroup.length; j++) {
+                            Format f = trackGroup.getFormat(j);
+                            if (MimeTypes.isVideo(f.sampleMimeType)) {
                                 format = f;
                                 break;
                             }
@@ -351,43 +366,38 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
     @Override
     public void setDisplay(SurfaceHolder holder) {
         Logger.log(TAG, "setDisplay");
-        player.a(holder);
+        player.setVideoSurfaceHolder(holder);
     }
 
     @Override
-    public Bitmap getFrameBitmap(String selectedThumbnailPath, long destinationTimeUs) {
-        // The frame comes from the TextureView whenever one is set. The path and destinationTimeUs
+    public Bitmap getFrameAt(String selectedThumbnailPath, long destinationTimeMs) {
+        // The frame comes from the TextureView whenever one is set. The path and destinationTimeMs
         // are used only when it is null.
         if (textureView != null) {
             return textureView.getBitmap();
         } else {
-            return Capability.getFrameAtTime(selectedThumbnailPath, destinationTimeUs);
+            return Capability.getFrameAt(selectedThumbnailPath, destinationTimeMs);
         }
     }
 
     @Override
-    public void b(int mode) {
-        player.a(mode);
+    public void onRepeatModeChanged(int mode) {
+        player.setRepeatMode(mode);
     }
 
     /**
      * Only logs. No listener is told about loading changes.
      */
     @Override
-    public void c(boolean isLoading) {
-        int bufferPercentage = player.h();
+    public void onIsLoadingChanged(boolean isLoading) {
+        int bufferPercentage = player.getBufferedPercentage();
         Logger.log(TAG, "onLoadingChanged isLoading=" + isLoading + " bufferPercentage=" + bufferPercentage);
     }
 
-    @Override
-    public void d() {
-        if (infoListener != null) {
-            infoListener.onEvent();
-        }
-    }
-
-    @Override
-    public void e() {
+    /**
+     * Reported by onPlayerStateChanged on the first ready state after prepareAsync.
+     */
+    public void onPrepared() {
         Logger.log(TAG, "onPrepared");
         if (preparedListener != null) {
             preparedListener.onPrepared(this);
@@ -396,9 +406,13 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
 
     //播放器状态变更回调
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Logger.log(TAG, "onPlayerStateChanged playWhenReady=" + playWhenReady + ", playbackState=" + playbackState);
-        // Unlike d(), e() and a(Format), these cases call their listeners without null checks. The
+        if (playbackState == Player.STATE_READY && !preparedReported) {
+            preparedReported = true;
+            onPrepared();
+        }
+        // Unlike onPrepared and onDownstreamFormatChanged, these cases call their listeners without null checks. The
         // buffering, info and completion listeners must therefore be set before playback starts.
         switch (playbackState) {
             // State 1 produces no callback.
@@ -409,7 +423,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
             case 2:
                 // The buffering percentage goes to the buffering listener only when entering state
                 // 2. State 3 reports it only through onInfo.
-                int bufferPercentage = player.h();
+                int bufferPercentage = player.getBufferedPercentage();
                 bufferingUpdateListener.onBufferingUpdate(this, bufferPercentage);
                 infoListener.onInfo(this, 701, bufferPercentage);
                 Logger.log(TAG, "onPlayerStateChanged BUFFERING_START bufferPercentage=" + bufferPercentage);
@@ -417,7 +431,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
 
             //就绪：702 缓冲结束
             case 3:
-                bufferPercentage = player.h();
+                bufferPercentage = player.getBufferedPercentage();
                 infoListener.onInfo(this, 702, bufferPercentage);
                 Logger.log(TAG, "onPlayerStateChanged BUFFERING_END bufferPercentage=" + bufferPercentage);
                 break;
@@ -431,72 +445,81 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
 
     //播放错误回调
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         String msg = "";
         // Each type reads its cause through its own accessor. Any other type leaves msg empty but
         // still reaches the error listener.
-        switch (error.d_4) {
-            case 0:
-                IOException sourceException = error.b();
+        switch (error.type) {
+            case ExoPlaybackException.TYPE_SOURCE:
+                IOException sourceException = error.getSourceException();
                 sourceException.printStackTrace();
-                msg = Logger.getStackTraceString(error.b());
+                msg = Logger.getStackTraceString(error.getSourceException());
                 break;
 
-            case 1:
-                Exception rendererException = error.a();
+            case ExoPlaybackException.TYPE_RENDERER:
+                Exception rendererException = error.getRendererException();
                 rendererException.printStackTrace();
-                msg = Logger.getStackTraceString(error.a());
+                msg = Logger.getStackTraceString(error.getRendererException());
                 break;
 
-            case 2:
-                RuntimeException unexpectedException = error.c();
+            case ExoPlaybackException.TYPE_UNEXPECTED:
+                RuntimeException unexpectedException = error.getUnexpectedException();
                 unexpectedException.printStackTrace();
-                msg = Logger.getStackTraceString(error.c());
+                msg = Logger.getStackTraceString(error.getUnexpectedException());
                 break;
         }
-        Logger.log(TAG, "onPlayerError type=" + error.d_4 + ", rendererIndex=" + error.e + ", msg=" + msg);
+        Logger.log(TAG, "onPlayerError type=" + error.type + ", rendererIndex=" + error.rendererIndex + ", msg=" + msg);
         // Called without a null check, so an error listener must be set before preparing.
-        errorListener.onError(this, error.d_4, error.e, msg);
+        errorListener.onError(this, error.type, error.rendererIndex, msg);
     }
 
     //播放速度设置回调
     @Override
-    public void a(s playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         // Only logs. No listener is told about playback parameter changes.
-        Logger.log(TAG, "onPlaybackParametersChanged pitch=" + playbackParameters.b);
+        Logger.log(TAG, "onPlaybackParametersChanged pitch=" + playbackParameters.pitch);
     }
 
     @Override
-    public void a(Format format) {
-        if (infoListener != null) {
-            infoListener.onFormatChanged(format);
+    public void onDownstreamFormatChanged(EventTime eventTime, MediaLoadData mediaLoadData) {
+        if (infoListener != null && mediaLoadData.trackFormat != null) {
+            infoListener.onFormatChanged(mediaLoadData.trackFormat);
         }
     }
 
     @Override
-    public void c(int reason) {
-        u.a(this, reason);
+    public void onVideoDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        videoDecoderName = decoderName;
     }
 
-    public final v buildMediaSource(Uri uri) {
+    @Override
+    public void onAudioDecoderInitialized(EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+        audioDecoderName = decoderName;
+    }
+
+    public final MediaSource buildMediaSource(Uri uri) {
         Logger.log(TAG, "buildMediaSource uri=" + uri.toString());
 
         // Every URI gets its own data source factories, so each merged source builds its own set.
-        String userAgent = f0.a(context, context.getPackageName());
+        String userAgent = Util.getUserAgent(context, context.getPackageName());
         //创建新建连接时使用的源，默认的传输实例
-        d.f.a.a.r0.q httpDataSourceFactory = new d.f.a.a.r0.q(userAgent, null, 8000, 8000, true);
+        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory()
+                .setUserAgent(userAgent)
+                .setConnectTimeoutMs(8000)
+                .setReadTimeoutMs(8000)
+                .setAllowCrossProtocolRedirects(true);
 
-        //创建通用数据工厂类
-        d.f.a.a.r0.o dataSourceFactory = new d.f.a.a.r0.o(context, httpDataSourceFactory);
+        //创建通用数据工厂类; transfers are reported to transferListener
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, transferListener, httpDataSourceFactory);
 
         //创建一个默认的媒体源，工厂模式
-        return new d.f.a.a.o0.t.b(dataSourceFactory).a(uri);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
     }
 
-    public final v buildMergedMediaSource(Uri[] uris) {
+    public final MediaSource buildMergedMediaSource(Uri[] uris) {
         Logger.log(TAG, "buildMergeMediaSource");
         // Sources keep the order of uris.
-        v[] mediaSources = new v[uris.length];
+        MediaSource[] mediaSources = new MediaSource[uris.length];
         for (int i=0; i<uris.length; i++) {
             mediaSources[i] = buildMediaSource(uris[i]);
         }
@@ -504,7 +527,11 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
     }
 
     @Override
-    public void a(int point_width, int point_height, int unAppliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        int point_width = videoSize.width;
+        int point_height = videoSize.height;
+        int unAppliedRotationDegrees = videoSize.unappliedRotationDegrees;
+        float pixelWidthHeightRatio = videoSize.pixelWidthHeightRatio;
         Logger.log(TAG, "onVideoSizeChanged width=" + point_width + ", height=" + point_height + ", unAppliedRotationDegrees=" + unAppliedRotationDegrees + ", pixelWidthHeightRatio=" + pixelWidthHeightRatio);
         // Width, height and rotation are forwarded. pixelWidthHeightRatio is only logged.
         videoSizeListener.onVideoSizeChanged(this, point_width, point_height, unAppliedRotationDegrees);
@@ -512,22 +539,44 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
 
     //视频播放窗大小变化的回调
     @Override
-    public void a(int width, int height) {
+    public void onSurfaceSizeChanged(int width, int height) {
         Logger.log(TAG, "onSurfaceSizeChanged width=" + width + ", height=" + height);
         surfaceSizeListener.onSurfaceSizeChanged(width, height);
     }
 
     /**
-     * infoListener is used without a null check here, unlike in d() and a(Format).
+     * infoListener is used without a null check here, unlike in onPrepared and
+     * onDownstreamFormatChanged.
      */
     @Override
-    public void b() {
+    public void onRenderedFirstFrame() {
         Logger.log(TAG, "onRenderedFirstFrame");
         infoListener.onInfo(this, MediaPlayerInterface.MEDIA_INFO_VIDEO_RENDERING_START, 0);
     }
 
-    @Override
-    public void a(c_2.a eventTime, j_2 dataSpec, d.f.a.a.r0.k_2 dataSourceStats, boolean isNetwork) {
+    /**
+     * Gets the data source's transfer events; only the start is used.
+     */
+    public final TransferListener transferListener = new TransferListener() {
+        @Override
+        public void onTransferInitializing(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+        }
+
+        @Override
+        public void onTransferStart(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+            onTransferStarted(dataSpec, isNetwork);
+        }
+
+        @Override
+        public void onBytesTransferred(DataSource source, DataSpec dataSpec, boolean isNetwork, int bytesTransferred) {
+        }
+
+        @Override
+        public void onTransferEnd(DataSource source, DataSpec dataSpec, boolean isNetwork) {
+        }
+    };
+
+    public void onTransferStarted(DataSpec dataSpec, boolean isNetwork) {
         Logger.log(TAG, "onTransferStart isNetwork=" + isNetwork);
         // transferStarted is never cleared anywhere in this class, so only the first transfer in
         // this player's lifetime reaches onTransferStart, even after reset or a new data source. A
@@ -537,7 +586,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
             if (infoListener != null) {
                 String name;
                 if (dataSpec != null) {
-                    name = dataSpec.a();
+                    name = dataSpec.uri.getScheme();
                 } else {
                     name = "";
                 }
@@ -555,215 +604,10 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
      * Forwards to the state listener only if one is set. Otherwise the value is dropped.
      */
     @Override
-    public void a(int seekPercent) {
+    public void onAudioSessionIdChanged(int seekPercent) {
         if (seekCompleteListener != null) {
             seekCompleteListener.onStateChanged(seekPercent);
         }
-    }
-
-    /**
-     * These overrides pass this and the same arguments on to static helpers and add no behavior of
-     * their own.
-     */
-    @Override
-    public void a(c_2.a eventTime, ExoPlaybackException error) {
-        d.f.a.a.e0.b.a(this, eventTime, error);
-    }
-
-    @Override
-    public void a(d0 timeline, @Nullable Object manifest, int reason) {
-        u.a(this, timeline, manifest, reason);
-    }
-
-    @Override
-    public void a(TrackGroupArray trackGroups, d.f.a.a.q0.f_2 trackSelections) {
-        u.a(this, trackGroups, trackSelections);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, int audioSessionId, long elapsedMs) {
-        d.f.a.a.e0.b.a(this, eventTime, audioSessionId, elapsedMs);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, @Nullable Surface surface) {
-        d.f.a.a.e0.b.a(this, eventTime, surface);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, w.c_2 mediaLoadData) {
-        d.f.a.a.e0.b.a(this, eventTime, mediaLoadData);
-    }
-
-    @Override
-    public void b(boolean isLoading) {
-
-    }
-
-    @Override
-    public void a(c_2.a eventTime, boolean shuffleModeEnabled) {
-        d.f.a.a.e0.b.a(this, eventTime, shuffleModeEnabled);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, boolean playWhenReady, int playbackState) {
-        d.f.a.a.e0.b.a(this, eventTime, playWhenReady, playbackState);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, int positionDiscontinuityReason) {
-        d.f.a.a.e0.b.b(this, eventTime, positionDiscontinuityReason);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, int width, int height) {
-        d.f.a.a.e0.b.a(this, eventTime, width, height);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-        d.f.a.a.e0.b.a(this, eventTime, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, int audioSessionId, long elapsedMs, long bytes) {
-        d.f.a.a.e0.b.b(this, eventTime, audioSessionId, elapsedMs, bytes);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, w.b loadEventInfo, w.c_2 mediaLoadData, IOException error, boolean wasCanceled) {
-        d.f.a.a.e0.b.a(this, eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, int trackType, d.f.a.a.g0.d_2 decoderCounters) {
-        d.f.a.a.e0.b.b(this, eventTime, trackType, decoderCounters);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, int trackType, Format format) {
-        d.f.a.a.e0.b.a(this, eventTime, trackType, format);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, s playbackParameters) {
-        d.f.a.a.e0.b.a(this, eventTime, playbackParameters);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, Metadata metadata) {
-        d.f.a.a.e0.b.a(this, eventTime, metadata);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, Exception error) {
-        d.f.a.a.e0.b.a(this, eventTime, error);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, d.f.a.a.f0.h_2 audioAttributes) {
-        d.f.a.a.e0.b.a(this, eventTime, audioAttributes);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, w.b loadEventInfo, w.c_2 mediaLoadData) {
-        d.f.a.a.e0.b.b(this, eventTime, loadEventInfo, mediaLoadData);
-    }
-
-    @Override
-    public void b(c_2.a eventTime, w.b loadEventInfo, w.c_2 mediaLoadData) {
-        d.f.a.a.e0.b.a(this, eventTime, loadEventInfo, mediaLoadData);
-    }
-
-    @Override
-    public void c(c_2.a eventTime, w.b loadEventInfo, w.c_2 mediaLoadData) {
-        d.f.a.a.e0.b.c(this, eventTime, loadEventInfo, mediaLoadData);
-    }
-
-    @Override
-    public void b(c_2.a eventTime, int bytesLoaded) {
-        d.f.a.a.e0.b.c(this, eventTime, bytesLoaded);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, TrackGroupArray trackGroups, d.f.a.a.q0.f_2 trackSelections) {
-        d.f.a.a.e0.b.a(this, eventTime, trackGroups, trackSelections);
-    }
-
-    @Override
-    public void b(c_2.a eventTime, int trackType, d.f.a.a.g0.d_2 decoderCounters) {
-        d.f.a.a.e0.b.a(this, eventTime, trackType, decoderCounters);
-    }
-
-    @Override
-    public void e(c_2.a eventTime) {
-        d.f.a.a.e0.b.b(this, eventTime);
-    }
-
-    @Override
-    public void c(c_2.a eventTime) {
-        d.f.a.a.e0.b.g(this, eventTime);
-    }
-
-    @Override
-    public void g(c_2.a eventTime) {
-        d.f.a.a.e0.b.c(this, eventTime);
-    }
-
-    @Override
-    public void a(c_2.a eventTime) {
-        d.f.a.a.e0.b.i(this, eventTime);
-    }
-
-    @Override
-    public void n() {
-        u.a(this);
-    }
-
-    @Override
-    public void d(c_2.a eventTime) {
-        d.f.a.a.e0.b.d(this, eventTime);
-    }
-
-    @Override
-    public void b(c_2.a eventTime) {
-        d.f.a.a.e0.b.e(this, eventTime);
-    }
-
-    @Override
-    public void b(c_2.a eventTime, int audioSessionId, long elapsedMs, long bytes) {
-        d.f.a.a.e0.b.a(this, eventTime, audioSessionId, elapsedMs, bytes);
-    }
-
-    @Override
-    public void f(c_2.a eventTime) {
-        d.f.a.a.e0.b.j(this, eventTime);
-    }
-
-    @Override
-    public void i(c_2.a eventTime) {
-        d.f.a.a.e0.b.f(this, eventTime);
-    }
-
-    @Override
-    public void j(c_2.a eventTime) {
-        d.f.a.a.e0.b.a(this, eventTime);
-    }
-
-    @Override
-    public void a(d.f.a.a.f0.h_2 metadata) {
-        d.f.a.a.f0.k_2.a(this, metadata);
-    }
-
-    @Override
-    public void h(c_2.a eventTime) {
-        d.f.a.a.e0.b.h(this, eventTime);
-    }
-
-    @Override
-    public void a(c_2.a eventTime, int audioSessionId, String audioDecoderName, long audioDecoderInitializationDurationMs) {
-        d.f.a.a.e0.b.a(this, eventTime, audioSessionId, audioDecoderName, audioDecoderInitializationDurationMs);
-
     }
 
     @Override
@@ -777,17 +621,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface, t.b, n, c_2, l_2 {
     }
 
     @Override
-    public void c(c_2.a eventTime, int audioSessionId) {
-        d.f.a.a.e0.b.d(this, eventTime, audioSessionId);
-    }
-
-    @Override
-    public void d(c_2.a eventTime, int state) {
-        d.f.a.a.e0.b.a(this, eventTime, state);
-    }
-
-    @Override
-    public boolean isPlayable() {
+    public boolean isSeekable() {
         return true;
     }
 

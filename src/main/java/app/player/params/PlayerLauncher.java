@@ -10,7 +10,7 @@ import com.ixnobex.feature.player.ui.PlayerActivity;
 import media.player.core.VideoInfo;
 import app.player.db.thread.PlayerVideoDatabaseManager;
 import app.player.db.thread.PlayerVideoDatabaseThread;
-import app.report.PlayerUtils;
+import app.player.report.PlayerUtils;
 
 import java.util.List;
 

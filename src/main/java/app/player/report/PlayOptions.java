@@ -60,6 +60,17 @@ public class PlayOptions {
 
         public int retryCount = 0;
 
+        public boolean preload = false;
+
+        public Builder setPreload(boolean preload) {
+            this.preload = preload;
+            return this;
+        }
+
+        public boolean isPreload() {
+            return preload;
+        }
+
         public PlayerCallback getListener() {
             return listener;
         }

@@ -4,8 +4,8 @@ import android.util.Pair;
 
 import api.EventBuilder;
 import java.io.File;
-import locator.EventTracker;
-import media.format.ClosedCaptions;
+import locator.Analytics;
+import app.player.captions.ClosedCaptions;
 import player.config.PlayerParams;
 import obmeto.PlayStats;
 
@@ -36,7 +36,7 @@ public class PlayReport {
         // Milliseconds elapsed since sourceInfoImpl.startTime, sent as t0. For example, a start of
         // 1000 and a current time of 1450 give 450.
         long time = System.currentTimeMillis() - sourceInfoImpl.startTime;
-        EventBuilder builder = EventTracker.event("play_start");
+        EventBuilder builder = Analytics.event("play_start");
         builder.put("type", sourceInfoImpl.title);
         builder.put("from", sourceInfoImpl.url);
         builder.put("duration", String.valueOf(sourceInfoImpl.endTime));
@@ -79,7 +79,7 @@ public class PlayReport {
         ClosedCaptions videoFormat = playerManager.getVideoFormat();
         ClosedCaptions audioFormat = playerManager.getAudioFormat();
         Pair<String, String> suffixPair = PlayerUtils.extractSuffixes(playParams.urls);
-        EventBuilder builder = EventTracker.event("play_succ");
+        EventBuilder builder = Analytics.event("play_succ");
         builder.put("type", sourceInfoImpl.title);
         builder.put("from", sourceInfoImpl.url);
         builder.put("duration", String.valueOf(playerManager.getDuration()));
@@ -171,7 +171,7 @@ public class PlayReport {
                 }
             }
         }
-        EventBuilder builder = EventTracker.event("play_end");
+        EventBuilder builder = Analytics.event("play_end");
         builder.put("type", sourceInfoImpl.title);
         builder.put("from", sourceInfoImpl.url);
         builder.put("duration", String.valueOf(playerManager.getDuration()));
@@ -270,7 +270,7 @@ public class PlayReport {
                 }
             }
         }
-        EventBuilder builder = EventTracker.event("play_error");
+        EventBuilder builder = Analytics.event("play_error");
         builder.put("type", sourceInfoImpl.title);
         builder.put("from", sourceInfoImpl.url);
         builder.put("what", String.valueOf(playerStatData.what));

@@ -19,13 +19,13 @@ import com.ixnobex.library.player.MediaPlayerCore;
 
 import app.player.PlayerControl;
 import app.player.view.PlayerView;
-import app.media.core.base.format.ClosedCaptions;
-import app.media.core.base.log.Logger;
+import app.player.captions.ClosedCaptions;
+import app.player.util.Logger;
 import player.audio.AudioVisualizer;
 import app.danmaku.input.DanmakuController;
 import app.danmaku.input.DanmakuHost;
 import audio.focus.AudioFocusHelper;
-import app.media.ui.player.orientation.OrientationHelper;
+import orientation.OrientationManager;
 import player.config.PlayerParams;
 import fullscreen.FullScreenController;
 import obmeto.PlayStats;
@@ -132,14 +132,14 @@ public class PlayerManager
     /**
      * 方向监听
      */
-    public OrientationHelper orientationHelper;
+    public OrientationManager orientationHelper;
 
-    public OrientationHelper.OrientationCallback orientationListener = new OrientationHelper.OrientationCallback() {
+    public OrientationManager.OrientationCallback orientationListener = new OrientationManager.OrientationCallback() {
         @Override
         public void onPortrait() {
             Logger.debug(logTag, "onTopOrientation");
             if (params != null && params.callBack != null) {
-                params.callBack.onPortrait();
+                params.callBack.switchToPortrait();
             }
         }
 
@@ -155,7 +155,7 @@ public class PlayerManager
         public void onReverseLandscape() {
             Logger.debug(logTag, "onRightOrientation");
             if (params != null && params.callBack != null) {
-                params.callBack.onReverseLandscape();
+                params.callBack.switchToReverseLandscape();
             }
         }
 
@@ -163,7 +163,7 @@ public class PlayerManager
         public void onLandscape() {
             Logger.debug(logTag, "onLeftOrientation");
             if (params != null && params.callBack != null) {
-                params.callBack.onLandscape();
+                params.callBack.switchToLandscape();
             }
         }
     };
@@ -251,7 +251,7 @@ public class PlayerManager
         }
 
         if (orientationHelper == null && params.orientationOpen) {
-            orientationHelper = new OrientationHelper(context);
+            orientationHelper = new OrientationManager(context);
             orientationHelper.setCallback(orientationListener);
         }
 
@@ -419,7 +419,7 @@ public class PlayerManager
 
         Logger.debug(logTag, "getStatData");
 
-        return statManager == null ? null : statManager.getPlayStats();
+        return statManager == null ? null : statManager.snapshot();
     }
 
     public boolean isImeShow() {
@@ -440,7 +440,7 @@ public class PlayerManager
         Logger.debug(logTag, "onBottomViewTouch");
 
         if (danmakuManager != null) {
-            danmakuManager.onBottomViewTouch();
+            danmakuManager.hideInput();
         }
     }
 
@@ -526,7 +526,7 @@ public class PlayerManager
             }
 
             if (statManager != null) {
-                statManager.onSwitchCore(context, what, extra, msg, playerType, newType, params);
+                statManager.reportCoreSwitch(context, what, extra, msg, playerType, newType, params);
             }
 
             clearStatData();
@@ -536,7 +536,7 @@ public class PlayerManager
             // Written back to params so that makePlayer builds the new core type; 1003 and 1004
             // pass through its upgrade check unchanged.
             params.playerType = newType;
-            player.release();
+            player.closePlayer();
             makePlayer(params);
             play();
             return true;
@@ -593,7 +593,7 @@ public class PlayerManager
         Logger.debug(logTag, "onPrepared");
 
         if (params.callBack != null) {
-            params.callBack.setMode(state);
+            params.callBack.onPrepared(state);
         }
 
         if (statManager != null) {
@@ -622,7 +622,7 @@ public class PlayerManager
         }
 
         if (params.callBack != null) {
-            params.callBack.onPrepared();
+            params.callBack.onStart();
         }
 
         // The danmaku layer only hears buffering changes while the state is 3.
@@ -699,7 +699,7 @@ public class PlayerManager
 
 
         if (params.callBack != null) {
-            params.callBack.onPause();
+            params.callBack.onRenderedFirstFrame();
         }
     }
 
@@ -905,7 +905,7 @@ public class PlayerManager
         Logger.debug(logTag, "isApolloInstall");
 
         return params.callBack != null
-                && params.callBack.isFullScreen();
+                && params.callBack.isApolloAvailable();
 
     }
 
@@ -920,7 +920,7 @@ public class PlayerManager
 
 
     @Override
-    public void onPhoneStateChanged(int focusChange) {
+    public void onFocusChange(int focusChange) {
 
         Logger.debug(logTag, "onPhoneStateChanged focusChange=" + focusChange);
 
@@ -958,7 +958,7 @@ public class PlayerManager
         Logger.debug(logTag, "addControllerView");
 
         if (player != null) {
-            player.onLoaded(view);
+            player.addControllerView(view);
         }
     }
 

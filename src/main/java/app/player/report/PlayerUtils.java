@@ -8,8 +8,8 @@ import android.util.Pair;
 
 import androidx.core.content.PermissionChecker;
 
-import media.platform.Capability;
-import media.platform.PlatformInit;
+import app.player.util.Capability;
+import app.player.util.PlatformInit;
 import player.apollo.ApolloLoader;
 
 /**

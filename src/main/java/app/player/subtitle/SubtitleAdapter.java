@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.player.feature.R;
+import com.flatfish.video.privacy.R;
 
 import subtitle.SubtitleStyle;
 

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.player.feature.R;
+import com.flatfish.video.privacy.R;
 
 import player.controller.ControllerView;
 import subtitle.SubtitleStyle;

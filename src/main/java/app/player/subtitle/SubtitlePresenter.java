@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.player.feature.R;
+import com.flatfish.video.privacy.R;
 
 import player.controller.ControllerView;
 import subtitle.Cue;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixnobex.library.player.MediaPlayerCore;
 
-import app.player.log.Logger;
+import app.player.util.Logger;
 import subtitle.SubtitleResult;
 
 /**

@@ -24,19 +24,21 @@ public interface PlayerView {
 
     void destroy();
 
-    void hide();
+    void onHideRequest();
 
-    void toggleControls();
+    void onPrepareState();
 
-    void show();
+    void onPlayingState();
 
-    void setProgress(int position);
+    void onBufferingUpdate(int percent);
 
     void lock();
 
     void unlock();
 
-    void onPause();
+    void onPreparedState();
+
+    void onLoadingEnd();
 
     void onStop();
 

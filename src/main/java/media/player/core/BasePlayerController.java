@@ -28,12 +28,12 @@ public abstract class BasePlayerController implements ControllerView {
     }
 
     @Override
-    public int getPlayerType() {
+    public int getPlayState() {
         return player.getPlayerType();
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getOrientation() {
         return player.getVideoHeight();
     }
 
@@ -48,7 +48,7 @@ public abstract class BasePlayerController implements ControllerView {
     }
 
     @Override
-    public boolean isControlsShowing() {
+    public boolean isSeekable() {
         return view.isControlsShowing();
     }
 
@@ -63,7 +63,7 @@ public abstract class BasePlayerController implements ControllerView {
     }
 
     @Override
-    public boolean isImeShown() {
+    public boolean isMuted() {
         return player.isImeShown();
     }
 
@@ -86,7 +86,7 @@ public abstract class BasePlayerController implements ControllerView {
     }
 
     @Override
-    public void onBottomViewTouch() {
+    public void syncPlayState() {
 
         player.onBottomViewTouch();
     }
@@ -96,6 +96,11 @@ public abstract class BasePlayerController implements ControllerView {
         // The three gesture flags pass through unchanged, and VideoPlayer turns them into a single
         // analytics action.
         player.reportGesture(controlsEnabled,state,isRelease);
+    }
+
+    @Override
+    public void requestHide() {
+        view.onHideRequest();
     }
 
     @Override

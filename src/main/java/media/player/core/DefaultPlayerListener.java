@@ -1,15 +1,15 @@
 package media.player.core;
 
-import common.util.PlayerUtils;
+import app.player.PlayerUtils;
 import media.player.listener.PlayerCallbacks;
-import media.player.listener.PlayerListener;
+import player.callback.PlayerCallback;
 
 /**
  * Default PlayerListener. Only onComplete, onSeek and onResult do work, each by passing this
  * instance to a helper. isReady always reports false, and the other callbacks do nothing unless
  * overridden.
  */
-public class DefaultPlayerListener implements PlayerListener {
+public abstract class DefaultPlayerListener implements PlayerCallback {
 
     @Override
     public void onComplete() {
@@ -84,5 +84,17 @@ public class DefaultPlayerListener implements PlayerListener {
     @Override
     public void onStateChange(boolean playing, boolean ready) {
 
+    }
+
+    @Override
+    public void onReversePortrait() {
+    }
+
+    @Override
+    public void onEnterFullScreen() {
+    }
+
+    @Override
+    public void onExitFullScreen() {
     }
 }

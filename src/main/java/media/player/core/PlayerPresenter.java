@@ -10,14 +10,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.player.ui.R;
+import com.flatfish.video.privacy.R;
 
-import media.base.common.utils.ProcessUtils;
-import media.base.common.utils.ToastUtils;
-import media.base.core.log.Logger;
-import media.player.core.db.callback.PlayerVideoInfoCallback;
+import common.ui.util.ToastUtils;
+import app.player.util.Logger;
+import app.player.events.VideoInfoCallback;
 import app.player.db.thread.PlayerVideoDatabaseManager;
-import app.player.params.PlayerParamsImpl;
+import app.player.params.PlayerParams.PlayerParamsImpl;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -26,16 +25,16 @@ import java.util.List;
 /**
  * 播放器包装类，处理播放器控制事件。接收并处理播放信号和控制状态转换。
  */
-public class PlayerPresenter implements MyPlayerCallback, View.OnClickListener, PlayerEventListener, PlayerVideoInfoCallback {
+public class PlayerPresenter implements PlayerCallback, View.OnClickListener, PlayerEventListener, VideoInfoCallback {
     public static final String TAG = "QT_" + PlayerPresenter.class.getSimpleName();
     public boolean completed = false;
     public VideoInfo videoInfo;
     public Context context;
     public long startTime;
-    public MyPlayer player;
+    public VideoPlayer player;
     public FrameLayout playerContainer;
     public int orientationAdapterState;    //orientationAdapterState == 1时，防止多次竖屏受控还在刷新播放
-    public PlayContentManager videoManager;     //本地视频上一个、下一个控制
+    public VideoListManager videoManager;     //本地视频上一个、下一个控制
 
 
     /**
@@ -46,10 +45,10 @@ public class PlayerPresenter implements MyPlayerCallback, View.OnClickListener, 
     public PlayerPresenter(Context context, Intent intent) {
         this.context = context;
         playerContainer = ((Activity) context).findViewById(R.id.player_video_container);
-        videoManager = new PlayContentManager(context, intent, this);
+        videoManager = new VideoListManager(context, intent, this);
         // The database manager holds this presenter only weakly, so a pending query does not keep
         // a closed activity alive.
-        WeakReference<PlayerPresenter> weakStatusObserver = new WeakReference<>(this);
+        WeakReference<VideoInfoCallback> weakStatusObserver = new WeakReference<>(this);
         PlayerVideoDatabaseManager.getInstance().setCallback(weakStatusObserver);
         // Playback does not start here. The database answer arrives in setVideoInfo, which fixes
         // the orientation and then calls startPlayer.
@@ -153,7 +152,7 @@ public class PlayerPresenter implements MyPlayerCallback, View.OnClickListener, 
         PlayerConfig config = builder.build();
         // Every call builds a new player. Clearing the container first keeps a single player view
         // on screen.
-        player = new MyPlayer(context);
+        player = new VideoPlayer(context);
         player.makePlayer((PlayerConfigImpl) config);
         playerContainer.removeAllViews();
         playerContainer.addView(player.getPlayerView());
@@ -337,7 +336,7 @@ public class PlayerPresenter implements MyPlayerCallback, View.OnClickListener, 
         this.videoInfo = videoInfo;
         videoManager.setCurrentVideo(videoInfo);
         startTime = System.currentTimeMillis();
-        PlayerVideoDatabaseManager.getInstance().queryVideo(videoInfo.getVideoId());
+        PlayerVideoDatabaseManager.getInstance().queryById(videoInfo.getVideoId());
     }
 
     @Override
@@ -441,7 +440,7 @@ public class PlayerPresenter implements MyPlayerCallback, View.OnClickListener, 
         // Uses the fallback path, not the playback path. "/a/b.mp4" gives "/a/b", a path without a
         // dot comes back whole, and an empty one gives "".
         String path = videoInfo.getFallbackPath();
-        if (ProcessUtils.isEmpty(path)) {
+        if (TextUtils.isEmpty(path)) {
             return "";
         }
         int i = path.lastIndexOf(".");

@@ -2,7 +2,7 @@ package media.player.core;
 
 import android.content.Context;
 
-import media.base.core.log.Logger;
+import app.player.util.Logger;
 import player.controller.ControllerPanel;
 import player.controller.ControllerView;
 import player.controller.view.MovieController;
@@ -30,7 +30,7 @@ public class PlayerViewManager {
 	 * Each call builds a new controller and replaces the previous one. The event listener is
 	 * attached only when the controller view is a BasePlayerController.
 	 */
-	public ControllerPanel initView(MyPlayer myPlayer, PlayerEventListener listener) {
+	public ControllerPanel initView(VideoPlayer myPlayer, PlayerEventListener listener) {
 		Logger.info(TAG, "initView");
 		playerView = new MovieController(context);
 		player = playerView;
@@ -38,7 +38,7 @@ public class PlayerViewManager {
 		if (playerListener instanceof BasePlayerController) {
 			((BasePlayerController) playerListener).setListener(listener);
 		}
-		player.setControllerView(playerListener);
+		player.addPlugin(playerListener);
 		return player;
 	}
 
@@ -46,32 +46,32 @@ public class PlayerViewManager {
 		return playerListener;
 	}
 
-	public void setVisible(boolean visible) {
+	public void setMusicVisible(boolean visible) {
 		if (playerView != null) {
 			playerView.setMusicVisible(visible);
 		}
 	}
 
-	public void setFullscreen(boolean fullscreen) {
+	public void setShareVisible(boolean fullscreen) {
 		if (playerView != null) {
 			playerView.setShareVisible(fullscreen);
 		}
 	}
 
-	public void destroyView() {
+	public void refreshLayout() {
 		if (playerView != null) {
-			playerView.brightnessText();
+			playerView.updateOrientationMasks();
 		}
 	}
 
-	public boolean isViewReady() {
+	public boolean onBackPressed() {
 		if (playerView == null) {
 			return false;
 		}
 		return playerView.isRootViewMissing();
 	}
 
-	public void setMuted(boolean muted) {
+	public void setVideoListVisible(boolean muted) {
 		if (playerView == null) {
 			return;
 		}

@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
 
-import com.player.ui.R;
+import com.flatfish.video.privacy.R;
 
 import app.player.report.PlayOptions;
 import app.player.report.PlayerUtils;
-import media.player.listener.PlayerCallback;
-import app.common.util.ToastUtils;
+import player.callback.PlayerCallback;
+import common.ui.util.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,7 +125,7 @@ public class ScreenCapture {
         }
     }
 
-    public static PlayOptions buildConfig(PlayerParams params, PlayerCallback listener) {
+    public static PlayOptions buildConfig(PlayerConfigImpl params, PlayerCallback listener) {
         PlayOptions.Builder builder = new PlayOptions.Builder();
         builder.setListener(listener);
         builder.setType(params.playerType);

@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import com.player.ui.R$string;
 
 import common.ui.util.ToastUtils;
-import media.player.core.params.VideoRegistry;
-import app.player.params.PlayerParamsImpl;
+import app.player.params.VideoListHolder;
+import app.player.params.PlayerParams.PlayerParamsImpl;
 
 import java.io.File;
 import java.util.List;
@@ -58,7 +58,7 @@ public class VideoListManager {
         if (mPlayerParams != null) {
             // A negative index is clamped to 0; an index past the end is kept.
             currentIndex = mPlayerParams.videoListIndex < 0 ? 0 : mPlayerParams.videoListIndex;
-            videoList = VideoRegistry.getInstance().getVideoList();
+            videoList = VideoListHolder.getInstance().getVideoList();
         }
     }
 
@@ -149,6 +149,20 @@ public class VideoListManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Makes the given video the current one when it is in the list (VideoInfo.equals); otherwise
+     * the index stays.
+     */
+    public void setCurrentVideo(VideoInfo videoInfo) {
+        if (videoList == null || videoInfo == null) {
+            return;
+        }
+        int index = videoList.indexOf(videoInfo);
+        if (index >= 0) {
+            currentIndex = index;
         }
     }
 

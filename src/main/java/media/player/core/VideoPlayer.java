@@ -16,12 +16,12 @@ import com.player.ui.R$id;
 import com.player.ui.R$string;
 
 import common.ui.util.ToastUtils;
-import common.util.log.Logger;
+import app.player.util.Logger;
 import player.controller.ControllerPanel;
 import player.controller.ControllerView;
 import app.player.params.PlayerLauncher;
 import app.player.report.PlayerManager;
-import media.stats.event.AnalyticsEvent;
+import api.EventBuilder;
 import locator.Analytics;
 
 /**
@@ -51,7 +51,7 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
 
     public boolean isImeShown() {
         Logger.debug(TAG, "isImeShow");
-        return innerPlayer != null && innerPlayer.isImeShown();
+        return innerPlayer != null && innerPlayer.isImeShow();
     }
 
     public boolean isPlayingAllowed() {
@@ -72,7 +72,7 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
     public void onPrepared(int extra) {
         Logger.debug(TAG, "onPrepared");
         // state 3 means playing
-        if (listener != null && listener.isControlsShowing() && getCurrState() == 3) {
+        if (listener != null && listener.isSeekable() && getCurrState() == 3) {
             playerPause();
         }
     }
@@ -84,7 +84,7 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
         if (viewManager != null && viewManager.onBackPressed() || isScreenLocked()) {
             return true;
         }
-        AnalyticsEvent event = Analytics.event("play_action");
+        EventBuilder event = Analytics.event("play_action");
         event.put("act", "exit");
         event.send();
         return false;
@@ -107,21 +107,21 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
         if (innerPlayer != null) {
             innerPlayer.play();
         }
-        PlayerReporter.reportPlay(params, innerPlayer);
+        PlayerReporter.reportProgress(params, innerPlayer);
     }
 
     public void playerPause() {
         Logger.info(TAG, "playerPause");
 
         if (innerPlayer != null) {
-            innerPlayer.pause();
+            innerPlayer.pausePlayer();
         }
     }
 
     public void playerStart() {
         Logger.info(TAG, "playerStart");
         if (innerPlayer != null) {
-            innerPlayer.start();
+            innerPlayer.startPlayer();
         }
         // Immersive flags are applied again on each start; applyFullScreenUi returns early unless
         // immersive support is on.
@@ -182,7 +182,7 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
 
 
         if (innerPlayer != null) {
-            innerPlayer.destroy();
+            innerPlayer.onDestroy();
         }
     }
 
@@ -203,7 +203,7 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
     }
 
     @Override
-    public void onSeekComplete() {
+    public void onStop() {
 
     }
 
@@ -244,7 +244,7 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
     }
 
     @Override
-    public void onCompletion() {
+    public void onReset() {
 
         Logger.debug(TAG, "onCompletion");
         if (params.wrapperCallback != null) {
@@ -347,11 +347,11 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
             // logs "play".
             String act = getCurrState() == 3 ?
                     "pause" : "play";
-            AnalyticsEvent builder = Analytics.event("play_action");
+            EventBuilder builder = Analytics.event("play_action");
             builder.put("act", act);
             builder.send();
             if (innerPlayer != null) {
-                innerPlayer.togglePlay();
+                innerPlayer.playToggle();
             }
         } else if (id == R$id.lock) {
             if (listener == null) {
@@ -359,7 +359,7 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
             }
             // Read before the click is passed on below: "2" when already locked, "1" otherwise.
             String state = listener.isScreenLocked() ? "2" : "1";
-            AnalyticsEvent builder = Analytics.event("play_action");
+            EventBuilder builder = Analytics.event("play_action");
             builder.put("act", "lock");
             builder.put("state", state);
             builder.send();
@@ -367,26 +367,26 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
         } else if (id == R$id.player_gesture_guide_view) {
             playerStart();
         } else if (id == R$id.scale_button) {
-            AnalyticsEvent builder = Analytics.event("play_action");
+            EventBuilder builder = Analytics.event("play_action");
             builder.put("act", "zoom");
             builder.send();
         } else if (id == R$id.previous_btn) {
-            AnalyticsEvent builder = Analytics.event("play_action");
+            EventBuilder builder = Analytics.event("play_action");
             builder.put("act", "pre");
             builder.send();
         } else if (id == R$id.next_btn) {
-            AnalyticsEvent builder = Analytics.event("play_action");
+            EventBuilder builder = Analytics.event("play_action");
             builder.put("act", "next");
             builder.send();
         } else if (id == R$id.back_btn) {
-            AnalyticsEvent builder = Analytics.event("play_action");
+            EventBuilder builder = Analytics.event("play_action");
             builder.put("act", "exit");
             builder.send();
         } else if (id == R$id.orientation) {
             // The Configuration constant is sent as a number, e.g. 1 for portrait and 2 for
             // landscape.
             int orientation = context.getResources().getConfiguration().orientation;
-            AnalyticsEvent builder = Analytics.event("play_action");
+            EventBuilder builder = Analytics.event("play_action");
             builder.put("act", "switch");
             builder.put("state", String.valueOf(orientation));
             builder.send();
@@ -457,7 +457,7 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
         gesType = state ? "GesVol" :gesType;
         gesType = isRelease ? "GesBri" :gesType;
         if(!TextUtils.isEmpty(gesType)) {
-            AnalyticsEvent builder = Analytics.event("play_action");
+            EventBuilder builder = Analytics.event("play_action");
             builder.put("act", gesType);
             builder.send();
         }

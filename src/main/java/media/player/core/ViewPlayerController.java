@@ -49,7 +49,7 @@ public class ViewPlayerController extends BasePlayerController implements TrackC
 
     @Override
     public void onSwipeScroll(int direction, int percent) {
-        portraitView.onSwipeScroll(direction, percent);
+        portraitView.showBrightness(direction, percent);
     }
 
     @Override
@@ -59,19 +59,19 @@ public class ViewPlayerController extends BasePlayerController implements TrackC
 
     @Override
     public boolean isScreenLocked() {
-        return portraitView.isLocked();
+        return portraitView.isScreenLocked();
     }
 
     @Override
     public void onTap() {
-        portraitView.toggleControls();
+        portraitView.toggleMediaControls();
     }
 
 
     @Override
     public void onDoubleTap() {
         if (portraitView != null) {
-            portraitView.togglePlayState();
+            portraitView.hideController();
             portraitView.updatePlayButton();
         }
     }
@@ -79,23 +79,23 @@ public class ViewPlayerController extends BasePlayerController implements TrackC
     @Override
     public void onLongPress() {
         super.onLongPress();
-        portraitView.onLongPress();
+        portraitView.fastForward();
     }
 
     @Override
     public void onSeekStart() {
-        portraitView.onSeekStart();
+        portraitView.updateFadeOut();
     }
 
     @Override
     public void onSeekEnd() {
-        portraitView.onSeekEnd();
+        portraitView.updateFadeOut();
     }
 
     @Override
     public void onPlayPause() {
         super.onPlayPause();
-        portraitView.onPlayPause();
+        portraitView.rewind();
     }
 
     @Override
@@ -124,11 +124,11 @@ public class ViewPlayerController extends BasePlayerController implements TrackC
 
     @Override
     public void onTouchEnd() {
-        portraitView.onTouchEnd();
+        portraitView.applySeek();
     }
 
     @Override
-    public boolean isPlayingAllowed() {
+    public boolean isReady() {
         return player.isPlayingAllowed();
     }
 
@@ -157,10 +157,10 @@ public class ViewPlayerController extends BasePlayerController implements TrackC
     public void setControlsEnabled(boolean controlsEnabled, boolean state, boolean isRelease) {
         // Unlike the base class, this reports no gesture analytics; it only tells the panel the
         // gesture finished.
-        portraitView.onGestureFinished();
+        portraitView.hideOverlays();
     }
 
     @Override
-    public void onTouchStart() {
+    public void release() {
     }
 }

@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
 import com.ixnobex.feature.player.ui.controller.views.FastWardRippleView;
-import com.player.feature.R;
+import com.flatfish.video.privacy.R;
 
 import app.player.util.Logger;
 

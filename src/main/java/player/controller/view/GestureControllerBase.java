@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.player.ui.R;
+import com.flatfish.video.privacy.R;
 
 import app.player.util.PlatformInit;
 

@@ -33,9 +33,9 @@ import android.widget.TextView;
 
 import com.ixnobex.feature.player.ui.controller.views.FastWardRippleView;
 import com.ixnobex.feature.player.ui.controller.views.PlayerTouchView;
-import com.player.ui.R;
+import com.flatfish.video.privacy.R;
 
-import app.common.ui.ToastUtils;
+import common.ui.util.ToastUtils;
 import subtitle.SubtitleResult;
 import app.player.util.Logger;
 import app.player.util.NetworkUtils;
@@ -101,6 +101,10 @@ public class MovieController extends GestureControllerBase implements View.OnCli
 
     public PendingCallback pendingCallback;
 
+    public View gestureGuideView;
+    public ImageView iconView;
+    public View tipLayout;
+
     public MovieController(Context context) {
         super(context);
         videoItemClicked = false;
@@ -135,7 +139,8 @@ public class MovieController extends GestureControllerBase implements View.OnCli
         // This must run before any view lookup. It only posts work that pads rootView once the
         // window insets are known.
         applyDisplayCutoutPadding();
-        this.bottomView = this.rootView.findViewById(R.id.bottom_view);
+        this.touchView = this.rootView.findViewById(R.id.bottom_view);
+        this.overlayBackground = this.touchView;
 
         ccButton = rootView.findViewById(R.id.cc);
         subtitleLayout = rootView.findViewById(R.id.subtitle_layout);
@@ -266,9 +271,17 @@ public class MovieController extends GestureControllerBase implements View.OnCli
 
         if (pendingCallback != null) {
             pendingCallback.run();
-            throw null;
         }
 
+    }
+
+    /**
+     * A double-tap seek is about to show its overlay: the control bars are hidden so that only the
+     * seek overlay is on screen.
+     */
+    @Override
+    public void prepareSeek() {
+        hideController();
     }
 
     public void sendHideMessage() {
@@ -418,7 +431,7 @@ public class MovieController extends GestureControllerBase implements View.OnCli
         // isScreenLocked returns it. Every branch that tests it is choosing between locked and
         // unlocked behaviour.
         this.initialized = !this.initialized;
-        this.bottomView.setScreenLock(this.initialized);
+        this.touchView.setScreenLock(this.initialized);
 
         // Locking cancels the refresh loop (message 2) and hides the panel. The hide path then
         // sees initialized as true, so only the lock button stays reachable.
@@ -908,7 +921,7 @@ public class MovieController extends GestureControllerBase implements View.OnCli
         // back only the lock button; the title and control bars stay hidden.
         if (initialized) {
             if (visibility == View.GONE && titleLayout.isShown()) {
-                bottomView.setBackgroundResource(0);
+                touchView.setBackgroundResource(0);
                 memeLayout.setVisibility(View.GONE);
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.out_to_top);
                 animation.setFillAfter(true);
@@ -970,7 +983,7 @@ public class MovieController extends GestureControllerBase implements View.OnCli
                     ImmersiveModeHelper.toggleImmersiveMode((Activity) context, visibility);
                 }
             } else if (visibility == View.VISIBLE && !lockButton.isShown()) {
-                bottomView.setBackgroundResource(R.color.player_controller_show_bg);
+                touchView.setBackgroundResource(R.color.player_controller_show_bg);
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.in_from_left);
                 animation.setFillAfter(true);
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -992,7 +1005,7 @@ public class MovieController extends GestureControllerBase implements View.OnCli
                 lockButton.startAnimation(animation);
                 lockButton.setVisibility(visibility);
             } else if (visibility == View.GONE && lockButton.isShown()) {
-                bottomView.setBackgroundResource(0);
+                touchView.setBackgroundResource(0);
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.out_to_left);
                 animation.setFillAfter(true);
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1025,7 +1038,7 @@ public class MovieController extends GestureControllerBase implements View.OnCli
         // The show animations run only from a fully hidden state. A second VISIBLE request while
         // the title is already shown does nothing.
         if (visibility == View.VISIBLE && !this.titleLayout.isShown() && fromLock && !this.isControllerShown()) {
-            bottomView.setBackgroundResource(R.color.player_controller_show_bg);
+            touchView.setBackgroundResource(R.color.player_controller_show_bg);
             // Relative offset -1 starts the view one full height above its place; the 500 ms slide
             // ends at its laid-out position.
             TranslateAnimation in_from_top = new TranslateAnimation(0, 0F, 0, 0F,
@@ -1100,7 +1113,7 @@ public class MovieController extends GestureControllerBase implements View.OnCli
             // the bar. The hide branch below reverses this.
             updateMaskAlpha(true);
         } else if (visibility == View.GONE && (this.titleLayout.isShown())) {
-            bottomView.setBackgroundResource(0);
+            touchView.setBackgroundResource(0);
             memeLayout.setVisibility(View.GONE);
             Animation outToTop = AnimationUtils.loadAnimation(context, R.anim.out_to_top);
             outToTop.setFillAfter(true);
@@ -1198,14 +1211,14 @@ public class MovieController extends GestureControllerBase implements View.OnCli
 
     @Override
     public void lock() {
-        this.applyScreenBrightness(this.getScreenBrightness());
+        this.setScreenBrightness(this.getScreenBrightness());
     }
 
     @Override
     public void unlock() {
         Logger.d(TAG, "reset");
-        this.hasPlayedText.setText("00:00");
-        this.durationText.setText("00:00");
+        this.currentTimeView.setText("00:00");
+        this.durationView.setText("00:00");
         this.seekBar.setProgress(0);
         this.seekProgressBar.setProgress(0);
         // This resets the time labels and both bars to zero and hides the panel. The subtitle
@@ -1299,8 +1312,8 @@ public class MovieController extends GestureControllerBase implements View.OnCli
             if (pendingState == 2) {
                 this.seekBar.setEnabled(false);
                 this.seekBar.setVisibility(View.INVISIBLE);
-                this.durationText.setVisibility(View.INVISIBLE);
-                this.hasPlayedText.setVisibility(View.INVISIBLE);
+                this.durationView.setVisibility(View.INVISIBLE);
+                this.currentTimeView.setVisibility(View.INVISIBLE);
             }
 
             if (pendingState == 3) {
@@ -1417,8 +1430,8 @@ public class MovieController extends GestureControllerBase implements View.OnCli
     }
 
     @Override
-    public void setPlayer(PlayerInfo player) {
-        super.setPlayer(player);
+    public void setPlayerInfo(PlayerInfo player) {
+        super.setPlayerInfo(player);
         tryEnterFullscreen();
     }
 
@@ -1440,22 +1453,22 @@ public class MovieController extends GestureControllerBase implements View.OnCli
             // converting to a time.
             this.seekBar.setMax(1000);
         }
-        durationText = view.findViewById(R.id.duration);
-        hasPlayedText = view.findViewById(R.id.has_played);
-        titleText = view.findViewById(R.id.player_title);
+        durationView = view.findViewById(R.id.duration);
+        currentTimeView = view.findViewById(R.id.has_played);
+        titleView = view.findViewById(R.id.player_title);
         orientationButton = view.findViewById(R.id.orientation);
         lockButton = view.findViewById(R.id.lock);
         orientationButton.setOnClickListener(this);
         lockButton.setOnClickListener(this);
         tipLayout = view.findViewById(R.id.controller_tis_layout);
-        volumeBrightnessLayout = view.findViewById(R.id.clVolumeBrightness);
-        volumeBrightnessIcon = view.findViewById(R.id.ivVolumeBrightness);
-        volumeBrightnessProgress = view.findViewById(R.id.pbVolumeBrightness);
-        volumeBrightnessProgress.setMax(100);
+        gestureOverlay = view.findViewById(R.id.clVolumeBrightness);
+        gestureIcon = view.findViewById(R.id.ivVolumeBrightness);
+        gestureProgress = view.findViewById(R.id.pbVolumeBrightness);
+        gestureProgress.setMax(100);
         volumeText = view.findViewById(R.id.tvVolume);
         brightnessText = view.findViewById(R.id.tvBrightness);
-        tipTextView = view.findViewById(R.id.controller_tis);
-        tipTextView.setVisibility(View.GONE);
+        overlayTime = view.findViewById(R.id.controller_tis);
+        overlayTime.setVisibility(View.GONE);
         seekProgressBar = view.findViewById(R.id.speed_bar);
         // The drag progress bar uses the same 0..1000 scale as the seek bar.
         seekProgressBar.setMax(1000);
@@ -1468,7 +1481,7 @@ public class MovieController extends GestureControllerBase implements View.OnCli
         memeImage = view.findViewById(R.id.meme_img);
         cutButton = view.findViewById(R.id.cut);
         cutButton.setVisibility(View.GONE);
-        batteryTimeText = view.findViewById(R.id.battery_and_time);
+        batteryView = view.findViewById(R.id.battery_and_time);
         musicButton = view.findViewById(R.id.music);
         shareButton = view.findViewById(R.id.share);
         videoListButton = view.findViewById(R.id.video_list);
@@ -1488,16 +1501,16 @@ public class MovieController extends GestureControllerBase implements View.OnCli
         orientationButton.setVisibility(View.GONE);
         titleLayout.setVisibility(View.GONE);
         controlLayout.setVisibility(View.GONE);
-        fastWardLayout = view.findViewById(R.id.player_fast_ward_layout);
-        fastWardLayout.setVisibility(View.GONE);
-        fastWardTitleLayout = view.findViewById(R.id.player_fast_ward_title_layout);
-        fastWardClickLayout = view.findViewById(R.id.player_fast_ward_click_layout);
-        fastBackwardClickLayout = view.findViewById(R.id.player_fast_backward_click_layout);
-        fastForwardClickLayout = view.findViewById(R.id.player_fast_forward_click_layout);
-        fastBackwardText = view.findViewById(R.id.player_fast_backward_tx);
-        fastForwardText = view.findViewById(R.id.player_fast_forward_tx);
-        fastForwardRipple = view.findViewById(R.id.player_fast_forward_ripple);
-        fastBackwardRipple = view.findViewById(R.id.player_fast_backward_ripple);
+        controllerFrame = view.findViewById(R.id.player_fast_ward_layout);
+        controllerFrame.setVisibility(View.GONE);
+        normalPanel = view.findViewById(R.id.player_fast_ward_title_layout);
+        seekPanel = view.findViewById(R.id.player_fast_ward_click_layout);
+        seekFrame = view.findViewById(R.id.player_fast_backward_click_layout);
+        seekTipFrame = view.findViewById(R.id.player_fast_forward_click_layout);
+        forwardTipView = view.findViewById(R.id.player_fast_backward_tx);
+        rewindTipView = view.findViewById(R.id.player_fast_forward_tx);
+        rewindRipple = view.findViewById(R.id.player_fast_forward_ripple);
+        forwardRipple = view.findViewById(R.id.player_fast_backward_ripple);
     }
 
     @Override
@@ -1527,22 +1540,22 @@ public class MovieController extends GestureControllerBase implements View.OnCli
             return;
         }
 
-        if (this.playerControl.getPlayState() == 1001) {
+        if (this.playerControl.getPlayerType() == 1001) {
             this.sendHideLoadingMessage();
         }
     }
 
     @Override
-    public SubtitleResult getSubtitle() {
+    public SubtitleResult getTrackInfo() {
         if (this.playerControl != null) {
-            return this.playerControl.getSubtitle();
+            return this.playerControl.getCaptionTrack();
         }
         return null;
     }
 
     public final void showTipText(String text) {
-        tipTextView.setText(text);
-        tipTextView.setVisibility(View.VISIBLE);
+        overlayTime.setText(text);
+        overlayTime.setVisibility(View.VISIBLE);
         seekProgressBar.setVisibility(View.GONE);
         Message msgTip = showLockTimed.obtainMessage(6);
         // Removing before sending restarts the 1 s timer, so rapid tips each stay visible a full
@@ -1554,7 +1567,7 @@ public class MovieController extends GestureControllerBase implements View.OnCli
     public void getForwardAmount(SubtitleResult subtitle) {
         // Each new subtitle replaces the presenter; the old one is not cleared here.
         subtitleManager = new SubtitlePresenter(context, this, subtitleLayout, controllerListener);
-        subtitleManager.setSubtitle(subtitle);
+        subtitleManager.setTrackInfo(subtitle);
     }
 
     /**
@@ -1564,7 +1577,7 @@ public class MovieController extends GestureControllerBase implements View.OnCli
      */
     public final boolean isAnchorView(View view) {
         if (controllerListener instanceof TrackController) {
-            ((TrackController) controllerListener).updatePercentView(view);
+            ((TrackController) controllerListener).isAnchorView(view);
         }
         return false;
     }
@@ -1602,19 +1615,19 @@ public class MovieController extends GestureControllerBase implements View.OnCli
     }
 
     public void setTitle(String title) {
-        if (titleText == null) {
+        if (titleView == null) {
             return;
         }
-        titleText.setText(title);
+        titleView.setText(title);
     }
 
     @Override
-    public void onVideoItemClick(int listIndex, int position) {
+    public void onVideoSelected(int listIndex, int position) {
         Logger.d(TAG, "onVideoItemClick");
         if (controllerListener != null) {
             videoItemClicked = true;
             if (controllerListener instanceof TrackController) {
-                ((TrackController) controllerListener).onVideoItemClick(listIndex, position);
+                ((TrackController) controllerListener).selectTrack(listIndex, position);
             }
         }
     }
@@ -1811,8 +1824,8 @@ public class MovieController extends GestureControllerBase implements View.OnCli
             // without movement does not set this flag.
             if (seeking) {
                 playerControl.seekTo(seekTarget);
-                if (hasPlayedText != null) {
-                    hasPlayedText.setText(formatTime(seekTarget));
+                if (currentTimeView != null) {
+                    currentTimeView.setText(formatTime(seekTarget));
                 }
             }
 
@@ -1889,11 +1902,11 @@ public class MovieController extends GestureControllerBase implements View.OnCli
                     controller.hideController();
                     break;
                 case 6:
-                    controller.tipTextView.setVisibility(View.GONE);
+                    controller.overlayTime.setVisibility(View.GONE);
                     controller.seekProgressBar.setVisibility(View.GONE);
                     break;
                 case 7:
-                    controller.batteryTimeText.setText(StringUtils.getTimeString());
+                    controller.batteryView.setText(StringUtils.getTimeString());
                     // Message 7 reposts itself every second until stopClockUpdate removes it.
                     sendMessageDelayed(obtainMessage(7), 1000L);
                     break;

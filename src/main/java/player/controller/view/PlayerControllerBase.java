@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.ixnobex.feature.player.ui.controller.views.FastWardRippleView;
 import com.ixnobex.feature.player.ui.controller.views.PlayerTouchView;
-import com.player.feature.R;
+import com.flatfish.video.privacy.R;
 
 import app.player.util.Logger;
 import app.player.util.PlatformInit;

@@ -16,7 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.player.feature.R;
+import com.flatfish.video.privacy.R;
 
 import player.controller.ControllerView;
 import player.controller.TrackController;

@@ -6,7 +6,7 @@ import android.os.Message;
 import media.player.core.VideoInfo;
 import app.player.database.VideoInfoDao;
 import app.player.events.VideoInfoCallback;
-import media.util.Logger;
+import app.player.util.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -36,31 +36,31 @@ public class DatabaseHandler extends Handler {
   public void handleMessage(Message msg) {
     super.handleMessage(msg);
     if (this.dao == null) {
-      Logger.b("PlayerVideoDatabaseHandle", "mPlayerVideoInfoDao == null");
+      Logger.warn("PlayerVideoDatabaseHandle", "mPlayerVideoInfoDao == null");
       return;
     }
 
     if (callbackRef == null) {
-      Logger.b("PlayerVideoDatabaseHandle", "mPlayerVideoDatabaseCallback == null");
+      Logger.warn("PlayerVideoDatabaseHandle", "mPlayerVideoDatabaseCallback == null");
       return;
     }
 
     VideoInfoCallback callback = callbackRef.get();
     if (callback == null) {
-      Logger.b("PlayerVideoDatabaseHandle", "Weak Reference playerVideoDatabaseCallback == null");
+      Logger.warn("PlayerVideoDatabaseHandle", "Weak Reference playerVideoDatabaseCallback == null");
       return;
     }
 
     // The message code selects the DAO operation; its result is passed to the callback.
     switch (msg.what) {
       case 3:
-        int count = dao.deleteAll();
+        int count = (int) dao.countAll();
         callback.setPosition(count);
         break;
 
       case 4:
         String path = (String) msg.obj;
-        int currentItem = dao.countByPath(path);
+        int currentItem = (int) dao.countByPath(path);
         callback.setCurrentIndex(currentItem);
         break;
 
@@ -82,7 +82,7 @@ public class DatabaseHandler extends Handler {
         // Unchecked cast: a list holding other element types fails only once the DAO reads an
         // element.
         List<VideoInfo> videoInfos2 = (List<VideoInfo>) msg.obj;
-        long[] insertedIds = dao.insertAll(videoInfos2);
+        List<Long> insertedIds = dao.insertAll(videoInfos2);
         callback.setInsertedIds(insertedIds);
         break;
 

@@ -10,15 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.player.library.R;
+import com.flatfish.video.privacy.R;
 
 import app.player.PlaybackController;
 import app.player.PlayerControl;
 import app.player.VideoPlayer;
-import app.player.caption.ClosedCaptions;
+import app.player.captions.ClosedCaptions;
 import app.player.engine.PlayerEngine;
 import player.impl.VideoPlayerBase;
-import app.player.impl.WebViewPlayer;
 import app.player.state.PlayerStateMachine;
 import subtitle.LoadListener;
 import subtitle.SubtitleLoader;
@@ -51,7 +50,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     @Override
     public void setVolume(int volume) {
         if (callback != null) {
-            callback.setVolume(volume);
+            callback.onSeek(volume);
         }
     }
 
@@ -99,7 +98,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
                     }
 
                     if (core.getControllerView() != null && core.timedText != null) {
-                        core.getControllerView().showTimedText(core.timedText);
+                        core.getControllerView().setCaptionTrack(core.timedText);
                     }
 
                     break;
@@ -137,7 +136,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public void setPreparedState() {
         Logger.debug(TAG, "setPreparedState");
         if (getControllerView() != null) {
-            getControllerView().onPrepared();
+            getControllerView().onPreparedState();
         }
         if (stateMachine != null) {
             stateMachine.handleMessage(4098);
@@ -147,7 +146,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public void setPreparingState() {
         Logger.debug(TAG, "setPreparingState");
         if (getControllerView() != null) {
-            getControllerView().onPreparing();
+            getControllerView().onPrepareState();
         }
         playVideo();
     }
@@ -172,7 +171,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
                 handler.sendEmptyMessageDelayed(9, 100L);
             }
             if (callback != null) {
-                callback.onPlaying();
+                callback.onDetach();
             }
         } else {
             if (player != null) {
@@ -183,12 +182,12 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
                 handler.sendEmptyMessageDelayed(9, 100L);
             }
             if (callback != null) {
-                callback.onPlaying();
+                callback.onDetach();
             }
         }
 
         if (getControllerView() != null) {
-            getControllerView().onReplay();
+            getControllerView().unlock();
         }
     }
 
@@ -196,10 +195,10 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public void pause() {
         Logger.debug(TAG, "onWebViewPause");
         if (getControllerView() != null) {
-            getControllerView().onPaused();
+            getControllerView().onResume();
         }
         if (callback != null) {
-            callback.onPaused();
+            callback.onRestore();
         }
     }
 
@@ -207,10 +206,10 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public void onWebViewPlaying() {
         Logger.debug(TAG, "onWebViewPlaying");
         if (getControllerView() != null) {
-            getControllerView().onPlaying();
+            getControllerView().onPlayingState();
         }
         if (callback != null) {
-            callback.onPlaying();
+            callback.onDetach();
         }
         // Moves the state machine to state 3 only if it is not already there.
         if (stateMachine != null && stateMachine.getCurrentState() != 3) {
@@ -235,10 +234,10 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     @Override
     public void seek(int position) {
         if (getControllerView() != null) {
-            getControllerView().seek(position);
+            getControllerView().onBufferingUpdate(position);
         }
         if (callback != null) {
-            callback.seek(position);
+            callback.onBuffer(position);
         }
     }
 
@@ -247,7 +246,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
         // onSeek reports the position before the seek, and only for seekable players; the seek
         // itself is issued either way.
         if (callback != null && canSeek()) {
-            callback.onSeek(msec, getCurrentPosition());
+            callback.onSeekTo(msec, getCurrentPosition());
         }
         if (player != null) {
             player.seekTo(msec);
@@ -258,7 +257,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public void onSeekComplete() {
         Logger.debug(TAG, "onSeekComplete");
         if (callback != null) {
-            callback.onSeekComplete();
+            callback.onStop();
         }
     }
 
@@ -273,10 +272,10 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public void onRenderedFirstFrame() {
         Logger.debug(TAG, "onRenderedFirstFrame");
         if (getControllerView() != null) {
-            getControllerView().onRenderedFirstFrame();
+            getControllerView().clearCache();
         }
         if (callback != null) {
-            callback.onRenderedFirstFrame();
+            callback.onPause();
         }
     }
 
@@ -289,10 +288,10 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
             stateMachine.setDebug(false);
         }
         if (getControllerView() != null) {
-            getControllerView().onBufferingEnd();
+            getControllerView().onLoadingEnd();
         }
         if (callback != null) {
-            callback.onBufferingEnd();
+            callback.onComplete();
         }
     }
 
@@ -303,10 +302,10 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
             stateMachine.setDebug(true);
         }
         if (getControllerView() != null) {
-            getControllerView().onBufferingStart();
+            getControllerView().reset();
         }
         if (callback != null) {
-            callback.onBufferingStart();
+            callback.onPrepared();
         }
     }
 
@@ -352,7 +351,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
         }
 
         if (getControllerView() != null) {
-            getControllerView().onPlay();
+            getControllerView().lock();
         }
 
         startPlay();
@@ -377,7 +376,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
             stateMachine.handleMessage(4101);
         }
         if (callback != null) {
-            callback.onCompletion();
+            callback.onReset();
         }
     }
 
@@ -390,10 +389,10 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
         // Type 2001 players are paused but the controller and callback are not notified here.
         if (player.getPlayerType() != 2001) {
             if (getControllerView() != null) {
-                getControllerView().onPaused();
+                getControllerView().onResume();
             }
             if (callback != null) {
-                callback.onPaused();
+                callback.onRestore();
             }
         }
     }
@@ -413,10 +412,10 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
         // Type 2001 players start without notifying the controller or callback here.
         if (player.getPlayerType() != 2001) {
             if (getControllerView() != null) {
-                getControllerView().onPlaying();
+                getControllerView().onPlayingState();
             }
             if (callback != null) {
-                callback.onPlaying();
+                callback.onDetach();
             }
         }
     }
@@ -441,7 +440,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
         Logger.debug(TAG, "destroy");
         removeControllerView();
         if (controllerLayer != null) {
-            controllerLayer.destroy();
+            controllerLayer.release();
             controllerLayer = null;
         }
         if (stateMachine != null) {
@@ -474,7 +473,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
 
     public boolean isWebViewPlay() {
         Logger.debug(TAG, "isWebViewPlay");
-        return player instanceof WebViewPlayer;
+        return player instanceof player.impl.PlayerView;
     }
 
     public int getPrevState() {
@@ -501,7 +500,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
 
     public ClosedCaptions getAudioFormat() {
         if (player != null) {
-            return player.getAudioFormat();
+            return player.getCaptionTrack();
         }
         return null;
     }
@@ -531,7 +530,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
 
     public PlayerView getControllerView() {
         if (controllerLayer != null) {
-            return controllerLayer.getControllerView();
+            return controllerLayer.getCurrentView();
         }
         return null;
     }
@@ -539,7 +538,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public Bitmap getCurrentFrame() {
         Logger.debug(TAG, "getCurrentFrame");
         if (player != null) {
-            return player.getCurrentFrame();
+            return player.captureFrame();
         }
         return null;
     }
@@ -548,7 +547,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public void logEvent(boolean HttpOrHls, String urls) {
         Logger.debug(TAG, "onTransferStart isNetwork=" + HttpOrHls + " scheme=" + urls);
         if (callback != null) {
-            callback.onTransferStart(HttpOrHls, urls);
+            callback.onResult(HttpOrHls, urls);
         }
     }
 
@@ -596,7 +595,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
 
     public ClosedCaptions getVideoFormat() {
         if (player != null) {
-            return player.getVideoFormat();
+            return player.getClosedCaptions();
         }
         return null;
     }
@@ -619,7 +618,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public void onVideoSizeChanged(int width, int height) {
         Logger.info(TAG, "onVideoSizeChanged width=" + width + " height=" + height);
         if (callback != null) {
-            callback.onVideoSizeChanged(width, height);
+            callback.onVideoSize(width, height);
         }
     }
 
@@ -627,21 +626,21 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public boolean isVid() {
         Logger.debug(TAG, "isVid");
         if (callback != null) {
-            return callback.isVid();
+            return callback.isReady();
         }
         return false;
     }
 
-    public boolean canGoBack() {
+    public boolean canPause() {
         if (player != null) {
-            return player.canGoBack();
+            return player.isPrepared();
         }
         return false;
     }
 
     public boolean canSeek() {
         if (player != null) {
-            return player.canSeek();
+            return player.isBuffering();
         }
         return false;
     }
@@ -650,7 +649,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public boolean isCompleted() {
         Logger.debug(TAG, "isApolloInstall");
         if (callback != null) {
-            return callback.isApolloInstall();
+            return callback.isFullScreen();
         }
         return false;
     }
@@ -664,7 +663,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
 
     public boolean canSeekBackward() {
         if (player != null) {
-            return player.canSeekBackward();
+            return player.isStopped();
         }
         return false;
     }
@@ -683,17 +682,17 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public void createPlayer(int playerType, int surfaceType) {
         Logger.debug(TAG, "create playerType=" + playerType + " surfaceType=" + surfaceType);
         View view;
-        // A current WebViewPlayer is reset before being replaced; other player types are replaced
+        // A current web player (player.impl.PlayerView) is reset before being replaced; other player types are replaced
         // without being closed here.
-        if (player instanceof WebViewPlayer) {
+        if (player instanceof player.impl.PlayerView) {
             player.reset();
         }
 
-        // Types 2000 and up use WebViewPlayer; lower types use PlayerEngine with the given surface
+        // Types 2000 and up use the web player; lower types use PlayerEngine with the given surface
         // type.
         if (playerType >= 2000) {
-            WebViewPlayer playerView = new WebViewPlayer(context);
-            VideoPlayerBase playerBase = playerView.attachPlayer(this);
+            player.impl.PlayerView playerView = new player.impl.PlayerView(context);
+            VideoPlayerBase playerBase = playerView.setBufferingListener(this);
             if (playerBase != null) {
                 view = playerBase.getView();
                 if (view != null) {
@@ -733,28 +732,28 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public void removeControllerView() {
         Logger.debug(TAG, "removeControllerView");
         if (controllerLayer != null) {
-            controllerLayer.removeControllerView();
+            controllerLayer.detachView();
         }
     }
 
     public void setCompleteState() {
         Logger.debug(TAG, "setCompleteState");
         if (getControllerView() != null) {
-            getControllerView().onCompleted();
+            getControllerView().onHideRequest();
         }
     }
 
     public void setHttpHeaders(Map<String, String> headers) {
         Logger.debug(TAG, "setHttpHeaders headers=" + headers);
         if (player != null) {
-            player.setHttpHeaders(headers);
+            player.setHeaders(headers);
         }
     }
 
     public void setInitState() {
         Logger.debug(TAG, "setInitState");
         if (getControllerView() != null) {
-            getControllerView().onInit();
+            getControllerView().onStart();
         }
     }
 
@@ -782,10 +781,10 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
             stateMachine.handleMessage(4099);
         }
         if (callback != null) {
-            callback.onPrepared(repeatMode);
+            callback.setMode(repeatMode);
             // players that do not report their first frame get it signalled here
             if (!Capability.reportsFirstFrame(getPlayerType())) {
-                callback.onRenderedFirstFrame();
+                callback.onPause();
             }
         }
         if (handler != null) {
@@ -800,7 +799,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public void setWindow(int width, int height) {
         Logger.debug(TAG, "onVM3U8Info");
         if (callback != null) {
-            callback.onVm3u8Info(width, height);
+            callback.onProgress(width, height);
         }
     }
 
@@ -808,14 +807,14 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
     public void resume() {
         Logger.debug(TAG, "onSurfaceChanged");
         if (callback != null) {
-            callback.onSurfaceChanged();
+            callback.onRelease();
         }
     }
 
     public void setPlayErrState() {
         Logger.debug(TAG, "setPlayErrState");
         if (getControllerView() != null) {
-            getControllerView().onPlayError();
+            getControllerView().exitFullScreen();
         }
     }
 
@@ -826,7 +825,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
             stateMachine.handleMessage(4100);
         }
         if (callback != null) {
-            callback.onError(what, extra, extraInfo);
+            callback.handleMessage(what, extra, extraInfo);
         }
         // Always reports the event as handled.
         return true;
@@ -843,7 +842,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
             return;
         }
 
-        player.setMediaUrls(mediaUrls);
+        player.setSources(mediaUrls);
         // Preparation is asynchronous; the outcome comes back later through the callbacks.
         player.prepareAsync();
     }

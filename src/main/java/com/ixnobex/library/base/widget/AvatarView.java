@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.ixnobex.library.base.R;
+import com.flatfish.video.privacy.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

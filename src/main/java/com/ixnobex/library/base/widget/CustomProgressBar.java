@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.ixnobex.library.base.R;
+import com.flatfish.video.privacy.R;
 
 /**
  * On API 17+, the normal progress is drawn into an offscreen layer. The layer is then filled with

@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import app.player.log.Logger;
+import app.player.util.Logger;
 import video.VideoLayoutCallback;
 import video.VideoSurface;
 import video.VideoUtil;

@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 import android.view.TextureView;
 import android.view.View;
 
-import app.player.log.Logger;
+import app.player.util.Logger;
 import video.VideoLayoutCallback;
 import video.VideoSurface;
 

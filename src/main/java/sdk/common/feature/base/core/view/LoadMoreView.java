@@ -1,29 +1,29 @@
 package sdk.common.feature.base.core.view;
 
-import com.ixnobex.library.base.R;
+import com.flatfish.video.privacy.R;
 
 /**
  * 公用加载更多View
  */
-public class LoadMoreView extends d.d.a.a.a.c.a {
+public class LoadMoreView extends com.chad.library.adapter.base.loadmore.LoadMoreView {
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.base_view_load_more;
     }
 
     @Override
-    public int b() {
+    public int getLoadEndViewId() {
         return R.id.load_more_load_end_view;
     }
 
     @Override
-    public int c() {
+    public int getLoadFailViewId() {
         return R.id.load_more_load_fail_view;
     }
 
     @Override
-    public int e() {
+    public int getLoadingViewId() {
         return R.id.load_more_loading_view;
     }
 }

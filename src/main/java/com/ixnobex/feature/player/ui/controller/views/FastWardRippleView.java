@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.player.feature.R$color;
 
-import app.modules.common.ui.util.DisplayUtils;
+import app.player.util.DisplayUtils;
 
 /**
  * Ripple for fast-forward and rewind gestures: the circle grows over the first half of progress,

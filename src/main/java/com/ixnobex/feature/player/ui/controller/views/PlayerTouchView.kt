@@ -7,11 +7,11 @@ import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.widget.FrameLayout
-import app.player.base.common.util.DisplayUtils
-import app.player.base.common.util.PlayerPrefHelper
+import app.player.util.DisplayUtils
+import app.player.util.PlatformInit
 import app.player.view.PlayerInfo
 import player.controller.TouchCallback
-import com.player.feature.R
+import com.flatfish.video.privacy.R
 
 /**
  * Handles swipe gestures on the player surface: a vertical drag on the right half changes volume,
@@ -98,7 +98,7 @@ class PlayerTouchView @JvmOverloads constructor(
      * read. That read can also yield -1.
      */
     private fun getCurrBrightness(): Int {
-        var brightness = PlayerPrefHelper.getInt("player_screen_brightness", -1)
+        var brightness = PlatformInit.getInt("player_screen_brightness", -1)
         if (brightness < 0) {
             brightness = Settings.System.getInt(context.contentResolver, "screen_brightness", -1)
         }
@@ -116,7 +116,7 @@ class PlayerTouchView @JvmOverloads constructor(
     }
 
     private fun getVideoCurrentPos(): Long {
-        return mOnControllerListener!!.currentPosition
+        return mOnControllerListener!!.currentPosition.toLong()
     }
 
     private fun getVideoDuration(): Long {
@@ -157,7 +157,7 @@ class PlayerTouchView @JvmOverloads constructor(
         //手势逻辑
         return if (mGestureDetector.onTouchEvent(event)) {
             true
-        } else if (!mIControllerTouchCallBack!!.isLocked()) {
+        } else if (mIControllerTouchCallBack!!.isScreenLocked()) {
             true
         } else {
             handleTouch(event)

@@ -1,0 +1,211 @@
+package app.danmaku.input;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+
+import app.player.util.Logger;
+import common.env.CommonEnv;
+import shared.common.base.core.util.HashUtil;
+
+/**
+ * Loads and saves the danmaku (comments over the video) of one movie. The comments are kept on
+ * the device, one file per movie under the app's files ("danmaku/"), a line per comment:
+ * id, position in ms, type and text, separated by tabs. Loaded comments go to the controller as
+ * DanmakuData segments keyed by id (TrackInfo: index = type, label = id, url = text,
+ * duration = position).
+ */
+public class FeedbackLauncher {
+
+    public static final String TAG = "QT_FeedbackLauncher";
+    public static final String DIR_NAME = "danmaku";
+
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public Context context;
+    public String movieId;
+    public DanmakuController controller;
+    public String checkType;
+    /** While paused, loaded comments wait in pendingData until resume. */
+    public boolean paused;
+    public boolean stopped;
+    public DanmakuData pendingData;
+
+    public FeedbackLauncher(Context context, String movieId, DanmakuController controller, String checkType) {
+        this.context = context;
+        this.movieId = movieId;
+        this.controller = controller;
+        this.checkType = checkType;
+    }
+
+    /**
+     * Loads this movie's comments and hands them to the controller.
+     */
+    public void fetch() {
+        stopped = false;
+        deliver(read(context, movieId));
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+        if (pendingData != null) {
+            DanmakuData data = pendingData;
+            pendingData = null;
+            deliver(data);
+        }
+    }
+
+    public void stop() {
+        stopped = true;
+        pendingData = null;
+    }
+
+    /**
+     * After a seek the comments are handed over again, so those before the new position can be
+     * shown again after seeking back.
+     */
+    public void seek(int msec, boolean fromUser) {
+        if (!stopped) {
+            deliver(read(context, movieId));
+        }
+    }
+
+    /**
+     * Saves a comment written at position ms of the video.
+     */
+    public void send(String text, int position, int type) {
+        if (text == null || movieId == null) {
+            return;
+        }
+        File file = fileFor(context, movieId);
+        if (file == null) {
+            return;
+        }
+        long id = System.currentTimeMillis();
+        String line = id + "\t" + position + "\t" + type + "\t"
+                + text.replace('\t', ' ').replace('\n', ' ').replace('\r', ' ') + "\n";
+        Writer writer = null;
+        try {
+            writer = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8);
+            writer.write(line);
+        } catch (IOException e) {
+            Logger.error(TAG, "send failed " + e);
+        } finally {
+            closeQuietly(writer);
+        }
+    }
+
+    /**
+     * Loads the saved comments of a movie for a controller without a loader (offline).
+     */
+    public static void loadCache(String movieId, DanmakuController controller) {
+        if (controller == null) {
+            return;
+        }
+        Context context = controller.context != null ? controller.context : CommonEnv.getContext();
+        final DanmakuData data = read(context, movieId);
+        if (data != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    controller.setData(data);
+                }
+            });
+        }
+    }
+
+    public final void deliver(final DanmakuData data) {
+        if (data == null || stopped) {
+            return;
+        }
+        if (paused) {
+            pendingData = data;
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!stopped && controller != null) {
+                    controller.setData(data);
+                }
+            }
+        });
+    }
+
+    /**
+     * The saved comments of a movie, or null when there are none.
+     */
+    public static DanmakuData read(Context context, String movieId) {
+        File file = fileFor(context, movieId);
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        DanmakuData data = new DanmakuData();
+        data.segments = new LinkedHashMap<>();
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] parts = line.split("\t", 4);
+                if (parts.length < 4) {
+                    continue;
+                }
+                TrackInfo info = new TrackInfo();
+                info.label = parts[0];
+                try {
+                    info.duration = Long.parseLong(parts[1]);
+                    info.index = Integer.parseInt(parts[2]);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
+                info.url = parts[3];
+                data.segments.put(info.label, info);
+                data.endTime = Math.max(data.endTime, info.duration);
+            }
+        } catch (IOException e) {
+            Logger.error(TAG, "read failed " + e);
+            return null;
+        } finally {
+            closeQuietly(reader);
+        }
+        data.count = data.segments.size();
+        return data.count > 0 ? data : null;
+    }
+
+    public static File fileFor(Context context, String movieId) {
+        if (context == null || movieId == null) {
+            return null;
+        }
+        File dir = new File(context.getFilesDir(), DIR_NAME);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            return null;
+        }
+        return new File(dir, HashUtil.hash(movieId.getBytes(StandardCharsets.UTF_8)) + ".txt");
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+                // nothing more to do
+            }
+        }
+    }
+}
