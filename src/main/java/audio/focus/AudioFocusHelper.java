@@ -40,7 +40,7 @@ public class AudioFocusHelper {
         }
         if (audioManager != null) {
             audioManager.requestAudioFocus(focusChangeListener,
-                    AudioManager.STREAM_RING,
+                    AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
         }
     }

@@ -12,7 +12,7 @@ public class StoppedState implements PlayerState {
 
     public StoppedState(MediaPlayerCore core, TransitionListener callback) {
         this.player = core;
-        callback = callback;
+        this.callback = callback;
     }
 
     @Override

@@ -220,6 +220,7 @@ public class PlayerPresenter implements PlayerCallback, View.OnClickListener, Pl
         if (!videoManager.hasNext()) {
             releasePlayer("complete");
             ((Activity) context).finish();
+            return;
         }
         PlayerParamsImpl params = videoManager.getPlayerParams();
         if (context != null && !params.continuousPlay) {
@@ -399,7 +400,7 @@ public class PlayerPresenter implements PlayerCallback, View.OnClickListener, Pl
         if (videoManager == null)
             return;
         if (!completed) {
-            videoInfo.setCurrentPosition(player.getCurrentPosition());
+            videoInfo.setCurrentPosition(player != null ? player.getCurrentPosition() : position);
             PlayerVideoDatabaseManager.getInstance().queryVideo(videoInfo);
         }
         videoManager.playNeighbor(step);

@@ -12,7 +12,8 @@ import app.player.db.handler.DatabaseHandler;
 import com.ixnobex.feature.player.ui.room.database.PlayerVideoDatabase;
 
 /**
- * init builds a new database and starts another thread on every call, so it must run once.
+ * init builds the database and starts the thread once; later calls (the app's start and the
+ * first launch of the player both init) keep the running thread and its handler.
  */
 public class PlayerVideoDatabaseThread implements Runnable {
   public static final PlayerVideoDatabaseThread instance = new PlayerVideoDatabaseThread();
@@ -42,7 +43,10 @@ public class PlayerVideoDatabaseThread implements Runnable {
     receiver = listener;
   }
 
-  public void init(Context context) {
+  public synchronized void init(Context context) {
+    if (playerVideoDatabaseThread != null) {
+      return;
+    }
     PlayerVideoDatabase db =
         Room.databaseBuilder(context, PlayerVideoDatabase.class, "player_video_database")
             .addMigrations(PlayerVideoDatabase.MIGRATION_1_2)

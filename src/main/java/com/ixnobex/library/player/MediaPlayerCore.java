@@ -156,7 +156,7 @@ public class MediaPlayerCore extends FrameLayout implements PlaybackController, 
 
         // Player type 2001 only gets replay(); other types are also rewound to 0 and started
         // explicitly.
-        if (player.getPlayerType() != 2001) {
+        if (player != null && player.getPlayerType() != 2001) {
             if (player != null) {
                 player.replay();
                 player.seekTo(0);
