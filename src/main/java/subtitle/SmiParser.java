@@ -37,8 +37,9 @@ public class SmiParser implements SubtitleParser {
         int index;
         while (true) {
             line = bufferedReader.readLine();
-            // Stops only when the stream has ended and no partial block is left.
-            if (line == null && lineBuilder.length() == 0) {
+            // Stops when the stream has ended. A block still open then can never be completed
+            // (no closing tag or second SYNC follows) and is dropped.
+            if (line == null) {
                 subtitleFile.setCuesByLanguage(cuesByLanguage);
                 break;
             }

@@ -73,9 +73,7 @@ public class CustomProgressBar extends ProgressBar {
         if (paint != null) {
             // The separate layer makes SRC_IN composite against the bar's pixels only, not
             // whatever lies beneath the view. restoreToCount merges it back.
-            int i = canvas.saveLayer(0, 0, viewWidth, viewHeight, null,
-                    Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
-                    | Canvas.FULL_COLOR_LAYER_SAVE_FLAG | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+            int i = canvas.saveLayer(0, 0, viewWidth, viewHeight, null, Canvas.ALL_SAVE_FLAG);
             super.onDraw(canvas);
             // SRC_IN keeps the bar's alpha and replaces its colour with the gradient.
             canvas.drawRect(0, 0, viewWidth, viewHeight, paint);
