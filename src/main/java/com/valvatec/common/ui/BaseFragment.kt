@@ -139,6 +139,7 @@ abstract class BaseFragment<VM : BaseVM> : Fragment(), VaultPermissions.Permissi
         toolbar.setOnMenuItemClickListener(listener)
     }
 
+    @JvmName("setToolbarMenu")
     fun Toolbar.setMenu(@MenuRes menu: Int, listener: Toolbar.OnMenuItemClickListener) {
         setMenu(this, menu, listener)
     }
@@ -147,6 +148,7 @@ abstract class BaseFragment<VM : BaseVM> : Fragment(), VaultPermissions.Permissi
         return toolbar.menu.findItem(id)
     }
 
+    @JvmName("findToolbarMenuItem")
     fun Toolbar.findMenuItem(id: Int): MenuItem {
         return findMenuItem(this, id)
     }
