@@ -54,6 +54,24 @@ public final class AppRunner {
         app.breakin.alert.AccountManager.INSTANCE.setSelectedUser(null);
     }
 
+    /** Stores a vault user with this code, as setting the first code does, off the main thread. */
+    public static com.valvatec.pojo.User addUser(String code) throws InterruptedException {
+        com.valvatec.pojo.User[] added = new com.valvatec.pojo.User[1];
+        Thread thread = new Thread(() -> {
+            app.breakin.alert.PrivacyEnvInit.INSTANCE.createDbDir();
+            com.valvatec.pojo.User user = app.breakin.alert.AccountManager.INSTANCE.createUser();
+            user.setPassword(shared.common.base.core.util.HashUtil.hash(code.getBytes()));
+            if (app.breakin.alert.AccountManager.INSTANCE.addUser(app(), user)) {
+                app.breakin.alert.FileManager.INSTANCE.createVaultFolder(app(), user.getUserId());
+                added[0] = user;
+            }
+        });
+        thread.start();
+        thread.join();
+        app.breakin.alert.AccountManager.INSTANCE.setSelectedUser(null);
+        return added[0];
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -110,7 +128,7 @@ public final class AppRunner {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (view instanceof TextView) {

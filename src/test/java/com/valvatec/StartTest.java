@@ -7,7 +7,6 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.flatfish.video.privacy.R;
-import com.valvatec.pojo.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.breakin.alert.AccountManager;
 import app.breakin.alert.GuidePrefs;
-import app.breakin.alert.PrivacyEnvInit;
-import shared.common.base.core.util.HashUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,11 +43,7 @@ public class StartTest {
     public void startWithPermissionAndAUserShowsTheUnlockScreen() throws Exception {
         AppRunner.grantStorage();
         GuidePrefs.INSTANCE.setGuideUseClicked(AppRunner.app(), true);
-        PrivacyEnvInit.INSTANCE.createDbDir();
-        User user = AccountManager.INSTANCE.createUser();
-        user.setPassword(HashUtil.hash("1234".getBytes()));
-        assertTrue(AccountManager.INSTANCE.addUser(AppRunner.app(), user));
-        AccountManager.INSTANCE.setSelectedUser(null);
+        AppRunner.addUser("1234");
 
         Activity activity = AppRunner.launch().get();
         assertTrue(AppRunner.waitFor(() -> nav(activity).getCurrentDestination().getId() == R.id.passwordFragment));
