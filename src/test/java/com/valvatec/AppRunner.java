@@ -50,6 +50,7 @@ public final class AppRunner {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        app.prefs.PrivacyPrefs.prefs = null;
         app.breakin.alert.AccountManager.INSTANCE.getUsers().clear();
         app.breakin.alert.AccountManager.INSTANCE.setSelectedUser(null);
     }
@@ -70,6 +71,32 @@ public final class AppRunner {
         thread.join();
         app.breakin.alert.AccountManager.INSTANCE.setSelectedUser(null);
         return added[0];
+    }
+
+    /** Gives the device an ANDROID_ID whose A/B bucket (NetConfig.getCode) passes the test. */
+    public static void useBucket(java.util.function.IntPredicate wanted) {
+        android.content.ContentResolver resolver = app().getContentResolver();
+        for (int i = 0; ; i++) {
+            android.provider.Settings.Secure.putString(resolver, android.provider.Settings.Secure.ANDROID_ID, "device" + i);
+            if (wanted.test(new app.net.NetConfig().getCode())) {
+                return;
+            }
+        }
+    }
+
+    /** A start with the storage permission granted and the intro guide already seen. */
+    public static void returningDevice() {
+        grantStorage();
+        app.breakin.alert.GuidePrefs.INSTANCE.setGuideUseClicked(app(), true);
+    }
+
+    /** The shown page's dialog with this tag, if one is showing. */
+    public static androidx.fragment.app.DialogFragment dialog(Activity activity) {
+        return (androidx.fragment.app.DialogFragment) page(activity).getChildFragmentManager().findFragmentByTag("dialog");
+    }
+
+    public static String name(Activity activity, int id) {
+        return id == 0 ? "none" : activity.getResources().getResourceEntryName(id);
     }
 
     public static Application app() {
@@ -118,6 +145,100 @@ public final class AppRunner {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** The page shown by the activity's navigation host. */
+    public static androidx.fragment.app.Fragment page(Activity activity) {
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) activity)
+                .getSupportFragmentManager();
+        androidx.navigation.fragment.NavHostFragment host = null;
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (f instanceof androidx.navigation.fragment.NavHostFragment) {
+                host = (androidx.navigation.fragment.NavHostFragment) f;
+            }
+        }
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** The id of the navigation destination the activity shows. */
+    public static int destination(Activity activity) {
+        androidx.navigation.NavDestination current = androidx.navigation.fragment.NavHostFragment
+                .findNavController(page(activity)).getCurrentDestination();
+        return current == null ? 0 : current.getId();
+    }
+
+    /** Clicks the views with these ids, in order, on the shown page. */
+    public static void click(Activity activity, int... ids) {
+        for (int id : ids) {
+            View view = page(activity).requireView().findViewById(id);
+            if (view == null) {
+                throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+            }
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Types on the calculator keypad of the shown page: digits, + - x / % . = and C. */
+    public static void typeOnPad(Activity activity, String keys) {
+        for (char c : keys.toCharArray()) {
+            String name;
+            switch (c) {
+                case '+': name = "cal_plus"; break;
+                case '-': name = "cal_minus"; break;
+                case 'x': name = "cal_multiply"; break;
+                case '/': name = "cal_divide"; break;
+                case '%': name = "cal_percent"; break;
+                case '.': name = "cal_decimal"; break;
+                case '=': name = "cal_equals"; break;
+                case 'C': name = "cal_clear"; break;
+                case '<': name = "cal_del"; break;
+                default: name = "cal_" + c;
+            }
+            click(activity, activity.getResources().getIdentifier(name, "id", app().getPackageName()));
+        }
+    }
+
+    /** Types digits on the PIN keypad of the unlock screen. */
+    public static void typeOnPinPad(Activity activity, String digits) {
+        androidx.recyclerview.widget.RecyclerView keyboard = page(activity).requireView()
+                .findViewById(com.flatfish.video.privacy.R.id.layout_keyboard);
+        for (char c : digits.toCharArray()) {
+            View key = null;
+            for (int i = 0; i < keyboard.getChildCount(); i++) {
+                View child = keyboard.getChildAt(i);
+                TextView number = child.findViewById(com.flatfish.video.privacy.R.id.text_number);
+                if (number != null && String.valueOf(c).contentEquals(number.getText())) {
+                    key = child;
+                }
+            }
+            if (key == null) {
+                throw new AssertionError("no key " + c);
+            }
+            key.performClick();
+            settle();
+        }
+    }
+
+    /** Answers the last runtime permission request: all granted, or all denied. */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        }
+        try {
+            // What the system's result delivery does first: the activity may ask again.
+            java.lang.reflect.Field current = Activity.class.getDeclaredField("mHasCurrentPermissionsRequest");
+            current.setAccessible(true);
+            current.setBoolean(activity, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
     }
 
     /** The texts of the shown TextViews (buttons included), top to bottom. */

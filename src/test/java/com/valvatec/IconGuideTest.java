@@ -1,0 +1,64 @@
+package com.valvatec;
+
+import android.app.Activity;
+
+import com.flatfish.video.privacy.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.breakin.alert.AppIconSwitcher;
+
+import static com.valvatec.AppRunner.destination;
+import static com.valvatec.AppRunner.name;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J9: the icon guide switches the launcher to the calculator; the disguise practice takes the code. */
+@RunWith(RobolectricTestRunner.class)
+public class IconGuideTest {
+    @Before
+    public void setUp() throws Exception {
+        AppRunner.reset();
+        AppRunner.returningDevice();
+    }
+
+    private static void assertMainOpened(Activity activity) {
+        assertTrue(AppIconSwitcher.INSTANCE.isCalculatorEnabled(activity));
+        assertFalse(AppIconSwitcher.INSTANCE.isDefaultLauncher(activity));
+        assertEquals("com.valvatec.page.activity.MainActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newUserSwitchesTheIconFromTheGuide() throws Exception {
+        AppRunner.useBucket(bucket -> bucket < 2);
+        Activity activity = AppRunner.launch().get();
+        AppRunner.dialog(activity).dismiss();
+        AppRunner.typeOnPad(activity, "1234=1234=");
+        AppRunner.settle();
+        assertEquals("iconGuideFragment", name(activity, destination(activity)));
+
+        AppRunner.click(activity, R.id.button);
+        assertMainOpened(activity);
+    }
+
+    @Test
+    public void disguisePracticeAcceptsTheCodeOnTheCalculator() throws Exception {
+        AppRunner.addUser("1234");
+        Activity activity = AppRunner.launch().get();
+        AppRunner.typeOnPinPad(activity, "1234");
+        AppRunner.click(activity, R.id.button);
+        assertEquals("disguiseGuideFragment", name(activity, destination(activity)));
+        assertTrue(AppIconSwitcher.INSTANCE.isDefaultLauncher(activity));
+
+        AppRunner.typeOnPad(activity, "1235=");
+        assertEquals("disguiseGuideFragment", name(activity, destination(activity)));
+        AppRunner.typeOnPad(activity, "<4=");
+        assertMainOpened(activity);
+    }
+}
