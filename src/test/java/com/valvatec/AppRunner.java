@@ -196,6 +196,9 @@ public final class AppRunner {
                 default: name = "cal_" + c;
             }
             click(activity, activity.getResources().getIdentifier(name, "id", app().getPackageName()));
+            if (c == '=') {
+                settle();
+            }
         }
     }
 

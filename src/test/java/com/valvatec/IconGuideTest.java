@@ -39,7 +39,9 @@ public class IconGuideTest {
         AppRunner.useBucket(bucket -> bucket < 2);
         Activity activity = AppRunner.launch().get();
         AppRunner.dialog(activity).dismiss();
-        AppRunner.typeOnPad(activity, "1234=1234=");
+        AppRunner.typeOnPad(activity, "1234=");
+        AppRunner.settle();
+        AppRunner.typeOnPad(activity, "1234=");
         AppRunner.settle();
         assertEquals("iconGuideFragment", name(activity, destination(activity)));
 
