@@ -120,6 +120,94 @@ public final class AppRunner {
         return controller;
     }
 
+    /** Starts the activity that this one asked to start, as the system would. */
+    public static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, next).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** With the calculator icon on, unlocks with this code and opens the vault's home. */
+    public static Activity unlockToHome(String code) throws Exception {
+        if (!app.breakin.alert.AppIconSwitcher.INSTANCE.isCalculatorEnabled(app())) {
+            app.breakin.alert.AppIconSwitcher.INSTANCE.toggleLauncher(app());
+        }
+        Activity lock = launch().get();
+        typeOnPad(lock, code + "=");
+        return follow(lock);
+    }
+
+    /** Types into the shown input dialog and confirms it. */
+    public static void enterInDialog(Activity activity, String text) {
+        View dialog = dialog(activity).requireView();
+        ((TextView) dialog.findViewById(com.flatfish.video.privacy.R.id.dialog_input)).setText(text);
+        dialog.findViewById(com.flatfish.video.privacy.R.id.dialog_positive).performClick();
+        settle();
+    }
+
+    /** The row of the home list that shows this folder name. */
+    public static View folderRow(Activity home, String name) {
+        androidx.recyclerview.widget.RecyclerView list = page(home).requireView()
+                .findViewById(com.flatfish.video.privacy.R.id.recycler_view_main);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(com.flatfish.video.privacy.R.id.text_main_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Picks an entry of the popup menu that a row's "more" button opens. */
+    public static void folderMenu(Activity home, String folder, int itemId) {
+        folderRow(home, folder).findViewById(com.flatfish.video.privacy.R.id.image_main_more).performClick();
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        settle();
+    }
+
+    /** Writes small JPEG pictures to the device's Pictures folder and hides them into a vault folder. */
+    public static void hidePhotos(String folderName, int count) throws InterruptedException {
+        Thread thread = new Thread(() -> {
+            java.util.List<com.valvatec.pojo.MediaFile> photos = new ArrayList<>();
+            File dir = new File(android.os.Environment.getExternalStorageDirectory(), "Pictures");
+            dir.mkdirs();
+            for (int i = 1; i <= count; i++) {
+                File file = new File(dir, folderName + i + ".jpg");
+                Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                photos.add(app.breakin.alert.MediaHelper.INSTANCE.createPictureFile(file));
+            }
+            app.breakin.alert.AccountManager accounts = app.breakin.alert.AccountManager.INSTANCE;
+            accounts.setSelectedUser(accounts.getUsers().get(0));
+            com.valvatec.pojo.PrivacyFolder folder = app.breakin.alert.FileManager.INSTANCE.getOrCreateFolder(app(), folderName);
+            app.breakin.alert.FileManager.INSTANCE.hideFiles(app(), photos, folder, null);
+        });
+        thread.start();
+        thread.join();
+        app.breakin.alert.AccountManager.INSTANCE.setSelectedUser(null);
+    }
+
+    /** Runs the jobs queued for VaultForegroundService, as the system would start it, and waits for them. */
+    public static void runQueuedTasks() {
+        settle();
+        Intent started;
+        while ((started = shadowOf(app()).getNextStartedService()) != null) {
+            if (started.getComponent().getClassName().endsWith("VaultForegroundService")) {
+                Robolectric.buildService(com.valvatec.services.VaultForegroundService.class, started).create().startCommand(0, 1);
+            }
+        }
+        settle();
+    }
+
     /** Runs the main looper, background work and timed delays until nothing is left to do soon. */
     public static void settle() {
         for (int i = 0; i < 40; i++) {

@@ -35,7 +35,7 @@ object FeedbackHelper {
             .setPositiveClick {
                 // Auto relock is turned off before the email app opens, so leaving for it does not
                 // relock this app.
-                ReLockHelper.setAutoRelock(false)
+                ReLockHelper.autoRelock = false
                 sendFeedbackEmail(fragment.requireContext())
             }.show(fragment.childFragmentManager, "dialog")
     }

@@ -33,4 +33,13 @@ object PendingImporter {
             }
         }
     }
+
+    /** The kept paths, which are handed over once. */
+    fun takePaths(): List<String> {
+        synchronized(pending) {
+            val paths = pending.toList()
+            pending.clear()
+            return paths
+        }
+    }
 }

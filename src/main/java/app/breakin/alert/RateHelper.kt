@@ -143,6 +143,6 @@ object RateHelper {
 
     // 要反馈
     private fun openFeedback(ctx: Context) {
-        FeedbackLauncher.sendFeedbackEmail(ctx)
+        FeedbackHelper.sendFeedbackEmail(ctx)
     }
 }

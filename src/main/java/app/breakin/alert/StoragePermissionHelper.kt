@@ -77,7 +77,7 @@ class StoragePermissionHelper(val vm: BaseVM) {
                     // Elements that are neither PrivacyFile nor MediaFile are skipped, and an
                     // empty list leaves pendingPath null, so onDone runs at once.
                     val p = when (f) {
-                        is PrivacyFile -> f.getEncryptedPath()
+                        is PrivacyFile -> f.encryptedPath
                         is MediaFile -> f.path
                         else -> null
                     }
@@ -159,9 +159,9 @@ class StoragePermissionHelper(val vm: BaseVM) {
 
     fun checkMediaFolderAsync(activity: Activity, folder: MediaFolder, onDone: () -> Unit) {
         vm.run {
-            vm.postEvent("_check_start", folder.getFileCount())
+            vm.postEvent("_check_start", folder.fileCount)
             withContext(Dispatchers.IO) {
-                for (f in folder.getFiles()) {
+                for (f in folder.files) {
                     pendingPath = resolvePath(f.path)
                     if (pendingPath != null) {
                         if (!SdkCheck.isKitKat()) callback = onDone
@@ -178,7 +178,7 @@ class StoragePermissionHelper(val vm: BaseVM) {
         vm.run {
             vm.postEvent("_check_start", 1)
             withContext(Dispatchers.IO) {
-                pendingPath = resolvePath(file.getEncryptedPath())
+                pendingPath = resolvePath(file.encryptedPath!!)
                 if (pendingPath != null && !SdkCheck.isKitKat()) callback = onDone
             }
             vm.postEvent("_check_end", pendingPath)
@@ -188,12 +188,12 @@ class StoragePermissionHelper(val vm: BaseVM) {
 
     fun checkFolderAsync(activity: Activity, folder: PrivacyFolder, onDone: (List<PrivacyFile>) -> Unit) {
         vm.run {
-            vm.postEvent("_check_start", folder.getFileCount())
+            vm.postEvent("_check_start", folder.fileCount)
             val files = withContext(Dispatchers.IO) {
                 // The callback receives the same list that was checked.
-                val list = FileManager.getFiles(vm.context, folder.getDateAdded())
+                val list = FileManager.getFiles(vm.context, folder.dateAdded)
                 for (file in list) {
-                    pendingPath = resolvePath(file.getEncryptedPath())
+                    pendingPath = resolvePath(file.encryptedPath!!)
                     if (pendingPath != null) {
                         if (!SdkCheck.isKitKat()) callback = { onDone(list) }
                         break
@@ -232,7 +232,7 @@ class StoragePermissionHelper(val vm: BaseVM) {
         override fun onClick(dialog: DialogInterface, which: Int) {
             EventLogger.INSTANCE.logAuthDialog("ok")
             // Auto relock is switched off before the tree access request is opened.
-            ReLockHelper.setAutoRelock(false)
+            ReLockHelper.autoRelock = false
             ExternalStorage.requestTreeAccess(activity, path)
         }
     }

@@ -17,7 +17,7 @@ import java.io.File
  */
 class FileImportTask(private val callback: ImportCallback) : OneShotFlag() {
 
-    companion object
+    companion object {}
 
     override fun run(listener: Task.ProgressListener) {
         val context = CommonEnv.getContext()

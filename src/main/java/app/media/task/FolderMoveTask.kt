@@ -9,7 +9,7 @@ import common.env.CommonEnv
 
 class FolderMoveTask(private val folder: MediaFolder,
                      private val callback: (status: Int, srcFile: MediaFile, destFile: PrivacyFile, index: Int) -> Boolean,
-                     private val resultCallback: (folder: PrivacyFolder?) -> Unit
+                     private val resultCallback: (folder: PrivacyFolder) -> Unit
 ) : OneShotFlag(){
 
     override fun run(listener: Task.ProgressListener) {
@@ -20,7 +20,6 @@ class FolderMoveTask(private val folder: MediaFolder,
             // The result is false once the caller's callback says no or flag is cleared.
             callback.invoke(status, srcFile, destFile, index) && flag.get()
         }
-        // privacyFolder may be null.
         resultCallback.invoke(privacyFolder)
     }
 

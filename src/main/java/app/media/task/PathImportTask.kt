@@ -11,7 +11,7 @@ import java.io.File
 
 class PathImportTask(private val paths: MutableList<String>, private val callback: ScanCallback) : OneShotFlag() {
 
-    companion object
+    companion object {}
 
     override fun run(listener: Task.ProgressListener) {
         callback.onStart()

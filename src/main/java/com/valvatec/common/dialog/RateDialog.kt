@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 
 import com.flatfish.video.privacy.R
 
-import d.b.a.c_2
+import com.bumptech.glide.Glide
 
 class RateDialog : AppCompatDialogFragment() {
     private var positiveCallback: ((dialog:RateDialog)->Unit)? = null
@@ -28,7 +28,7 @@ class RateDialog : AppCompatDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // This runs after onViewCreated, so requireView already has the inflated layout.
-        c_2.a(this).a(R.drawable.rate).a(requireView().findViewById<ImageView>(R.id.image))
+        Glide.with(this).load(R.drawable.rate).into(requireView().findViewById<ImageView>(R.id.image))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -26,7 +26,7 @@ abstract class BaseFragment<VM : BaseVM> : Fragment(), VaultPermissions.Permissi
     @LayoutRes
     abstract fun layoutId(): Int
 
-    abstract fun pageName(): String?
+    abstract fun pageName(): String
 
     private var viewModel: VM? = null
 
@@ -80,7 +80,7 @@ abstract class BaseFragment<VM : BaseVM> : Fragment(), VaultPermissions.Permissi
 
     override fun onResume() {
         super.onResume()
-        pageName()?.let { EventLogger.INSTANCE.logPageView(it) }
+        EventLogger.INSTANCE.logPageView(pageName())
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.viewModelScope
+import app.media.task.OneShotFlag
 import app.media.task.Task
 import app.media.task.TaskQueue
 import com.lib.valuebinding.mvvm.AndroidViewModel
@@ -31,9 +32,18 @@ open class BaseVM(context: Context) : AndroidViewModel(context), LifecycleObserv
         fireEvent(key, value)
     }
 
+    private val tasks = mutableListOf<Task>()
+
     /** Queues a long job for VaultForegroundService. */
     fun submitTask(task: Task) {
+        tasks.add(task)
         TaskQueue.instance.enqueue(task)
+    }
+
+    /** Stops this view model's cancellable jobs, queued or running. */
+    fun clearTask() {
+        tasks.forEach { (it as? OneShotFlag)?.reset() }
+        tasks.clear()
     }
 
     open fun onSaveInstanceState(bundle: Bundle) {

@@ -1,10 +1,10 @@
 package com.valvatec.page.main
 
 import android.widget.Button
-import app.binding.core.event.EventEmitter
-import app.binding.core.event.ViewEventBinder
+import binding.support.core.event.ViewEventBindable
+import binding.support.core.event.ViewEventBinding
 
-class ButtonClickBinder<T> : ViewEventBinder<Button> {
+class ButtonClickBinder<T> : ViewEventBindable<Button> {
 	companion object {
 		/**
 		 * Stateless, so one shared instance serves every button. Each bind replaces that button's
@@ -13,7 +13,7 @@ class ButtonClickBinder<T> : ViewEventBinder<Button> {
 		val BINDER = ButtonClickBinder<Nothing>()
 	}
 
-	override fun bind(view: Button, emitter: EventEmitter) {
+	override fun bindEvent(view: Button, emitter: ViewEventBinding) {
 		view.setOnClickListener(ClickListener(emitter))
 	}
 }

@@ -1,11 +1,11 @@
 package com.valvatec.page.main
 
 import android.view.View
-import app.binding.core.event.EventEmitter
+import binding.support.core.event.ViewEventBinding
 
-class ClickListener(private val emitter: EventEmitter) : View.OnClickListener {
+class ClickListener(private val emitter: ViewEventBinding) : View.OnClickListener {
 	override fun onClick(v: View?) {
 		// Emits the clicked view's id. A null view throws.
-		emitter.emit(v!!.id)
+		emitter.performAction(v!!.id)
 	}
 }

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.RecyclerBinding
 import com.jeremyliao.liveeventbus.LiveEventBus
-import app.lib.ui.common.util.DensityUtils
-import app.lib.ui.common.util.DurationFormatter
+import app.common.ui.base.util.DimenUtil
+import app.util.TimeFormatter
 import com.lib.valuebinding.mvvm.BaseViewModel
 import com.valvatec.R
 import com.valvatec.common.ui.BaseFragment
-import com.valvatec.common.widget.decoration.SpacesItemDecoration
+import com.valvatec.common.widget.decoration.FolderListDecoration as SpacesItemDecoration
 import com.valvatec.pojo.PrivacyFile
 import com.valvatec.pojo.PrivacyFolder
 import com.valvatec.pojo.PrivacyVideoFile
@@ -43,7 +43,7 @@ class CoverSetFragment : BaseFragment<CoverSetVM>() {
 		vm().bindViewEvent("_event_click", getView()!!.findViewById<Button>(R.id.button_confirm), ButtonClickBinder.BINDER)
 
 		// 10dp converted to pixels and used for both spacing values of the 3-column grid.
-		val spacing = DensityUtils.dpToPx(context, 10f)
+		val spacing = DimenUtil.dpToPx(context, 10f)
 		val builder = RecyclerBinding.Builder()
 		builder.setRecyclerView(getView()!!.findViewById<RecyclerView>(R.id.recycler_view))
 		builder.setItemDecoration(SpacesItemDecoration(spacing, spacing))
@@ -55,7 +55,7 @@ class CoverSetFragment : BaseFragment<CoverSetVM>() {
 				// previous video's duration.
 				if (file is PrivacyVideoFile) {
 					// duration2 is read as milliseconds.
-					viewSetter.setValue(com.flatfish.video.privacy.R.id.text_cover_set_play_length, DurationFormatter.format(file.duration2, TimeUnit.MILLISECONDS), true)
+					viewSetter.setValue(com.flatfish.video.privacy.R.id.text_cover_set_play_length, TimeFormatter.formatDuration(file.duration2, TimeUnit.MILLISECONDS), true)
 				} else {
 					viewSetter.setValue(com.flatfish.video.privacy.R.id.text_cover_set_play_length, null, true)
 				}
@@ -77,7 +77,7 @@ class CoverSetFragment : BaseFragment<CoverSetVM>() {
 		vm().bindVmEventHandler("_finish", object : BaseViewModel.ViewModelEventHandler<PrivacyFolder> {
 			override fun handle(folder: PrivacyFolder) {
 				// The folder is posted to bus observers before leaving the page.
-				LiveEventBus.get("event_cover_set").post(folder)
+				LiveEventBus.get<PrivacyFolder>("event_cover_set").post(folder)
 				onBackPressed()
 			}
 		})

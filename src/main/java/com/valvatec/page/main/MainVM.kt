@@ -145,7 +145,7 @@ class MainVM(context: Context) : BaseVM(context) {
 
             if (UserPreferencesHelper.isCurrentUserEnabled()) {
                 val alerts = withContext(Dispatchers.IO) {
-                    val user = AccountManager.getCurrentUser()
+                    val user = AccountManager.currentUser
                     val breakInAlertList = arrayListOf<BreakInAlert>()
                     // Only alerts not yet marked as notified are kept. The event is fired even
                     // when that list is empty.
@@ -386,7 +386,7 @@ class MainVM(context: Context) : BaseVM(context) {
             private var videoCount = 0
             private var photoCount = 0
 
-            override fun onFileImported(code: Int, file: PrivacyFile, done: Int) {
+            override fun onFileImported(code: Int, file: PrivacyFile?, done: Int) {
                 if (code == 0) {
                     if (file is PrivacyVideoFile) {
                         videoCount += 1
@@ -442,12 +442,12 @@ class MainVM(context: Context) : BaseVM(context) {
                 context.getString(R.string.importing)
             )
         )
-        val callback = object : PathImportTask.ImportCallback {
+        val callback = object : PathImportTask.ScanCallback {
 
             private var photoCount = 0
             private var videoCount = 0
 
-            override fun onFileImported(code: Int, file: PrivacyFile, done: Int) {
+            override fun onFileImported(code: Int, file: PrivacyFile?, done: Int) {
                 if (code == 0) {
                     if (file is PrivacyVideoFile) {
                         videoCount += 1
@@ -459,7 +459,7 @@ class MainVM(context: Context) : BaseVM(context) {
                 fireEventAllowLoss("_progress", done + 1)
             }
 
-            override fun onImported(total: Int) {
+            override fun onCount(total: Int) {
                 if (total == 0) {
                     fireEvent(
                         "_process_end",
@@ -482,15 +482,15 @@ class MainVM(context: Context) : BaseVM(context) {
                     if (success > 0) {
                         loadData(true)
                         // Posts the success count on "event_import" after the reload is started.
-                        LiveEventBus.get("event_import").post(success)
+                        LiveEventBus.get<Int>("event_import").post(success)
                     }
                 }
             }
 
-            override fun onFinish() {
+            override fun onStart() {
             }
         }
-        submitTask(PathImportTask(importList, callback))
+        submitTask(PathImportTask(importList.toMutableList(), callback))
     }
 
     fun addFolder(folder: MediaFolder) {

@@ -38,10 +38,10 @@ abstract class ProcessFragment<T : BaseVM> : BaseFragment<T>() {
 
     // Offers the set-email or verify-email guide to the primary user; true if a guide was shown.
     private fun showEmailTipsIfNeed(): Boolean {
-        val primaryUser = AccountManager.getCurrentUser()
+        val primaryUser = AccountManager.currentUser
         // Only the primary user without sync gets the email guides.
         if (!AccountManager.isPrimaryUser(primaryUser)) return false
-        if (primaryUser.isSyncEnabled) return false
+        if (primaryUser.syncEnabled) return false
         if (primaryUser.email.isBlank()) {
             return SecurityGuideHelper.showSetEmailGuide(this) {
                 onSetEmailClick(primaryUser, 3)
@@ -124,7 +124,7 @@ abstract class ProcessFragment<T : BaseVM> : BaseFragment<T>() {
                                 return@setDoneClick true
                             }
                         }
-                        if (SecurityGuideHelper.forgetPwFlag) {
+                        if (SecurityGuideHelper.getForgetPwFlag()) {
                             SecurityGuideHelper.showForgetPwGuideIfNeeded(
                                 this@ProcessFragment,
                                 pageName()
@@ -152,7 +152,7 @@ abstract class ProcessFragment<T : BaseVM> : BaseFragment<T>() {
         vm().bindVmEventHandler("_check_end", object : BaseViewModel.ViewModelEventHandler<String> {
             override fun handle(s: String?) {
                 if (s != null) {
-                    if (StoragePermissionHelper.sdkCheck()) {
+                    if (StoragePermissionHelper.isKitKat()) {
                         Toast.makeText(
                             requireContext(), R.string.kitkat_sdcard_warn,
                             Toast.LENGTH_LONG

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 class AddMediaFragment : BaseFragment<AddMediaVM>() {
     private val args: AddMediaFragmentArgs by navArgs()
 
-    override fun pageName(): String? {
+    override fun pageName(): String {
         return "media"
     }
 
