@@ -29,6 +29,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lib.valuebinding.mvvm.BaseViewModel
 import com.valvatec.common.dialog.InputDialog
 import com.valvatec.common.dialog.SelectDialog
+import com.valvatec.page.media.AddMediaFolderFragmentArgs
 import com.valvatec.page.setting.EmailSetFragmentArgs
 import com.valvatec.page.setting.EmailVerifyFragmentArgs
 import com.valvatec.pojo.MediaFolder
@@ -75,7 +76,13 @@ class MainFragment : ProcessFragment<MainVM>() {
         // Menu, banner and import entries go to the view model as clicks by view id.
         vm().bindViewEvent(MainVM.CLICK, toolbar, ViewEventBindable<Toolbar> { bar, event ->
             setMenu(bar, R.menu.main, Toolbar.OnMenuItemClickListener { item ->
-                if (item.itemId == R.id.action_menu_add_folder) showCreateFolderDialog() else event.performAction(item.itemId)
+                when (item.itemId) {
+                    R.id.action_menu_add_folder -> showCreateFolderDialog()
+                    // Device albums to hide: 2 pictures, 1 videos; the target folder is picked there.
+                    R.id.action_menu_add_pictures -> addMedia(2)
+                    R.id.action_menu_add_videos -> addMedia(1)
+                    else -> event.performAction(item.itemId)
+                }
                 true
             })
         })
@@ -168,6 +175,11 @@ class MainFragment : ProcessFragment<MainVM>() {
                 startActivity(Intent.createChooser(share, getString(R.string.share)))
             }
         }
+    }
+
+    private fun addMedia(type: Int) {
+        EventLogger.INSTANCE.logFabAdd("main")
+        navigate(R.id.action_mainFragment_to_addMediaFolderFragment, AddMediaFolderFragmentArgs(type, null).toBundle(), R.id.mainFragment)
     }
 
     private fun showCreateFolderDialog() {
