@@ -7,21 +7,21 @@ import media.player.core.VideoInfo;
 public final class VideoFileMapper {
 
     /**
-     * Builds a new VideoInfo from the file's fields. A null file throws.
+     * Builds a new VideoInfo from the file's fields, paired as PrivacyDetailVM pairs a hidden video's.
+     * VideoFile has no id, so videoId stays 0. A null file throws.
      */
     public static final VideoInfo toMediaItem(VideoFile file) {
 
         VideoInfo info = new VideoInfo();
         info.setPath(file.getPath());
         info.setDuration(file.getDuration());
-        info.setBufferPosition(file.getBufferPosition());
-        info.setVideoId(file.getVideoId());
-        info.setVideoHeight(file.getVideoHeight());
+        info.setBufferPosition(file.getDateTaken());
+        info.setVideoHeight(file.getHeight());
         info.setErrorMessage(file.getTitle());
-        // The cast narrows the play state to int.
-        info.setPlayState((int) file.getPlayState());
-        info.setFallbackPath(file.getFallbackPath());
-        info.setSourceUrl(file.getSourceUrl());
+        // The cast narrows the duration to int.
+        info.setPlayState((int) file.getDuration());
+        info.setFallbackPath(file.getDisplayName());
+        info.setSourceUrl(file.getThumbnail());
 
         return info;
     }

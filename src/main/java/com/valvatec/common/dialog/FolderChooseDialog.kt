@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.RecyclerBinding
-import app.binding.core.view.ViewCreator
+import app.display.DisplayItem
 import app.analytics.EventLogger
 import com.flatfish.video.privacy.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -60,7 +60,7 @@ class FolderChooseDialog : BottomSheetDialogFragment() {
         // set on show.
         bsd.setOnShowListener {
             BottomSheetBehavior.from<View>(
-                bsd.findViewById(androidx.navigation.ui.R.id.design_bottom_sheet)
+                bsd.findViewById(com.google.android.material.R.id.design_bottom_sheet)
             ).peekHeight =
                 resources.getDimensionPixelSize(R.dimen.qb_px_500)
         }
@@ -86,7 +86,7 @@ class FolderChooseDialog : BottomSheetDialogFragment() {
         builder.setLayoutManager(LinearLayoutManager(requireContext()))
         builder.setRecyclerView(requireView().findViewById<RecyclerView>(PrivacyR.id.recycler_view))
 
-        builder.setHeader(object : ViewCreator {
+        builder.setHeader(object : DisplayItem() {
             override fun createView(parent: ViewGroup): View? {
                 val view = LayoutInflater.from(context)
                     .inflate(

@@ -8,7 +8,7 @@ import app.breakin.alert.FileManager
 import com.flatfish.video.privacy.R
 import com.valvatec.common.ui.BaseVM
 import com.valvatec.pojo.PrivacyFolder
-import g.a.u0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -29,7 +29,7 @@ class FolderChooseVM(context: Context) : BaseVM(context) {
         viewModelScope.launch {
             // Folder lookup runs inside withContext; dataList is only touched after it returns,
             // back in viewModelScope.
-            val folders = withContext(u0.b()) {
+            val folders = withContext(Dispatchers.IO) {
                 FileManager.getFolders(context)
             }
             // Clearing first makes each load replace the list instead of appending. The same list

@@ -1,11 +1,11 @@
 package com.valvatec.common.dialog
 
 import android.view.View
-import app.binding.core.event.ViewAction
+import binding.support.core.event.ViewEventBinding
 
-class ViewClickListener(private val action: ViewAction) : View.OnClickListener {
+class ViewClickListener(private val action: ViewEventBinding) : View.OnClickListener {
     override fun onClick(view: View) {
         // A view without an id reports View.NO_ID.
-        action.perform(view.id)
+        action.performAction(view.id)
     }
 }

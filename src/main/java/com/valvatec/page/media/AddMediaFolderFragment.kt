@@ -22,8 +22,8 @@ import app.model.MediaGroup
 import app.model.MediaList
 import app.binding.RecyclerBinding
 import app.binding.ViewBinder
-import shared.binding.core.event.ViewEventBinder
-import shared.binding.core.view.EmptyViewCreator
+import app.display.DisplayItem
+import binding.support.core.event.ViewEventBindable
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 class AddMediaFolderFragment : BaseFragment<AddMediaFolderVM>() {
@@ -38,7 +38,7 @@ class AddMediaFolderFragment : BaseFragment<AddMediaFolderVM>() {
     }
 
     private val emptyHeader by lazy {
-        object : EmptyViewCreator {
+        object : DisplayItem() {
             override fun createView(parent: ViewGroup): View {
                 val view = LayoutInflater.from(context).inflate(R.layout.layout_empty, parent, false)
                 val textView = view.findViewById<TextView>(R.id.text)
@@ -175,9 +175,9 @@ class AddMediaFolderFragment : BaseFragment<AddMediaFolderVM>() {
         vm().bindViewEvent(
             "_event_data",
             requireView().findViewById<Toolbar>(R.id.toolbar),
-            ViewEventBinder { view, actionListener ->
+            ViewEventBindable<Toolbar> { view, actionListener ->
                 view.setMenu(R.menu.add_media) { item ->
-                    actionListener.onAction(item.itemId)
+                    actionListener.performAction(item.itemId)
                     true
                 }
             }
@@ -193,9 +193,9 @@ class AddMediaFolderFragment : BaseFragment<AddMediaFolderVM>() {
         vm().bindViewEvent(
             "_event_data",
             requireView().findViewById<Button>(R.id.button_confirm),
-            ViewEventBinder { view, actionListener ->
+            ViewEventBindable<Button> { view, actionListener ->
                 view.setOnClickListener {
-                    actionListener.onAction(it.id)
+                    actionListener.performAction(it.id)
                 }
             }
         )
@@ -205,7 +205,7 @@ class AddMediaFolderFragment : BaseFragment<AddMediaFolderVM>() {
                 if (TextUtils.isEmpty(args.name)) {
                     FolderChooseDialog().setSelectCallback { _, s ->
                         LiveEventBus.get<MediaGroup>("event_folder_added")
-                            .send(MediaGroup(s, t))
+                            .post(MediaGroup(s, t))
                         navigate(
                             R.id.action_addMediaFolderFragment_to_mainFragment,
                             null,
@@ -217,7 +217,7 @@ class AddMediaFolderFragment : BaseFragment<AddMediaFolderVM>() {
                     // With a name given, the files go to that existing folder instead.
                     LiveEventBus.get<MediaList>(
                         "event_media_added"
-                    ).send(MediaList(t))
+                    ).post(MediaList(t))
                     navigate(
                         R.id.action_addMediaFolderFragment_to_folderFragment, null, R.id
                             .addMediaFolderFragment

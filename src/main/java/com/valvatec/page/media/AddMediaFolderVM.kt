@@ -3,6 +3,7 @@ package com.valvatec.page.media
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import com.flatfish.video.privacy.R
+import com.valvatec.pojo.MediaFile
 import com.valvatec.pojo.MediaFolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -71,9 +72,9 @@ class AddMediaFolderVM(context: Context) : SelectVM<MediaFolder>(context) {
                 fireEvent(EDIT_MODE, true)
             }
             R.id.button_confirm -> {
-                val selectedList = ArrayList<FileHelper>()
+                val selectedList = ArrayList<MediaFile>()
                 // Confirm sends the files of all selected folders, merged into one list.
-                getSelectedList().forEach {
+                this.selectedList.forEach {
                     selectedList.addAll(it.files)
                 }
                 fireEvent(EVENT_CONFIRM, selectedList)

@@ -15,24 +15,22 @@ import com.flatfish.video.privacy.R
 import com.lib.valuebinding.mvvm.BaseViewModel.ViewModelEventHandler
 import com.valvatec.common.dialog.FolderChooseDialog
 import com.valvatec.common.ui.BaseFragment
-import com.valvatec.common.widget.decoration.SpacesItemDecoration
+import com.valvatec.common.widget.decoration.FolderListDecoration as SpacesItemDecoration
 import com.valvatec.pojo.MediaFile
 import com.valvatec.pojo.VideoFile
-import lib.binding.view.event.ViewEventBinder
+import binding.support.core.event.ViewEventBindable
 import app.binding.RecyclerBinding
 import app.binding.RecyclerBinding.ItemBinder
 import app.binding.RecyclerBinding.ItemViewProvider
-import app.binding.RecyclerBinding.OnClickListener
+import app.binding.RecyclerBinding.OnItemClickListener
 import app.binding.RecyclerBinding.OnViewHolderCreated
 import app.binding.RecyclerBinding.ViewSetter
-import lib.binding.view.widget.SwitchBinder
-import lib.common.base.android.util.DateUtils
-import lib.common.base.android.util.DensityUtils
-import lib.common.base.android.util.DurationUtils
+import app.binding.ViewBinder
+import app.common.ui.base.util.DimenUtil as DensityUtils
+import app.util.TimeFormatter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import app.model.MediaGroup
 import app.model.MediaList
-import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class AddMediaFragment : BaseFragment<AddMediaVM>() {
@@ -84,21 +82,21 @@ class AddMediaFragment : BaseFragment<AddMediaVM>() {
         // navigation clicks and menu clicks share one event key and are told apart only by the id
         // dispatched
         vm().bindViewEvent<Toolbar>(
-            "_event_click", requireView().findViewById<Toolbar>(com.valvatec.R.id.toolbar), ViewEventBinder { view, sink ->
-                view.setNavigationOnClickListener { sink.dispatch(view.id) }
+            "_event_click", requireView().findViewById<Toolbar>(com.valvatec.R.id.toolbar), ViewEventBindable { view, sink ->
+                view.setNavigationOnClickListener { sink.performAction(view.id) }
                 // returning true marks the menu click as handled
                 setMenu(view, R.menu.add_media) { item: MenuItem ->
-                    sink.dispatch(item.itemId)
+                    sink.performAction(item.itemId)
                     true
                 }
             })
         // the confirm button uses the same key as the toolbar, so its view id must not clash with
         // a menu item id
         vm().bindViewEvent<Button>("_event_click", requireView().findViewById<Button>(com.valvatec.R.id.button_confirm),
-            ViewEventBinder { view, sink -> view.setOnClickListener { sink.dispatch(it.id) } })
+            ViewEventBindable { view, sink -> view.setOnClickListener { sink.performAction(it.id) } })
 
         vm().bind<RecyclerBinding>("_key_data", recycleViewBinding)
-        vm().bind("_data_title", SwitchBinder.bindView(requireView().findViewById<Toolbar>(com.valvatec.R.id.toolbar)))
+        vm().bind("_data_title", ViewBinder.bindView(requireView().findViewById<Toolbar>(com.valvatec.R.id.toolbar)))
         vm().bindVmEventHandler<Int?>("_select_changed",
             ViewModelEventHandler { index: Int? ->
                 // -1, -2 and -3 redraw the whole list, -10 needs no redraw, other values are item positions
@@ -113,7 +111,7 @@ class AddMediaFragment : BaseFragment<AddMediaVM>() {
                 }
                 // the select-all icon is refreshed on every selection change, including -10, so it
                 // follows the view model state
-                if (vm().isSelectAll) {
+                if (vm().isSelectAll()) {
                     findMenuItem(
                         requireView().findViewById<Toolbar>(com.valvatec.R.id.toolbar),
                         R.id.action_menu_select_all
@@ -133,7 +131,7 @@ class AddMediaFragment : BaseFragment<AddMediaVM>() {
                 )
             })
 
-        vm().bindVmEventHandler<Unit>("_event_finish", ViewModelEventHandler { onBackPressed() })
+        vm().bindVmEventHandler<Unit?>("_event_finish", ViewModelEventHandler { onBackPressed() })
         // without a folder name the picked items become a new group named in the dialog; with a
         // name they are added to that folder
         vm().bindVmEventHandler<ShareMediaVM?>("_event_confirm", ViewModelEventHandler { shareVm: ShareMediaVM? ->
@@ -182,7 +180,7 @@ class AddMediaFragment : BaseFragment<AddMediaVM>() {
                             ) {
                                 // holders are created once and reused, so the item position is
                                 // read from the tag at click time, not captured here
-                                holder.getView(R.id.image_gallery_cover)
+                                holder.getView<View>(R.id.image_gallery_cover)
                                     .setOnClickListener { toMediaDetail(holder.itemView.tag as Int) }
                             }
                         },
@@ -191,21 +189,22 @@ class AddMediaFragment : BaseFragment<AddMediaVM>() {
                                      data: MediaFile,
                                      index: Int ->
                             setter.setValue(R.id.text_gallery_title, data.displayName)
-                                .setValue(R.id.text_gallery_size,
+                            setter.setValue(R.id.text_gallery_size,
                                     Formatter.formatFileSize(context, data.size)
-                                ).setValue(
-                                    R.id.text_gallery_time, DateUtils.format(
-                                        data.dateModified, "MMM d, yyyy", Locale.ENGLISH
+                                )
+                            setter.setValue(
+                                    R.id.text_gallery_time, TimeFormatter.formatDate(
+                                        data.dateModified, "MMM d, yyyy"
                                     )
                                 )
-                                .setValue(
+                            setter.setValue(
                                     R.id.text_gallery_duration,
-                                    if (data is VideoFile) DurationUtils.format(
+                                    if (data is VideoFile) TimeFormatter.formatDuration(
                                         data.duration, TimeUnit.MILLISECONDS
                                     ) else null, true
                                 )
-                                .setValue(R.id.image_gallery_cover, data.path)
-                                .setValue(
+                            setter.setValue(R.id.image_gallery_cover, data.path)
+                            setter.setValue(
                                     R.id.checkbox_gallery,
                                     vm().isSelect(data), true
                                 )
@@ -213,7 +212,7 @@ class AddMediaFragment : BaseFragment<AddMediaVM>() {
                             // reads it; a recycled holder would otherwise open the wrong item
                             setter.itemView.tag = index
                         })
-                    .setClickListener(OnClickListener { view: View?,
+                    .setClickListener(OnItemClickListener { view: View?,
                                                         data: MediaFile,
                                                         index: Int ->
                         vm().toggle(index)
@@ -239,19 +238,19 @@ class AddMediaFragment : BaseFragment<AddMediaVM>() {
                             ) {
                                 // like the list layout, this reads the position from the tag set
                                 // in the binder below
-                                holder.getView(R.id.image_add_media_view)
+                                holder.getView<View>(R.id.image_add_media_view)
                                     .setOnClickListener { toMediaDetail(holder.itemView.tag as Int) }
                             }
                         },
                         ItemBinder { recyclerView: RecyclerView?, setter: ViewSetter, data: MediaFile, index: Int ->
                             setter.setValue(R.id.image_add_media_cover, data.path)
-                                .setValue(
+                            setter.setValue(
                                     R.id.text_add_media_play_length,
-                                    if (data is VideoFile) DurationUtils.format(
+                                    if (data is VideoFile) TimeFormatter.formatDuration(
                                         data.duration, TimeUnit.MILLISECONDS
                                     ) else null, true
                                 )
-                                .setValue(
+                            setter.setValue(
                                     R.id.image_add_media_select_mark,
                                     if (vm().isSelect(data)) R.drawable.ic_select_arrow else null,
                                     true
@@ -260,7 +259,7 @@ class AddMediaFragment : BaseFragment<AddMediaVM>() {
                             // tag to Int
                             setter.itemView.tag = index
                         })
-                    .setClickListener(OnClickListener { view: View?,
+                    .setClickListener(OnItemClickListener { view: View?,
                                                         data: MediaFile,
                                                         index: Int ->
                         vm().toggle(index)

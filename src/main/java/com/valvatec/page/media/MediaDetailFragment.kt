@@ -24,10 +24,10 @@ import com.valvatec.common.widget.photoview.PreviewAdapter
 import com.valvatec.pojo.MediaFile
 import com.valvatec.pojo.PictureFile
 import com.valvatec.pojo.VideoFile
-import d.b.a.c_2
-import d.b.a.o.n.j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.jeremyliao.liveeventbus.LiveEventBus
-import media.common.util.TimeFormatter
+import app.util.TimeFormatter
 import app.player.params.PlayerLauncher
 import app.player.params.PlayerParams
 import java.util.concurrent.TimeUnit
@@ -43,10 +43,10 @@ class MediaDetailFragment : BaseFragment<MediaDetailVM>() {
 
     private fun loadImage(item: MediaFile, imageView: ImageView) {
 
-        c_2.a(this)
-                .a(item.path)
-                .a(j_2.c)
-                .a(imageView)
+        Glide.with(this)
+                .load(item.path)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(imageView)
 
     }
 
@@ -70,7 +70,7 @@ class MediaDetailFragment : BaseFragment<MediaDetailVM>() {
 
         } else if (item is VideoFile) {
 
-            requireView().findViewById<TextView>(R.id.text_media_info).text = TimeFormatter.format(item.duration, TimeUnit.MILLISECONDS)
+            requireView().findViewById<TextView>(R.id.text_media_info).text = TimeFormatter.formatDuration(item.duration, TimeUnit.MILLISECONDS)
             requireView().findViewById<TextView>(R.id.text_media_info).setCompoundDrawablesWithIntrinsicBounds(com.flatfish.video.privacy.R.drawable.ic_play, 0, 0, 0)
 
         }
@@ -91,7 +91,7 @@ class MediaDetailFragment : BaseFragment<MediaDetailVM>() {
 
         // initData dereferences the folder with !!, so an empty share VM leaves the page before it
         // is reached.
-        if (shareVM.isEmpty()) {
+        if (shareVM.isEmpty) {
             Crashlytics.logException(IllegalStateException("share media vm should not be empty"))
             onBackPressed()
             return
@@ -102,7 +102,7 @@ class MediaDetailFragment : BaseFragment<MediaDetailVM>() {
         val adapter = object : PreviewAdapter<MediaFile>(requireContext(), vm().data()) {
             // POSITION_NONE makes the pager rebuild every page on a data change instead of keeping
             // old ones.
-            override fun getItemPosition(`object`: Any?): Int {
+            override fun getItemPosition(`object`: Any): Int {
                 return PagerAdapter.POSITION_NONE
             }
 
@@ -112,7 +112,7 @@ class MediaDetailFragment : BaseFragment<MediaDetailVM>() {
 
                 //show play button
                 if (e is VideoFile) {
-                    imageView.foregroundDrawable = ContextCompat.getDrawable(requireContext(), com.flatfish.video.privacy.R.drawable.ic_play_big)
+                    imageView.setForegroundDrawable(ContextCompat.getDrawable(requireContext(), com.flatfish.video.privacy.R.drawable.ic_play_big))
                     imageView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
 
@@ -124,7 +124,7 @@ class MediaDetailFragment : BaseFragment<MediaDetailVM>() {
                             // equal entry exists.
                             val videoIndex = videoList.indexOf(videoItem)
 
-                            val builder = PlayerParams.Builder()
+                            val builder = PlayerParams.PlayerParamsBuilder()
                             builder.setVideoListIndex(videoIndex)
                             builder.setGestureSupport(true)
                             builder.setImmersiveSupport(true)
@@ -138,7 +138,7 @@ class MediaDetailFragment : BaseFragment<MediaDetailVM>() {
                     })
                 } else {
                     // Clears any video overlay and click handler so a picture page has neither.
-                    imageView.foregroundDrawable = null
+                    imageView.setForegroundDrawable(null)
                     imageView.setOnClickListener(null)
                 }
 
@@ -216,7 +216,7 @@ class MediaDetailFragment : BaseFragment<MediaDetailVM>() {
                 // stacking copies.
                 childFragmentManager.beginTransaction()
                         .replace(com.flatfish.video.privacy.R.id.info_show, MediaInfoFragment().apply {
-                            arguments = MediaInfoFragmentArgs(vm().current).toBundle()
+                            arguments = MediaInfoFragmentArgs(this@MediaDetailFragment.vm().current).toBundle()
                         }, "info")
                         .commit()
             }
@@ -239,7 +239,7 @@ class MediaDetailFragment : BaseFragment<MediaDetailVM>() {
 
         })
 
-        vm().bindVmEventHandler("_select_changed", object : BaseViewModel.ViewModelEventHandler<Int>() {
+        vm().bindVmEventHandler("_select_changed", object : BaseViewModel.ViewModelEventHandler<Int> {
             override fun handle(data: Int?) {
                 val position = data
 

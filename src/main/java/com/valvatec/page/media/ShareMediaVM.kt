@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.analytics.EventLogger
 import app.breakin.alert.MediaLibraryScanner
-import com.lib.valuebinding.mvvm.BaseViewModel
+import com.valvatec.common.ui.BaseVM
 import com.valvatec.pojo.MediaFolder
 import java.io.File
 import kotlin.system.measureTimeMillis
@@ -12,7 +12,7 @@ import kotlin.system.measureTimeMillis
 /**
  * 待分享媒体的文件夹扫描结果。
  */
-class ShareMediaVM : BaseViewModel() {
+class ShareMediaVM(context: Context) : BaseVM(context) {
     private val dataList = mutableListOf<MediaFolder>()
 
     val isEmpty: Boolean get() = dataList.isEmpty()
