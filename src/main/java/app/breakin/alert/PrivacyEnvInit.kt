@@ -36,8 +36,9 @@ object PrivacyEnvInit {
         SettingsPrefs.INSTANCE.migrateLegacyPrefs(context)
         migrateActiveVersion(context)
 
-        // This runs last, after every other setup step above.
-        LiveEventBus.config().enableLogger(false)
+        // This runs last, after every other setup step above. Pages on the back stack get the
+        // events posted meanwhile when they come back to the front, not while stopped.
+        LiveEventBus.config().lifecycleObserverAlwaysActive(false)
     }
 
     fun initAnalytics(context: Context) {

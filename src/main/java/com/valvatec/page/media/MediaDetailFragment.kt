@@ -186,7 +186,7 @@ class MediaDetailFragment : BaseFragment<MediaDetailVM>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        LiveEventBus.get("event_media_select", MediaList::class.java).observe(this, object : Observer<MediaList> {
+        LiveEventBus.get("event_media_select", MediaList::class.java).observeSticky(this, object : Observer<MediaList> {
             override fun onChanged(data: MediaList) {
 
                 vm().select(data.items,true)
