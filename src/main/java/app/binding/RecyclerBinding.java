@@ -268,6 +268,8 @@ public class RecyclerBinding extends BoundValue<RecyclerView, Object> {
         OnItemClickListener clickListener;
         @Nullable
         OnItemLongClickListener longClickListener;
+        /** While rows are being picked, a long press is not passed on as an item long click. */
+        boolean editMode;
 
         SparseArray<ItemTypeTeller> typeTellers;
 
@@ -372,6 +374,9 @@ public class RecyclerBinding extends BoundValue<RecyclerView, Object> {
 
             if (longClickListener != null) {
                 view.setOnLongClickListener(v -> {
+                    if (editMode) {
+                        return false;
+                    }
                     int position = holder.getDataPosition();
                     return longClickListener.onLongClick(v, data.get(position), position);
                 });
@@ -742,6 +747,7 @@ public class RecyclerBinding extends BoundValue<RecyclerView, Object> {
                     valueAdapter.applyDataChange(adapter2, o);
                 }
             });
+            recyclerBinding.adapter = valueAdapter;
 
             // Without a wrapper, the header and footer visibility setters do nothing.
             if (adapter instanceof RecyclerViewAdapterWrapper) {
@@ -769,6 +775,7 @@ public class RecyclerBinding extends BoundValue<RecyclerView, Object> {
 
     private RecyclerViewAdapterWrapper wrapper;
     private PageScrollListener scrollListener;
+    private BindingAdapter adapter;
 
 
     /**
@@ -794,6 +801,11 @@ public class RecyclerBinding extends BoundValue<RecyclerView, Object> {
         if (wrapper != null) {
             wrapper.setFooterViewVisible(visible);
         }
+    }
+
+    /** Edit (pick) mode: long presses on rows are left to the rows instead of the long-click listener. */
+    public void setEditMode(boolean editMode) {
+        adapter.editMode = editMode;
     }
 
     public void setWrapper(RecyclerViewAdapterWrapper wrapper) {

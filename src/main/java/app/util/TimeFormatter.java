@@ -26,4 +26,9 @@ public final class TimeFormatter {
     public static String formatDate(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
     }
+
+    /** The date in this locale's words, e.g. month names. */
+    public static String formatDate(long time, String pattern, Locale locale) {
+        return new SimpleDateFormat(pattern, locale).format(new Date(time));
+    }
 }

@@ -23,12 +23,11 @@ import com.crashlytics.android.Crashlytics
 import com.flatfish.video.privacy.R
 import com.google.android.material.animation.ArgbEvaluatorCompat
 import com.google.android.material.appbar.AppBarLayout
-import com.lib.valuebinding.binding.RecyclerViewBinding
+import app.binding.RecyclerBinding as RecyclerViewBinding
 import app.binding.ViewBinder
-import com.lib.valuebinding.event.EventCallback
-import com.lib.valuebinding.event.ViewEventHandler
+import binding.support.core.event.ViewEventBindable
 import com.lib.valuebinding.mvvm.BaseViewModel
-import com.lib.valuebinding.view.ViewCreator
+import app.display.DisplayItem
 import com.valvatec.common.VaultPermissions
 import com.valvatec.common.dialog.SortDialog
 import com.valvatec.common.dialog.WarnDialog
@@ -44,12 +43,12 @@ import com.valvatec.pojo.User
 import app.analytics.EventLogger
 import app.model.MediaList
 import app.model.PrivacyFileList
-import app.storage.MediaFileFactory
+import app.breakin.alert.MediaHelper as MediaFileFactory
 import app.breakin.alert.SettingsPrefs
 import app.util.CameraHelper
-import common.util.DateUtil
-import common.util.DensityUtil
-import common.util.TimeUtil
+import app.util.TimeFormatter as DateUtil
+import app.common.ui.base.util.DimenUtil as DensityUtil
+import app.util.TimeFormatter as TimeUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.fragment_folder.*
 import logging.Logger
@@ -95,7 +94,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
      * grid branch added.
      */
     private val itemDecoration by lazy {
-        val space = DensityUtil.dp2px(context, 6f)
+        val space = DensityUtil.dpToPx(context, 6f)
         FolderListDecoration(space, space)
     }
 
@@ -103,9 +102,9 @@ class FolderFragment : ProcessFragment<FolderVM>() {
      * A 56dp blank footer gives scroll room below the last item.
      */
     private val spaceFooter by lazy {
-        object : ViewCreator {
+        object : DisplayItem() {
             override fun createView(parent: ViewGroup): View {
-                val space = DensityUtil.dp2px(context!!, 56f)
+                val space = DensityUtil.dpToPx(context!!, 56f)
                 val footer = Space(context!!)
                 footer.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, space)
                 return footer
@@ -117,7 +116,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
      * Placeholder header, shown or hidden by "_event_data".
      */
     private val emptyHeader by lazy {
-        object : ViewCreator {
+        object : DisplayItem() {
             override fun createView(parent: ViewGroup): View {
                 return LayoutInflater.from(context).inflate(
                     R.layout.layout_folder_empty, parent, false
@@ -127,13 +126,13 @@ class FolderFragment : ProcessFragment<FolderVM>() {
     }
 
     private val gridItemDataBinder by lazy {
-        object : RecyclerViewBinding.ItemDataBinder<PrivacyFile> {
+        object : RecyclerViewBinding.ItemBinder<PrivacyFile> {
             /**
              * Duration is null for non-video files. The select mark is drawn only while select
              * mode is on.
              */
             override fun bind(recyclerView: RecyclerView, setter: RecyclerViewBinding.ViewSetter, data: PrivacyFile, position: Int) {
-                val duration = if (data is PrivacyVideoFile) TimeUtil.duration2TimeString(data.duration2, TimeUnit.MILLISECONDS) else null
+                val duration = if (data is PrivacyVideoFile) TimeUtil.formatDuration(data.duration2, TimeUnit.MILLISECONDS) else null
                 setter.setValue(R.id.text_cover_set_play_length, duration, true)
                 setter.setValue(R.id.image_cover_set_cover, data.encryptedPath)
                 val selectFlag = if (vm().mSelectMode && vm().isSelect(data)) {
@@ -146,13 +145,14 @@ class FolderFragment : ProcessFragment<FolderVM>() {
     }
 
     private val listItemDataBinder by lazy {
-        object : RecyclerViewBinding.ItemDataBinder<PrivacyFile> {
+        object : RecyclerViewBinding.ItemBinder<PrivacyFile> {
             override fun bind(recyclerView: RecyclerView, setter: RecyclerViewBinding.ViewSetter, data: PrivacyFile, position: Int) {
                 setter.setValue(R.id.text_gallery_title, data.name)
-                setter.setValue(R.id.text_gallery_size, Formatter.formatFileSize(context, data.size))
+                // The byte size is kept in duration (PrivacyFile.fromRecord pairs it with MediaItem.size).
+                setter.setValue(R.id.text_gallery_size, Formatter.formatFileSize(context, data.duration))
                 // The month name is always English, whatever the device locale.
-                setter.setValue(R.id.text_gallery_time, DateUtil.d2s(data.sortTime, "MMM d, yyyy", Locale.ENGLISH))
-                val duration = if (data is PrivacyVideoFile) TimeUtil.duration2TimeString(data.duration2, TimeUnit.MILLISECONDS) else null
+                setter.setValue(R.id.text_gallery_time, DateUtil.formatDate(data.sortTime, "MMM d, yyyy", Locale.ENGLISH))
+                val duration = if (data is PrivacyVideoFile) TimeUtil.formatDuration(data.duration2, TimeUnit.MILLISECONDS) else null
                 setter.setValue(R.id.text_gallery_duration, duration, true)
                 setter.setValue(R.id.image_gallery_cover, data.encryptedPath)
                 if (vm().mSelectMode) {
@@ -189,7 +189,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
                 } else {
                     // The destination gets only the position, so the list goes out on the bus
                     // first, taken from the same vm().data().
-                    LiveEventBus.get("event_media").post(PrivacyFileList(vm().data()))
+                    LiveEventBus.get("event_media", PrivacyFileList::class.java).post(PrivacyFileList(vm().data()))
                     val arg = PrivacyDetailFragmentArgs(position)
                     navigate(R.id.action_folderFragment_to_privacyDetailFragment, arg.toBundle(), R.id.folderFragment)
                 }
@@ -267,7 +267,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val output = CameraHelper.handleCameraResult(requestCode, resultCode, data)
+        val output = CameraHelper.INSTANCE.handleCameraResult(requestCode, resultCode, data)
         if (output != null) {
             vm().extHelper.checkPathAsync(requireActivity(), output.path) {
                 val file = MediaFileFactory.createMediaFile(output)
@@ -300,8 +300,8 @@ class FolderFragment : ProcessFragment<FolderVM>() {
         if (vm().mSelectMode) {
             setSelectMode(false)
         } else {
-            if (fa_button_add.g()) {
-                fa_button_add.a(true)
+            if (fa_button_add.isOpened) {
+                fa_button_add.close(true)
             } else {
                 super.onBackPressed()
             }
@@ -320,7 +320,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
             findMenuItem(tool_bar, R.id.action_menu_show).isVisible = false
             findMenuItem(tool_bar, R.id.action_menu_sort).isVisible = false
             tool_bar.setNavigationIcon(R.drawable.ic_close)
-            fa_button_add.b(false)
+            fa_button_add.hideMenuButton(false)
             layout_edit.visibility = View.VISIBLE
             mRecyclerViewBinding.setEditMode(true)
             // The title takes the selected count and the total count, for example 2 and 10.
@@ -331,7 +331,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
             findMenuItem(tool_bar, R.id.action_menu_sort).isVisible = true
             tool_bar.setNavigationIcon(R.drawable.ic_arrow_back)
             tool_bar.title = null
-            fa_button_add.d(false)
+            fa_button_add.showMenuButton(false)
             mRecyclerViewBinding.setEditMode(false)
             vm().clearSelect()
             layout_edit.visibility = View.GONE
@@ -373,8 +373,8 @@ class FolderFragment : ProcessFragment<FolderVM>() {
             EventLogger.INSTANCE.logActClick("take_pic", "folder")
             val rationale = getString(R.string.request_camera_permission)
             permissionSafeRun({
-                CameraHelper.launchCamera(requireActivity())
-                fa_button_add.a(false)
+                CameraHelper.INSTANCE.launchCamera(requireActivity())
+                fa_button_add.close(false)
             }, rationale, PERM_CAMERA_CODE, CAMERA)
         }
         fa_button_add_pic.setOnClickListener {
@@ -382,18 +382,16 @@ class FolderFragment : ProcessFragment<FolderVM>() {
             EventLogger.INSTANCE.logActClick("hide_pic", "folder")
             val arg = AddMediaFolderFragmentArgs(2, args.folder.name)
             navigate(R.id.action_folderFragment_to_addMediaFolderFragment, arg.toBundle(), R.id.folderFragment)
-            fa_button_add.a(false)
+            fa_button_add.close(false)
         }
         fa_button_add_video.setOnClickListener {
             EventLogger.INSTANCE.logActClick("hide_video", "folder")
             val arg = AddMediaFolderFragmentArgs(1, args.folder.name)
             navigate(R.id.action_folderFragment_to_addMediaFolderFragment, arg.toBundle(), R.id.folderFragment)
-            fa_button_add.a(false)
+            fa_button_add.close(false)
         }
-        vm().bindViewEvent("_event_click", tool_bar, object : ViewEventHandler<Toolbar> {
-            override fun handle(view: Toolbar, callback: EventCallback) {
-                setMenu(view, R.menu.setting_gallery, MenuItemClickForwarder(callback))
-            }
+        vm().bindViewEvent("_event_click", tool_bar, ViewEventBindable<Toolbar> { view, callback ->
+            setMenu(view, R.menu.setting_gallery, MenuItemClickForwarder(callback))
         })
         // The close icon leaves select mode. Otherwise it acts like Back.
         tool_bar.setNavigationOnClickListener { if (vm().mSelectMode) setSelectMode(false) else onBackPressed() }
@@ -448,7 +446,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
             if (context == null || tool_bar == null) return@OnOffsetChangedListener
             // The collapsed state is kept in the view model and restored by setExpanded after
             // recreation.
-            vm().setCollapsing(abs(verticalOffset) >= appBarLayout.totalScrollRange)
+            vm().isCollapsing = abs(verticalOffset) >= appBarLayout.totalScrollRange
             // offset runs from 0 (expanded) to 1 (collapsed). With verticalOffset -150 and range
             // 300, offset is 0.5: the toolbar background is half faded into white and the icons
             // sit midway between white and black.
@@ -463,7 +461,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
             tool_bar.findViewById<AppCompatTextView>(R.id.action_menu_sort)?.compoundDrawables?.get(0)?.mutate()?.colorFilter = filter
             tool_bar.findViewById<AppCompatTextView>(R.id.action_menu_show)?.compoundDrawables?.get(0)?.mutate()?.colorFilter = filter
         })
-        appbar.setExpanded(!vm().isCollapsing())
+        appbar.setExpanded(!vm().isCollapsing)
         vm().bind("_name", ViewBinder.bindView(tool_bar))
         vm().bind("_info", ViewBinder.bindView(text_gallery_info))
         vm().bind("_background", ViewBinder.bindView(image_folder_cover))
@@ -513,7 +511,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
         })
 
         vm().bindVmEventHandler("_update_binding", object : BaseViewModel.ViewModelEventHandler<Unit> {
-            override fun handle(aBoolean: Unit) {
+            override fun handle(aBoolean: Unit?) {
                 // Rebuilds the adapter, for example after a grid/list switch, and rebinds the data
                 // so it reaches the new binding.
                 mRecyclerViewBinding = createRecyclerViewBinding()
@@ -522,7 +520,7 @@ class FolderFragment : ProcessFragment<FolderVM>() {
         })
 
         vm().bindVmEventHandler("_show_sort_dialog", object : BaseViewModel.ViewModelEventHandler<Unit> {
-            override fun handle(unit: Unit) {
+            override fun handle(unit: Unit?) {
                 SortDialog().setSelectCallback { sort: Int ->
                     EventLogger.INSTANCE.logActClick("sort_type_$sort", "folder")
                     vm().sort(sort)

@@ -17,6 +17,8 @@ import app.media.task.MediaMoveTask
 import app.media.task.PrivacyFileMoveTask
 import app.prefs.ExternalStorage
 import app.util.transform.ColorOverlayTransform
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.flatfish.video.privacy.R
 import com.valvatec.page.media.SelectVM
 import com.valvatec.pojo.MediaFile
@@ -376,9 +378,9 @@ class FolderVM(context: Context) : SelectVM<PrivacyFile>(context) {
         val background = CacheEntry(path)
         // In the overlay colour 0x470A0A0A, the alpha is 0x47, which is 71 of 255, or about 28%
         // opacity.
-        background.transform(
-            d.b.a.o.g_2(
-                d.b.a.o.p.c.g_2(),
+        background.setBitmap(
+            MultiTransformation(
+                CenterCrop(),
                 // translucent dark overlay
                 ColorOverlayTransform(context, color = 0x470A0A0A)
             )

@@ -2,16 +2,16 @@ package com.valvatec.page.main
 
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import com.lib.valuebinding.event.EventCallback
+import binding.support.core.event.ViewEventBinding
 
 /**
  * Passes the tapped menu item's id to the bound callback.
  */
 class MenuItemClickForwarder(
-    private val callback: EventCallback
+    private val callback: ViewEventBinding
 ) : Toolbar.OnMenuItemClickListener {
     override fun onMenuItemClick(item: MenuItem?): Boolean {
-        callback.handle(item!!.itemId)
+        callback.performAction(item!!.itemId)
         // Every item is reported as handled.
         return true
     }

@@ -25,7 +25,7 @@ import com.valvatec.pojo.PrivacyVideoFile
 import com.jeremyliao.liveeventbus.LiveEventBus
 import app.analytics.EventLogger
 import app.model.PrivacyFileList
-import app.image.loader.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import logging.Logger
 import app.player.params.PlayerLauncher
 import app.player.params.PlayerParams
@@ -61,8 +61,9 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
                 imageView.isZoomable = e is PrivacyPhotoFile
 
                 if (e is PrivacyVideoFile) {
-                    imageView.foregroundDrawable =
-                        ContextCompat.getDrawable(this@PrivacyDetailFragment.context!!, R.drawable.ic_play_big)
+                    // The setter, not the field, so the icon's size is taken too.
+                    imageView.setForegroundDrawable(
+                        ContextCompat.getDrawable(this@PrivacyDetailFragment.context!!, R.drawable.ic_play_big))
 
                     imageView.setOnClickListener {
                         EventLogger.INSTANCE.logPreviewFile(vm().getType(e), "play")
@@ -70,17 +71,16 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
                         // The player gets only the video list, so the start index is this file's
                         // place among the videos, not its pager position.
                         val indexOfVideo = vm().indexOfVideo(e)
-                        val builder = PlayerParams.Builder()
-                        builder.setIndex(indexOfVideo)
-                        builder.setAutoPlay(true)
-                        builder.setPrivate(true)
-                        builder.setShowMenu(false)
+                        val builder = PlayerParams.PlayerParamsBuilder()
+                        builder.setVideoListIndex(indexOfVideo)
+                        // The player starts playing at once and shows no menu by default; it has
+                        // no auto-play, private or menu options to set.
                         builder.setFrom("")
                         val params = builder.build()
-                        PlayerLauncher.start(this@PrivacyDetailFragment.context, params, videoList)
+                        PlayerLauncher.launchPlayer(this@PrivacyDetailFragment.context, params, videoList)
                     }
                 } else {
-                    imageView.foregroundDrawable = null
+                    imageView.setForegroundDrawable(null)
                     imageView.setOnClickListener(null)
                 }
 
@@ -139,13 +139,13 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
 
         })
 
-        vm().bindVmEventHandler("_event_close", object : BaseViewModel.ViewModelEventHandler<PrivacyFile>() {
+        vm().bindVmEventHandler("_event_close", object : BaseViewModel.ViewModelEventHandler<PrivacyFile> {
             override fun handle(t: PrivacyFile?) {
                 onBackPressed()
             }
         })
 
-        vm().bindVmEventHandler("_event_message", object : BaseViewModel.ViewModelEventHandler<PrivacyFile>() {
+        vm().bindVmEventHandler("_event_message", object : BaseViewModel.ViewModelEventHandler<PrivacyFile> {
             override fun handle(t: PrivacyFile?) {
                 // Rebuilds every page, because getItemPosition returns POSITION_NONE, so changed
                 // or removed items stop showing.
@@ -153,7 +153,7 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
             }
         })
 
-        vm().bindVmEventHandler("_event_toast", object : BaseViewModel.ViewModelEventHandler<String>() {
+        vm().bindVmEventHandler("_event_toast", object : BaseViewModel.ViewModelEventHandler<String> {
             override fun handle(t: String) {
                 Toast.makeText(context!!, t, Toast.LENGTH_LONG).show()
             }
@@ -173,7 +173,7 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
         // their lists. Nothing is posted when the list is empty.
         val removeList = vm().removeList
         if (removeList.isNotEmpty()) {
-            LiveEventBus.get("event_media_removed").post(PrivacyFileList(removeList))
+            LiveEventBus.get("event_media_removed", PrivacyFileList::class.java).post(PrivacyFileList(removeList))
         }
         super.onBackPressed()
     }
@@ -182,7 +182,7 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
         super.onCreate(savedInstanceState)
         // Bound to this fragment's lifecycle, so no events reach it once the fragment is
         // destroyed.
-        LiveEventBus.get("event_media", PrivacyFileList::class.java).observe(this, Observer<PrivacyFileList> {
+        LiveEventBus.get("event_media", PrivacyFileList::class.java).observeSticky(this, Observer<PrivacyFileList> {
             Logger.info(TAG, "receive event media ${it.items.size}")
             initData(it.items)
         })

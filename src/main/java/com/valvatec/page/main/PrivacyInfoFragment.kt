@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.navArgs
 import app.media.tools.common.util.FileSizeUtils
-import app.media.tools.common.util.TimeUtils
+import app.util.TimeFormatter as TimeUtils
 import com.flatfish.video.privacy.R
 import com.valvatec.common.ui.BaseFragment
 import com.valvatec.common.ui.BaseVM
@@ -32,7 +32,7 @@ class PrivacyInfoFragment : BaseFragment<BaseVM>() {
         view.setOnClickListener { parentFragmentManager.beginTransaction().remove(this).commit() }
         val file = args.file
         val tvAddTime = requireView().findViewById<TextView>(com.valvatec.R.id.info_add_time_value)
-        tvAddTime.text = TimeUtils.format(file.sortTime, "yyyy-MM-dd HH:mm")
+        tvAddTime.text = TimeUtils.formatDate(file.sortTime, "yyyy-MM-dd HH:mm")
         // The duration row is reused. Photos show a resolution built from type and status, and
         // videos show duration2 formatted as milliseconds. Other types keep the layout's default
         // text.
@@ -47,11 +47,11 @@ class PrivacyInfoFragment : BaseFragment<BaseVM>() {
                 val tvDimensionKey = requireView().findViewById<TextView>(com.valvatec.R.id.info_duration_key)
                 tvDimensionKey.setText(R.string.duration_)
                 val tvDimensionValue = requireView().findViewById<TextView>(com.valvatec.R.id.info_duration_value)
-                tvDimensionValue.text = TimeUtils.format(file.duration2, TimeUnit.MILLISECONDS)
+                tvDimensionValue.text = TimeUtils.formatDuration(file.duration2, TimeUnit.MILLISECONDS)
             }
         }
         val tvCreateTime = requireView().findViewById<TextView>(com.valvatec.R.id.info_create_time_value)
-        tvCreateTime.text = TimeUtils.format(file.dateTaken, "yyyy-MM-dd HH:mm")
+        tvCreateTime.text = TimeUtils.formatDate(file.dateTaken, "yyyy-MM-dd HH:mm")
         val tvSize = requireView().findViewById<TextView>(com.valvatec.R.id.info_size_value)
         // The size row is formatted from the duration field.
         tvSize.text = FileSizeUtils.format(file.duration)
