@@ -1,6 +1,10 @@
 package com.valvatec;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,8 +33,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J14 the folder page: sort, select, unhide and delete. */
+/** J14 the folder page: sort, select, unhide and delete; a camera photo taken into the folder. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderPageTest {
     @Before
@@ -145,5 +151,41 @@ public class FolderPageTest {
         assertEquals("0 photos · 0 videos",
                 ((TextView) home.findViewById(R.id.text_gallery_info)).getText().toString());
         assertNotNull(AppRunner.dialog(home));
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsHiddenIntoTheFolder() throws Exception {
+        // The device has a camera app, which writes the picture where it is asked to.
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(AppRunner.app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // As on a device, the shared DCIM folder is inside the external storage.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(
+                Environment.getExternalStorageDirectory().toPath());
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM).mkdirs();
+        shadowOf(AppRunner.app()).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = AppRunner.unlockToHome("1234");
+        AppRunner.folderRow(home, "vault").performClick();
+        AppRunner.settle();
+
+        AppRunner.click(home, R.id.fa_button_camera);
+        Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        android.net.Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(output);
+        File photo = new File(app.util.CameraHelper.imagePath);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
+        AppRunner.runQueuedTasks();
+
+        assertFalse(photo.exists());
+        assertEquals(java.util.Collections.singletonList(photo.getName()), shownNames(home));
+        assertEquals(java.util.Collections.singletonList(photo.getName()), storedNames("vault"));
+        assertTrue(new File(folderPage(home).vm().data().get(0).getEncryptedPath()).exists());
     }
 }

@@ -50,6 +50,7 @@ import app.util.TimeFormatter as DateUtil
 import app.common.ui.base.util.DimenUtil as DensityUtil
 import app.util.TimeFormatter as TimeUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
+import app.breakin.model.ActivityResultEvent
 import kotlinx.android.synthetic.main.fragment_folder.*
 import logging.Logger
 import java.util.Locale
@@ -361,6 +362,11 @@ class FolderFragment : ProcessFragment<FolderVM>() {
             if (it.items.isNotEmpty()) {
                 addFiles(it.items)
             }
+        })
+        // The camera and the SD-card access request are started from the activity, which re-posts
+        // their results on the bus (BaseActivity).
+        LiveEventBus.get("event_activity_result", ActivityResultEvent::class.java).observe(this, Observer {
+            onActivityResult(it.requestCode, it.resultCode, it.data)
         })
     }
 

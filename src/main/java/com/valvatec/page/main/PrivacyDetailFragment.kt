@@ -23,6 +23,7 @@ import com.valvatec.pojo.PrivacyPhotoFile
 import com.valvatec.pojo.PrivacyVideoFile
 
 import com.jeremyliao.liveeventbus.LiveEventBus
+import app.breakin.model.ActivityResultEvent
 import app.analytics.EventLogger
 import app.model.PrivacyFileList
 import com.bumptech.glide.Glide as ImageLoader
@@ -185,6 +186,11 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
         LiveEventBus.get("event_media", PrivacyFileList::class.java).observeSticky(this, Observer<PrivacyFileList> {
             Logger.info(TAG, "receive event media ${it.items.size}")
             initData(it.items)
+        })
+        // The camera and the SD-card access request are started from the activity, which re-posts
+        // their results on the bus (BaseActivity).
+        LiveEventBus.get("event_activity_result", ActivityResultEvent::class.java).observe(this, Observer {
+            onActivityResult(it.requestCode, it.resultCode, it.data)
         })
     }
 
