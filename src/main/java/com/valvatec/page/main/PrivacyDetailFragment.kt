@@ -181,12 +181,6 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Bound to this fragment's lifecycle, so no events reach it once the fragment is
-        // destroyed.
-        LiveEventBus.get("event_media", PrivacyFileList::class.java).observeSticky(this, Observer<PrivacyFileList> {
-            Logger.info(TAG, "receive event media ${it.items.size}")
-            initData(it.items)
-        })
         // The camera and the SD-card access request are started from the activity, which re-posts
         // their results on the bus (BaseActivity).
         LiveEventBus.get("event_activity_result", ActivityResultEvent::class.java).observe(this, Observer {
@@ -212,6 +206,12 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Bound to the view's lifecycle: the list, posted before this page opened, arrives once
+        // the pager exists, and no events reach it once the view is destroyed.
+        LiveEventBus.get("event_media", PrivacyFileList::class.java).observeSticky(viewLifecycleOwner, Observer<PrivacyFileList> {
+            Logger.info(TAG, "receive event media ${it.items.size}")
+            initData(it.items)
+        })
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
         image_privacy_delete.setOnClickListener {
