@@ -74,8 +74,8 @@ class PrivacyDetailFragment : ProcessFragment<PrivacyDetailVM>() {
                         val indexOfVideo = vm().indexOfVideo(e)
                         val builder = PlayerParams.PlayerParamsBuilder()
                         builder.setVideoListIndex(indexOfVideo)
-                        // The player starts playing at once and shows no menu by default; it has
-                        // no auto-play, private or menu options to set.
+                        // PlayerParamsBuilder has no auto-play, private or menu options (its menu
+                        // entries share, download and music are off by default).
                         builder.setFrom("")
                         val params = builder.build()
                         PlayerLauncher.launchPlayer(this@PrivacyDetailFragment.context, params, videoList)
