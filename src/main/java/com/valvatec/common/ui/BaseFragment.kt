@@ -83,6 +83,12 @@ abstract class BaseFragment<VM : BaseVM> : Fragment(), VaultPermissions.Permissi
         EventLogger.INSTANCE.logPageView(pageName())
     }
 
+    /** The view's event handlers go with it; onViewCreated binds them again for the next view. */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewModel?.mEventListenerMap?.clear()
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         viewModel?.onSaveInstanceState(outState)
