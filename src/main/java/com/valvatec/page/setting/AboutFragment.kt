@@ -11,7 +11,6 @@ import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 
 import com.flatfish.video.privacy.R
-import com.valvatec.R.id
 import com.valvatec.common.ui.BaseFragment
 import com.valvatec.common.ui.BaseVM
 
@@ -42,48 +41,48 @@ class AboutFragment : BaseFragment<BaseVM>() {
             // Branches are checked in order, so if both disguises report enabled, the calculate
             // icon wins; the launcher icon shows only when neither is enabled.
             AppIconSwitcher.INSTANCE.isCalculateEnabled(requireContext()) ->
-                requireView().findViewById<ImageView>(id.image_icon)
+                requireView().findViewById<ImageView>(R.id.image_icon)
                     .setImageResource(R.mipmap.ic_calculate)
             AppIconSwitcher.INSTANCE.isCalculatorEnabled(requireContext()) ->
-                requireView().findViewById<ImageView>(id.image_icon)
+                requireView().findViewById<ImageView>(R.id.image_icon)
                     .setImageResource(R.mipmap.ic_calculator)
             else ->
-                requireView().findViewById<ImageView>(id.image_icon)
+                requireView().findViewById<ImageView>(R.id.image_icon)
                     .setImageResource(R.mipmap.ic_launcher)
         }
 
         // The version name is read at runtime through AppInfo, not from a constant in this file.
-        requireView().findViewById<TextView>(id.text_version).text =
+        requireView().findViewById<TextView>(R.id.text_version).text =
             AppInfo.getVersionName(context!!)
 
-        requireView().findViewById<Toolbar>(id.toolbar)
+        requireView().findViewById<Toolbar>(R.id.toolbar)
             .setNavigationOnClickListener { onBackPressed() }
 
-        requireView().findViewById<TextView>(id.about_check_version)
+        requireView().findViewById<TextView>(R.id.about_check_version)
             .setOnClickListener {
                 val context = this.context!!
                 // Opens the store rating flow for this app's own package name, whatever build
                 // variant is installed.
-                StoreRater.rateApp(context, context.packageName)
+                StoreRater.INSTANCE.rateApp(context, context.packageName)
             }
-        requireView().findViewById<TextView>(id.about_feedback)
+        requireView().findViewById<TextView>(R.id.about_feedback)
             .setOnClickListener {
                 // The click is logged before the dialog opens, so it is counted even if the dialog
                 // is dismissed at once.
                 EventLogger.INSTANCE.logActClick("feedback", "about_us")
                 FeedbackHelper.showFeedbackDialog(this)
             }
-        requireView().findViewById<TextView>(id.about_help)
+        requireView().findViewById<TextView>(R.id.about_help)
             .setOnClickListener {
                 Toast.makeText(this.context, "go to help soon", Toast.LENGTH_LONG)
                     .show()
             }
-        requireView().findViewById<TextView>(id.about_share_to)
+        requireView().findViewById<TextView>(R.id.about_share_to)
             .setOnClickListener {
                 Toast.makeText(this.context, "go to share soon", Toast.LENGTH_LONG)
                     .show()
             }
-        requireView().findViewById<TextView>(id.about_privacy)
+        requireView().findViewById<TextView>(R.id.about_privacy)
             .setOnClickListener {
                 EventLogger.INSTANCE.logActClick("privacypolicy", "about_us")
                 // Hands the policy URL to whatever app handles ACTION_VIEW for it, usually a

@@ -11,7 +11,6 @@ import androidx.navigation.NavArgsLazy
 import androidx.viewpager.widget.ViewPager
 
 import com.flatfish.video.privacy.R
-import com.valvatec.R.id
 import com.valvatec.common.ui.BaseFragment
 import com.valvatec.common.ui.BaseVM
 import com.valvatec.common.widget.photoview.FixViewPager
@@ -19,7 +18,7 @@ import com.valvatec.common.widget.photoview.ForegroundPhotoView
 import com.valvatec.common.widget.photoview.PreviewAdapter
 import com.valvatec.pojo.BreakInAlert
 
-import app.image.load.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -69,12 +68,12 @@ class AlertDetailFragment : BaseFragment<BaseVM>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<Toolbar>(id.toolbar)
+        requireView().findViewById<Toolbar>(R.id.toolbar)
             .setNavigationOnClickListener { onBackPressed() }
 
         // The listener is added before the adapter and the initial setCurrentItem, so the jump to
         // a non-zero start page also updates the header.
-        requireView().findViewById<FixViewPager>(id.image_photo)
+        requireView().findViewById<FixViewPager>(R.id.image_photo)
             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) = Unit
 
@@ -103,14 +102,14 @@ class AlertDetailFragment : BaseFragment<BaseVM>() {
             ) = loadImage(item, view)
         }
 
-        requireView().findViewById<FixViewPager>(id.image_photo).adapter = adapter
+        requireView().findViewById<FixViewPager>(R.id.image_photo).adapter = adapter
 
         // Page 0 fires no page-selected event, so update the header directly
         if (args.position == 0) {
             onCurrentChanged(0)
         } else {
             // No animation, so the pager opens directly on the chosen alert.
-            requireView().findViewById<FixViewPager>(id.image_photo)
+            requireView().findViewById<FixViewPager>(R.id.image_photo)
                 .setCurrentItem(args.position, false)
         }
     }
@@ -124,11 +123,11 @@ class AlertDetailFragment : BaseFragment<BaseVM>() {
      */
     private fun onCurrentChanged(position: Int) {
         args.breakinAlert[position].let { item ->
-            requireView().findViewById<Toolbar>(id.toolbar).let {
+            requireView().findViewById<Toolbar>(R.id.toolbar).let {
                 it.title = dateTimeFormat(item.size)
 
             }
-            requireView().findViewById<TextView>(id.text_password).let {
+            requireView().findViewById<TextView>(R.id.text_password).let {
                 it.text = getString(R.string.password_show_format, item.name)
             }
         }

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.EventLogger
 import app.binding.RecyclerBinding
-import app.binding.view.ViewFactory
+import app.display.DisplayItem
 import app.cache.CacheEntry
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.valvatec.R
@@ -52,7 +52,7 @@ class AlertListFragment : BaseFragment<AlertsListVM>() {
                     // there are no alerts.
                     setHeader(emptyHeader, false)
                     addItemTypeWithoutTeller(R.layout.item_break_in_alert, null, object : RecyclerBinding.ItemBinder<BreakInAlert> {
-                        override fun bind(viewId: RecyclerView?, setter: RecyclerBinding.ViewSetter, alert: BreakInAlert, position: Int) {
+                        override fun bind(viewId: RecyclerView, setter: RecyclerBinding.ViewSetter, alert: BreakInAlert, position: Int) {
                             setter.setValue(R.id.image_alert, CacheEntry(alert.path).apply {
                                 order = R.drawable.ic_camera_break
                             })
@@ -60,7 +60,7 @@ class AlertListFragment : BaseFragment<AlertsListVM>() {
                             // The colour is chosen before setAlertRead below runs, so an unread
                             // alert is drawn in red on its first bind and in the title colour on
                             // later binds.
-                            setter.getView<TextView>(R.id.text_record_time).setTextColor(if (alert.isNotified) ContextCompat.getColor(context!!, R.color.colorTitle) else ContextCompat.getColor(context!!, R.color.colorRed))
+                            setter.getView<TextView>(R.id.text_record_time).setTextColor(if (alert.notified) ContextCompat.getColor(context!!, R.color.colorTitle) else ContextCompat.getColor(context!!, R.color.colorRed))
                             // The alert's size field is formatted as an epoch-millisecond time.
                             setter.setValue(R.id.text_record_time, dateTimeFormat(alert.size))
                             if (vm().getMSelectMode()) {
@@ -70,7 +70,7 @@ class AlertListFragment : BaseFragment<AlertsListVM>() {
                             }
                             // Binding a row marks its alert as read, so an alert counts as read
                             // once it has been bound on screen.
-                            if (!alert.isNotified) {
+                            if (!alert.notified) {
                                 vm().setAlertRead(alert)
                             }
 
@@ -154,11 +154,11 @@ class AlertListFragment : BaseFragment<AlertsListVM>() {
         super.onCreate(savedInstanceState)
         // This is observed in onCreate with the fragment as owner, so it is registered once per
         // fragment and not again on each view recreation.
-        LiveEventBus.get("event_break_in_alert").observe(this, Observer<Any> { vm().initData() })
+        LiveEventBus.get<Any>("event_break_in_alert").observe(this, Observer<Any> { vm().initData() })
     }
 
     private val emptyHeader by lazy {
-        object : ViewFactory {
+        object : DisplayItem() {
             override fun createView(parent: ViewGroup): View =
                     LayoutInflater.from(context).inflate(R.layout.layout_empty, parent, false).apply {
                         findViewById<TextView>(R.id.text).apply {

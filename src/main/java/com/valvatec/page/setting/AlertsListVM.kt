@@ -18,7 +18,13 @@ class AlertsListVM(context: Context): SelectVM<BreakInAlert>(context) {
         const val EDIT_MODE = "edit_mode"
     }
 
-    var mSelectMode = false
+    private var mSelectMode = false
+
+    fun getMSelectMode() = mSelectMode
+
+    fun setMSelectMode(selectMode: Boolean) {
+        mSelectMode = selectMode
+    }
 
     override fun onViewEvent(event: String, value: Any?) {
         super.onViewEvent(event, value)
@@ -79,7 +85,7 @@ class AlertsListVM(context: Context): SelectVM<BreakInAlert>(context) {
 
     fun setAlertRead(alert: BreakInAlert){
         val newAlert = alert.clone() as BreakInAlert
-        newAlert.isNotified = true
+        newAlert.notified = true
         // Fire-and-forget on IO: no event reports the result to the view.
         viewModelScope.launch(Dispatchers.IO){
             BreakInAlertsHelper.isBreakInAlertRecorded(newAlert)

@@ -19,12 +19,12 @@ class BreakInAlertGuideVM(context: Context) : BaseVM(context) {
     }
 
     fun initData(){
-        // Returns the alerts together with how many have isNotified false.
+        // Returns the alerts together with how many have notified false.
         fun load(): Pair<List<BreakInAlert>, Int> {
             val list = BreakInAlertsHelper.getBreakInAlertsByUser(AccountManager.currentUser)
             var unread = 0
             for (alert in list){
-                if (!alert.isNotified)
+                if (!alert.notified)
                     unread ++
             }
             return Pair(list, unread)
@@ -50,7 +50,7 @@ class BreakInAlertGuideVM(context: Context) : BaseVM(context) {
             // With no stored preferences, new ones are created for the current user and added;
             // otherwise the existing ones are updated.
             val succeed = if (userPreferences == null){
-                UserPreferencesHelper.createPreferences(AccountManager.currentUser.id).run {
+                UserPreferencesHelper.createPreferences(AccountManager.currentUser.userId).run {
                     autoBackup = open
                     UserPreferencesHelper.addPreferences(this)
                 }

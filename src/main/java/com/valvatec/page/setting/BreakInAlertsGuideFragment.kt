@@ -65,9 +65,9 @@ class BreakInAlertsGuideFragment : BaseFragment<BreakInAlertGuideVM>() {
                 // the stored setting.
                 isOn = UserPreferencesHelper.isCurrentUserEnabled()
                 EventLogger.INSTANCE.logActClick(
-                    key = "alert_switch",
-                    pn = pageName(),
-                    map = mapOf<String, String?>("switch" to (if (isOn) "close" else "open"))
+                    "alert_switch",
+                    pageName(),
+                    mapOf<String, String?>("switch" to (if (isOn) "close" else "open"))
                 )
                 // Turning on needs the camera, so it goes through permissionSafeRun with
                 // PERM_CAMERA_CODE. Turning off needs no permission and toggles directly.
@@ -162,20 +162,20 @@ class BreakInAlertsGuideFragment : BaseFragment<BreakInAlertGuideVM>() {
         super.onCreate(savedInstanceState)
         // Any post on "event_break_in_alert" reloads the data. The observer is registered with the
         // fragment as owner, not with its view.
-        LiveEventBus.get("event_break_in_alert").observe(
+        LiveEventBus.get<Any>("event_break_in_alert").observe(
             this,
             Observer<Any?> {
                 vm().initData()
             })
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: List<String>?) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>?) {
         super.onPermissionsGranted(requestCode, perms)
         Logger.info(TAG, "onPermissionGranted")
         EventLogger.INSTANCE.logAuthRequest("camera", "suc")
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: List<String>?) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>?) {
         super.onPermissionsDenied(requestCode, perms)
         Logger.info(TAG, "onPermissionDenied")
         EventLogger.INSTANCE.logAuthRequest("camera", "fail")

@@ -19,8 +19,8 @@ import com.valvatec.common.dialog.WarnDialog
 import com.valvatec.common.ui.BaseFragment
 import com.valvatec.common.widget.ClearableEditText
 import com.valvatec.pojo.User
-import d.f.a.c.b.a
-import d.f.a.c.b.c_2
+import com.google.android.gms.common.AccountPicker
+import com.google.android.gms.common.GoogleApiAvailability
 
 /**
  * Screen for entering and verifying the user's email. The email field can be prefilled from a
@@ -55,11 +55,11 @@ class EmailSetFragment : BaseFragment<EmailSetVM>() {
 
     private fun isGooglePlayServiceAvailable(): Boolean {
         // Only a result of exactly 0 counts as available.
-        return c_2.a().a(context) == 0
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0
     }
 
     private fun isPrimeAccount(): Boolean {
-        return AccountManager.isPrimaryUser(AccountManager.getCurrentUser())
+        return AccountManager.isPrimaryUser(AccountManager.currentUser)
     }
 
     private fun tryToGetGmail() {
@@ -67,7 +67,7 @@ class EmailSetFragment : BaseFragment<EmailSetVM>() {
         // primary user. The same condition controls the "enter by gmail" link.
         if (isGooglePlayServiceAvailable() && isPrimeAccount()) {
             val myAcc =
-                a.a(
+                AccountPicker.newChooseAccountIntent(
                     null,
                     null,
                     arrayOf("com.google"),

@@ -7,7 +7,7 @@ import app.breakin.alert.AccountManager
 import app.net.RemoteRepository
 import com.flatfish.video.privacy.R
 import com.valvatec.common.ui.BaseVM
-import app.lib.base.common.network.NetworkChecker
+import app.player.util.NetworkUtils as NetworkChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
