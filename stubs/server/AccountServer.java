@@ -19,8 +19,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Locale;
@@ -28,6 +26,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPOutputStream;
+
+import shared.common.base.core.util.HashUtil;
 
 public class AccountServer {
     public static final int STATUS_FAIL = 0;
@@ -174,16 +174,7 @@ public class AccountServer {
             }
         }
         text.append("key=").append(appKey);
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.toString().getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format(Locale.ROOT, "%02x", b & 0xff));
-            }
-            return hex.toString().equalsIgnoreCase(sign);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return HashUtil.hash(text.toString().getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(sign);
     }
 
     private static Map<String, String> parseForm(String body) throws IOException {
