@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import app.player.util.NetworkUtils;
+
 /**
  * The device's current network, as the statistics events report it.
  */
@@ -30,8 +32,7 @@ public final class DeviceUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return NetworkUtils.isNetworkAvailable(context);
     }
 
     private static NetworkInfo activeNetwork(Context context) {

@@ -13,7 +13,7 @@ import com.flatfish.video.privacy.R;
 import app.player.VideoPlayer.PlayerState;
 import app.player.util.Logger;
 import app.player.util.NetworkUtils;
-import player.util.StreamUtils;
+import common.io.IoUtils;
 import app.player.util.StringUtils;
 import player.impl.PlayerWebView.WebViewCallback;
 import player.impl.youtube.PlayerOptions;
@@ -344,7 +344,7 @@ public class YouTubePlayer extends VideoPlayerBase {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.closeQuietly(in);
+            IoUtils.closeQuietly(in);
         }
         return text;
     }

@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 
 import app.player.util.Logger;
 import common.env.CommonEnv;
+import common.io.IoUtils;
 import shared.common.base.core.util.HashUtil;
 
 /**
@@ -106,7 +107,7 @@ public class FeedbackLauncher {
         } catch (IOException e) {
             Logger.error(TAG, "send failed " + e);
         } finally {
-            closeQuietly(writer);
+            IoUtils.closeQuietly(writer);
         }
     }
 
@@ -182,7 +183,7 @@ public class FeedbackLauncher {
             Logger.error(TAG, "read failed " + e);
             return null;
         } finally {
-            closeQuietly(reader);
+            IoUtils.closeQuietly(reader);
         }
         data.count = data.segments.size();
         return data.count > 0 ? data : null;
@@ -197,15 +198,5 @@ public class FeedbackLauncher {
             return null;
         }
         return new File(dir, HashUtil.hash(movieId.getBytes(StandardCharsets.UTF_8)) + ".txt");
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-                // nothing more to do
-            }
-        }
     }
 }
