@@ -15,15 +15,26 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 
+import app.net.NetConfig;
 import app.player.util.Logger;
 import common.env.CommonEnv;
 import common.io.IoUtils;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import shared.common.base.core.util.HashUtil;
 
 /**
- * Loads and saves the danmaku (comments over the video) of one movie. The comments are kept on
- * the device, one file per movie under the app's files ("danmaku/"), a line per comment:
- * id, position in ms, type and text, separated by tabs. Loaded comments go to the controller as
+ * Loads and sends the danmaku (comments over the video) of one movie through the app's server
+ * (NetConfig.getBaseUrl(): "danmaku/list?movie=", and "danmaku/send" as a POST form of movie, pos,
+ * type and text). The server answers lines of id, position in ms, type and text, separated by
+ * tabs. What it answered is cached on the device, one file per movie under the app's files
+ * ("danmaku/"), for loadCache when offline and for seeks. Loaded comments go to the controller as
  * DanmakuData segments keyed by id (TrackInfo: index = type, label = id, url = text,
  * duration = position).
  */
@@ -50,12 +61,61 @@ public class FeedbackLauncher {
         this.checkType = checkType;
     }
 
+    public static final OkHttpClient client = new OkHttpClient();
+
     /**
-     * Loads this movie's comments and hands them to the controller.
+     * Loads this movie's comments from the server, caches and hands them to the controller; when
+     * the server cannot be reached, the cached ones are handed over.
      */
     public void fetch() {
         stopped = false;
-        deliver(read(context, movieId));
+        if (movieId == null) {
+            return;
+        }
+        HttpUrl url = HttpUrl.get(NetConfig.getBaseUrl() + "danmaku/list").newBuilder()
+                .addQueryParameter("movie", movieId).build();
+        call(new Request.Builder().url(url).build(), false);
+    }
+
+    /** Runs a request off the main thread; a 2xx body is written to the cache (appended or whole). */
+    public final void call(Request request, final boolean append) {
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Logger.error(TAG, "request failed " + e);
+                if (!append) {
+                    deliver(read(context, movieId));
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try (ResponseBody body = response.body()) {
+                    if (response.isSuccessful() && body != null) {
+                        write(body.string(), append);
+                    }
+                }
+                if (!append) {
+                    deliver(read(context, movieId));
+                }
+            }
+        });
+    }
+
+    public final void write(String lines, boolean append) {
+        File file = fileFor(context, movieId);
+        if (file == null) {
+            return;
+        }
+        Writer writer = null;
+        try {
+            writer = new OutputStreamWriter(new FileOutputStream(file, append), StandardCharsets.UTF_8);
+            writer.write(lines);
+        } catch (IOException e) {
+            Logger.error(TAG, "cache failed " + e);
+        } finally {
+            IoUtils.closeQuietly(writer);
+        }
     }
 
     public void pause() {
@@ -87,28 +147,15 @@ public class FeedbackLauncher {
     }
 
     /**
-     * Saves a comment written at position ms of the video.
+     * Sends a comment written at position ms of the video; the server's answer joins the cache.
      */
     public void send(String text, int position, int type) {
         if (text == null || movieId == null) {
             return;
         }
-        File file = fileFor(context, movieId);
-        if (file == null) {
-            return;
-        }
-        long id = System.currentTimeMillis();
-        String line = id + "\t" + position + "\t" + type + "\t"
-                + text.replace('\t', ' ').replace('\n', ' ').replace('\r', ' ') + "\n";
-        Writer writer = null;
-        try {
-            writer = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8);
-            writer.write(line);
-        } catch (IOException e) {
-            Logger.error(TAG, "send failed " + e);
-        } finally {
-            IoUtils.closeQuietly(writer);
-        }
+        FormBody form = new FormBody.Builder().add("movie", movieId).add("pos", String.valueOf(position))
+                .add("type", String.valueOf(type)).add("text", text).build();
+        call(new Request.Builder().url(NetConfig.getBaseUrl() + "danmaku/send").post(form).build(), true);
     }
 
     /**

@@ -28,6 +28,7 @@ public class ViewPlayerController extends BasePlayerController implements TrackC
         if (view instanceof MovieController) {
             portraitView = (MovieController) view;
         }
+        videoList = app.player.params.VideoListHolder.getInstance().getVideoList();
     }
 
     @Override
@@ -105,21 +106,25 @@ public class ViewPlayerController extends BasePlayerController implements TrackC
             return;
         }
 
-        // videoList must be set before this is called, and a null list throws. Every entry is
-        // passed to switchVideo with progress as the request code.
-        for (int i = 0, size = videoList.size(); i < size; i++) {
-            VideoInfo videoInfo = videoList.get(i);
-            player.switchVideo(progress, videoInfo);
-        }
-
-
-
-
+        // videoList must be set before this is called, and a null list throws. The picked entry
+        // is passed to switchVideo with progress as the request code.
+        player.switchVideo(progress, videoList.get(type));
     }
 
+    /** The player's videos, each labelled with its name and numbered by its place in the list. */
     @Override
     public List<TrackItem> getTracks(int type) {
-        return null;
+        if (videoList == null) {
+            return null;
+        }
+        List<TrackItem> tracks = new java.util.ArrayList<>();
+        for (int i = 0; i < videoList.size(); i++) {
+            TrackItem item = new TrackItem();
+            item.label = videoList.get(i).getFallbackPath();
+            item.index = i;
+            tracks.add(item);
+        }
+        return tracks;
     }
 
     @Override
