@@ -107,6 +107,8 @@ public class ExoMediaPlayer implements MediaPlayerInterface, Player.Listener, An
         player = new SimpleExoPlayer.Builder(context, renderersFactory)
                 .setTrackSelector(trackSelector)
                 .build();
+        // The subtitle threads read the position from their own threads, as the other engines allow.
+        player.setThrowsWhenUsingWrongThread(false);
 
         //注册播放器状态回调: player, video and audio events come through Player.Listener
         player.addListener((Player.Listener) this);

@@ -601,9 +601,11 @@ public class PlayerManager
         }
 
         // Danmaku is only started here when already full screen. Otherwise it starts later through
-        // initDanmaku or danmakuStarter.
+        // danmakuStarter, queued on the player.
         if (surfaceHelper != null && surfaceHelper.isFullScreen()) {
             initDanmaku();
+        } else if (player != null) {
+            player.post(danmakuStarter);
         }
 
         if (orientationHelper != null) {

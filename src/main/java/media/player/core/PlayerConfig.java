@@ -24,7 +24,7 @@ public class PlayerConfig implements Serializable {
         public int taskId = -1;
         public PlayerEventListener wrapperCallback;
         /**
-         * httpHeaders, playScene, orientationChange, playerContainerChange, movieId, videoId,
+         * httpHeaders, playScene, orientationChange, playerContainerChange, videoId,
          * checkType, fullContainer, hideFullScreen and defaultHeight have getters but no setter.
          * They change only by assigning the public field.
          */
@@ -126,7 +126,14 @@ public class PlayerConfig implements Serializable {
             return wrapperCallback;
         }
 
+        /**
+         * PlayerPresenter hands its showDanmaku here: with comments on, they belong to the video's
+         * id, so set the video info first.
+         */
         public Builder setTitleBarHidden(boolean titleBarHidden) {
+            if (titleBarHidden && videoInfo != null) {
+                movieId = String.valueOf(videoInfo.getVideoId());
+            }
             return this;
         }
 
