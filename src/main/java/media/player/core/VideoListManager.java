@@ -153,10 +153,11 @@ public class VideoListManager {
     }
 
     /**
-     * Makes the given video the current one when it is in the list (VideoInfo.equals); otherwise
-     * the index stays.
+     * Gives the video its database id (fillVideoId) and makes it the current one when it is in the
+     * list (VideoInfo.equals); otherwise the index stays.
      */
     public void setCurrentVideo(VideoInfo videoInfo) {
+        fillVideoId(videoInfo);
         if (videoList == null || videoInfo == null) {
             return;
         }
