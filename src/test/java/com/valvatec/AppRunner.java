@@ -369,4 +369,22 @@ public final class AppRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Clears the player's static state, which outlives one test's Application: its settings, its
+     * one-time start and the database thread with its open database.
+     */
+    public static void resetPlayer() throws ReflectiveOperationException {
+        java.lang.reflect.Field prefs = app.player.util.PlatformInit.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        app.player.params.PlayerLauncher.initialized = false;
+        app.player.db.thread.PlayerVideoDatabaseThread thread = app.player.db.thread.PlayerVideoDatabaseThread.getInstance();
+        if (thread.handler != null) {
+            thread.handler.getLooper().quit();
+        }
+        thread.playerVideoDatabaseThread = null;
+        thread.handler = null;
+        app.player.db.thread.PlayerVideoDatabaseManager.instance = null;
+    }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -34,6 +35,7 @@ public class PlayerTest {
     @Before
     public void setUp() throws Exception {
         AppRunner.reset();
+        AppRunner.resetPlayer();
         AppRunner.returningDevice();
         AppRunner.addUser("1234");
     }
@@ -104,6 +106,8 @@ public class PlayerTest {
         assertEquals(android.content.res.Configuration.ORIENTATION_PORTRAIT, player.getResources().getConfiguration().orientation);
 
         // Next plays the second video from its start.
+        tap(player.findViewById(R.id.bottom_view));
+        assertTrue(player.findViewById(R.id.next_btn).isShown());
         player.findViewById(R.id.next_btn).performClick();
         settle(screen);
         tap(player.findViewById(R.id.bottom_view));
@@ -156,6 +160,79 @@ public class PlayerTest {
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330, android.view.MotionEvent.ACTION_UP, w * x1, h * y1, 0));
         play(400);
+    }
+
+    @Test
+    public void aFrameIsCapturedPlayFiguresAreReportedAndAFileThatIsNoVideoEndsInTheErrorMessage() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Movies");
+        writeMp4(new File(dir, "clip.mp4"), 600);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "broken.mp4"))) {
+            out.write("not a video".getBytes());
+        }
+        hideVideos("vault", new File(dir, "broken.mp4"));
+        hideVideos("vault", new File(dir, "clip.mp4"));
+        List<java.util.Map<String, String>> events = new ArrayList<>();
+        Activity home = AppRunner.unlockToHome("1234");
+        framework.module.service.api.ServiceRegistry.register(api.EventFactory.class, name -> new api.EventBuilder() {
+            final java.util.Map<String, String> fields = new java.util.HashMap<>(java.util.Collections.singletonMap("act", name));
+
+            public api.EventBuilder put(String key, String value) {
+                fields.put(key, value);
+                return this;
+            }
+
+            public void send() {
+                events.add(fields);
+            }
+        });
+        AppRunner.folderRow(home, "vault").performClick();
+        AppRunner.settle();
+        openVideo(home, "clip.mp4");
+        ActivityController<PlayerActivity> screen = openPlayer(home);
+        PlayerActivity player = screen.get();
+        player.findViewById(R.id.player_gesture_guide_view).performClick();
+        play(4000);
+
+        // Capture writes the shown frame (the decoder's, here Robolectric's stand-in for it) as a
+        // JPEG picture and shows its thumbnail.
+        player.findViewById(R.id.play_btn).performClick();
+        play(200);
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(player.delegate.videoInfo.getPath(), position(player) * 1000L, frame);
+        assertTrue(player.findViewById(R.id.cut).isShown());
+        player.findViewById(R.id.cut).performClick();
+        play(100);
+        File[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, pictures.length);
+        assertTrue(pictures[0].getName().matches("capture-\\d+\\.jpg") && pictures[0].length() > 0);
+        assertEquals("Saved to " + android.net.Uri.fromFile(pictures[0]), ShadowToast.getTextOfLatestToast());
+        assertTrue(player.findViewById(R.id.meme_tis_layout).isShown());
+
+        // Back ends the session: its figures go to the analytics events.
+        player.findViewById(R.id.back_btn).performClick();
+        screen.pause().stop().destroy();
+        java.util.Map<String, String> end = events.get(events.size() - 1);
+        assertEquals("play_end", end.get("act"));
+        assertEquals("normal", end.get("end_type"));
+        assertEquals("60000", end.get("duration"));
+        assertEquals("1004", end.get("core_type"));
+        assertEquals("file", end.get("scheme"));
+        assertEquals("false", end.get("is_network"));
+        assertEquals(4000, Long.parseLong(end.get("play_time")), 300);
+
+        // A file that is not a video ends in the player's error message, and the player closes.
+        AppRunner.settle();
+        ViewPager pager = AppRunner.page(home).requireView().findViewById(R.id.view_pager);
+        pager.setCurrentItem(1, false);
+        AppRunner.settle();
+        tapPlayIcon(home);
+        screen = openPlayer(home);
+        assertEquals(player.getString(R.string.player_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.get().isFinishing());
+        java.util.Map<String, String> error = events.get(events.size() - 2);
+        assertEquals("play_error", error.get("act"));
+        assertTrue(error.get("video_url").endsWith("broken.mp4.pv"));
+        assertEquals("error", events.get(events.size() - 1).get("end_type"));
     }
 
     /** A tap on the view's middle. */

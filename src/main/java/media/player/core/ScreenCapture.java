@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.flatfish.video.privacy.R;
 
@@ -29,11 +30,11 @@ public class ScreenCapture {
      * every capture file.
      */
     public static String getCaptureDir() {
-        File saveDirectory = new File("");
+        File saveDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         if (!saveDirectory.exists()) {
             saveDirectory.mkdirs();
         }
-        return "";
+        return saveDirectory.getPath();
     }
 
     public static boolean isFullScreenMode() {

@@ -283,8 +283,12 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
         return params.taskId;
     }
 
+    /**
+     * The play scene, which the controller reads as getOrientation: 0, 4 and 5 offer previous and
+     * next and the capture button, 2 hides the seek bar and 3 disables seeking.
+     */
     public int getVideoHeight() {
-        return params.videoType;
+        return params.playScene;
     }
 
     public boolean isGestureEnabled() {
