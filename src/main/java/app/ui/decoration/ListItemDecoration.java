@@ -44,6 +44,15 @@ public abstract class ListItemDecoration {
         return height;
     }
 
+    /** The divider width, as the Kotlin decorations call it. */
+    public int width() {
+        return width;
+    }
+
+    public int height() {
+        return height;
+    }
+
     public final Drawable getDrawable() {
         return drawable;
     }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the danmaku (bullet comment) rendering engine's view type; the engine is a
+ * separate library that no registry serves.
+ */
+package app.player.danmaku.render;
+
+public interface DanmakuView {
+}
