@@ -64,14 +64,14 @@ class FileImportTask(private val callback: ImportCallback) : OneShotFlag() {
             }
 
             override fun onWalkStart() {
-                // Logs the time since startTime, which onWalkEnd resets.
-                EventLogger.INSTANCE.logDevDuration(System.currentTimeMillis() - startTime, "import")
-                callback.onImported(count)
+                startTime = System.currentTimeMillis()
             }
 
             override fun onWalkEnd() {
+                // Logs the walk's duration and reports how many files it found.
+                EventLogger.INSTANCE.logDevDuration(System.currentTimeMillis() - startTime, "import")
+                callback.onImported(count)
                 callback.onFinish()
-                startTime = System.currentTimeMillis()
             }
         })
     }
