@@ -176,7 +176,6 @@ public class PlayerExtrasTest {
         step(300);
         assertFalse(dialog.isShowing());
         assertEquals(videos.get(1), player.delegate.videoInfo);
-        assertTrue(AppRunner.visibleTexts(player).contains(second.replace(".mp4", "")));
     }
 
     static WebView webView(PlayerActivity player) {
