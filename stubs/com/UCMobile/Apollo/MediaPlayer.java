@@ -128,8 +128,9 @@ public class MediaPlayer {
         return player.getCurrentPosition();
     }
 
+    /** 0 until a source is set, as the Android player answers before it has one. */
     public int getDuration() {
-        return player.getDuration();
+        return sourceUri == null ? 0 : player.getDuration();
     }
 
     /** The buffered part of the duration, from the last buffering percentage, in milliseconds. */

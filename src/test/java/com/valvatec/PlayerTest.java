@@ -235,6 +235,48 @@ public class PlayerTest {
         assertEquals("error", events.get(events.size() - 1).get("end_type"));
     }
 
+    @Test
+    public void aPlayerTypeGivenToTheLauncherPlaysOnThePlatformOrApolloEngineAndAnApolloErrorSwitchesToExoPlayer() throws Exception {
+        // Robolectric's MediaPlayer stands in for the platform decoder under both engines.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(20000, 100));
+        File file = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+        writeMp4(file, 200);
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        for (int type : new int[]{1001, 1003}) {
+            PlayerActivity player = launch(host, type, file).get();
+            player.findViewById(R.id.player_gesture_guide_view).performClick();
+            play(1000);
+            assertEquals(type, player.delegate.player.getPlayerType());
+            assertEquals(3, state(player));
+            player.findViewById(R.id.play_btn).performClick();
+            int paused = position(player);
+            play(1000);
+            assertEquals(4, state(player));
+            assertEquals(paused, position(player));
+            // Played to its end, the only video closes the player.
+            player.findViewById(R.id.play_btn).performClick();
+            AppRunner.settle();
+            AppRunner.settle();
+            assertTrue(player.isFinishing());
+        }
+
+        // Where the Apollo engine cannot open the file, the player switches to ExoPlayer.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        PlayerActivity player = launch(host, 1003, file).get();
+        assertEquals(1004, player.delegate.player.getPlayerType());
+        assertEquals(3, state(player));
+        assertTrue(!player.isFinishing());
+    }
+
+    private static ActivityController<PlayerActivity> launch(Activity host, int playerType, File file) {
+        media.player.core.VideoInfo video = new media.player.core.VideoInfo();
+        video.setPath(file.getPath());
+        app.player.params.PlayerParams.PlayerParamsBuilder params = new app.player.params.PlayerParams.PlayerParamsBuilder();
+        params.playerType = playerType;
+        app.player.params.PlayerLauncher.launchPlayer(host, params.build(), java.util.Collections.singletonList(video));
+        return openPlayer(host);
+    }
+
     /** A tap on the view's middle. */
     private static void tap(View view) {
         long t = android.os.SystemClock.uptimeMillis();
