@@ -4,8 +4,10 @@
  * adds (CommonParamsInterceptor/ParamSigner: SHA-256 over the sorted fields and the app key), and
  * serves the recovery-email codes: send_code makes a 6-digit code for the email and "mails" it by
  * keeping it in an outbox (and logging it), verify_code checks a code against the one sent.
- * Replies are {"status": n}, gzip-encoded when the client asks for gzip. Point the app at it with
- * the system property app.net.NetConfig.BASE_URL_PROPERTY set to getUrl().
+ * It also stands in for the statistics server: an upload (statistics.net.UploadRequest) is
+ * decrypted with the app's own cipher (crypto.AesCipher) and its events are kept for
+ * receivedEvents(). Replies are {"status": n}, gzip-encoded when the client asks for gzip. Point the
+ * app at it with the system property app.net.NetConfig.BASE_URL_PROPERTY set to getUrl().
  */
 package server;
 
@@ -21,13 +23,18 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
+import crypto.AesCipher;
 import shared.common.base.core.util.HashUtil;
+import statistics.net.UploadRequest;
 
 public class AccountServer {
     public static final int STATUS_FAIL = 0;
@@ -52,6 +59,7 @@ public class AccountServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, SentCode> codes = new ConcurrentHashMap<>();
     private final Map<String, String> outbox = new ConcurrentHashMap<>();
+    private final List<Map<String, String>> events = new CopyOnWriteArrayList<>();
     private ServerSocket socket;
 
     public AccountServer(String appKey) {
@@ -80,6 +88,11 @@ public class AccountServer {
     /** The last code mailed to this email, or null: what the user reads in the mail. */
     public String lastMailedCode(String email) {
         return outbox.get(email);
+    }
+
+    /** The statistics events received so far, oldest first, each as its fields. */
+    public List<Map<String, String>> receivedEvents() {
+        return events;
     }
 
     private void acceptLoop() {
@@ -123,12 +136,15 @@ public class AccountServer {
 
         int code = 200;
         int status;
-        if (!"POST".equals(parts[0]) || !(path.endsWith("/api/accounts/mail/send_code") || path.endsWith("/api/accounts/mail/verify_code"))) {
+        boolean upload = path.endsWith(UploadRequest.UPLOAD_PATH);
+        if (!"POST".equals(parts[0]) || !(upload || path.endsWith("/api/accounts/mail/send_code") || path.endsWith("/api/accounts/mail/verify_code"))) {
             code = 404;
             status = STATUS_FAIL;
         } else if (!signatureMatches(form)) {
             code = 403;
             status = STATUS_FAIL;
+        } else if (upload) {
+            status = receiveEvents(form.get("data"));
         } else if (path.endsWith("/send_code")) {
             status = sendCode(form.get("email"));
         } else {
@@ -158,6 +174,24 @@ public class AccountServer {
             return STATUS_INCORRECT;
         }
         codes.remove(email);
+        return STATUS_OK;
+    }
+
+    /** The batch is events ending in "|#|", each k=v fields joined by a backtick. */
+    private int receiveEvents(String data) {
+        String text = data == null ? null : AesCipher.decrypt(data);
+        if (text == null || !text.endsWith("|#|")) {
+            return STATUS_FAIL;
+        }
+        for (String line : text.split(Pattern.quote("|#|"))) {
+            Map<String, String> event = new HashMap<>();
+            for (String field : line.split("`")) {
+                int eq = field.indexOf('=');
+                event.put(eq < 0 ? field : field.substring(0, eq), eq < 0 ? "" : field.substring(eq + 1));
+            }
+            events.add(event);
+        }
+        System.out.println("account-server: received " + events.size() + " statistics events");
         return STATUS_OK;
     }
 

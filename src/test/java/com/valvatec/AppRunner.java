@@ -369,4 +369,23 @@ public final class AppRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Puts the Play store on the device, its install referrer service answering with this referrer. */
+    public static void playStoreReferrer(String referrer) {
+        String store = com.android.vending.InstallReferrerService.PACKAGE;
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = store;
+        info.versionCode = com.android.vending.InstallReferrerService.VERSION_CODE;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        android.content.ComponentName service = new android.content.ComponentName(store, com.android.vending.InstallReferrerService.SERVICE);
+        Intent bind = new Intent(com.android.vending.InstallReferrerService.ACTION).setComponent(service);
+        android.content.pm.ResolveInfo resolve = new android.content.pm.ResolveInfo();
+        resolve.serviceInfo = new android.content.pm.ServiceInfo();
+        resolve.serviceInfo.packageName = store;
+        resolve.serviceInfo.name = service.getClassName();
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(bind, resolve);
+        long now = System.currentTimeMillis() / 1000;
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(bind, service,
+                new com.android.vending.InstallReferrerService(referrer, now - 60, now - 30));
+    }
 }

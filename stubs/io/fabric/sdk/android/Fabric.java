@@ -1,6 +1,6 @@
 /*
  * Stand-in for Fabric (the Fabric/Crashlytics SDK is discontinued and served by no registry).
- * Fabric.with makes the built instance the running one; its kits only log (see Crashlytics).
+ * Fabric.with makes the built instance the running one and starts its kits (see Crashlytics).
  */
 package io.fabric.sdk.android;
 
@@ -17,6 +17,9 @@ public class Fabric {
 
     public static Fabric with(Fabric fabric) {
         singleton = fabric;
+        for (Kit kit : fabric.kits) {
+            kit.onStart();
+        }
         return fabric;
     }
 

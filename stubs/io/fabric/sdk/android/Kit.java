@@ -1,8 +1,11 @@
 /*
  * Stand-in for Fabric's Kit (the Fabric/Crashlytics SDK is discontinued and served by no registry).
- * A kit is one service that Fabric.with starts; this stand-in only names it.
+ * A kit is one service that Fabric.with starts.
  */
 package io.fabric.sdk.android;
 
 public abstract class Kit {
+    /** Called once by Fabric.with. */
+    protected void onStart() {
+    }
 }

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 /**
  * Leveled logging to logcat and, when the settings keep files, to one file a day in the log folder
- * ("tag-yyyyMMdd.log"); the oldest files beyond maxFileCount are deleted. Messages are
+ * ("tag-yyyyMMdd.log"); the oldest files beyond maxFileCount (0: no limit) are deleted. Messages are
  * String.format patterns when arguments are given.
  */
 public final class LogKit {
@@ -57,7 +57,7 @@ public final class LogKit {
             text = text + '\n' + Log.getStackTraceString(throwable);
         }
         Log.println(Log.DEBUG + level.ordinal(), tag, text);
-        if (current.maxFileCount > 0 && current.logDir != null) {
+        if (current.logDir != null) {
             writeToFile(current, level, tag, text);
         }
     }
@@ -90,7 +90,7 @@ public final class LogKit {
         }
         final String prefix = current.tag + "-";
         File[] files = dir.listFiles((d, name) -> name.startsWith(prefix) && name.endsWith(".log"));
-        if (files != null && files.length > current.maxFileCount) {
+        if (files != null && current.maxFileCount > 0 && files.length > current.maxFileCount) {
             Arrays.sort(files);
             for (int i = 0; i < files.length - current.maxFileCount; i++) {
                 files[i].delete();

@@ -2,8 +2,7 @@ package sdk.common.library.log.core;
 
 /**
  * What LogKit writes: the lowest level let through (all levels while debug is enabled), the tag
- * that names the log files, and how many daily files are kept in the log folder (0 keeps none, so
- * nothing is written to files).
+ * that names the log files, and how many daily files are kept in the log folder (0: all of them).
  */
 public class LogSettings {
     final String logDir;
