@@ -46,12 +46,13 @@ public class RemoteLogSender {
     }
 
     /**
-     * The insert carries no values; the flush URI itself is the signal.
+     * The insert carries empty values (the provider ignores an insert without any); the flush URI
+     * itself is the signal.
      */
     public static void flush() {
         init();
         Logger.info("--IPC--flush--log");
-        context.getContentResolver().insert(flushLogUri, null);
+        context.getContentResolver().insert(flushLogUri, new ContentValues());
     }
 
     /**

@@ -114,6 +114,12 @@ public class StatisticsTest {
         AppRunner.app().sendBroadcast(back);
         assertTrue(AppRunner.waitFor(() -> server.receivedEvents().size() > received));
         assertTrue(AppRunner.waitFor(() -> storedBatchQuietly() == null));
+
+        // A flush through the statistics provider sends a part-filled batch at once.
+        AppRunner.click(home, R.id.fa_button_camera);
+        int flushed = server.receivedEvents().size();
+        statistics.upload.RemoteLogSender.flush();
+        assertTrue(AppRunner.waitFor(() -> server.receivedEvents().size() > flushed));
     }
 
     private static Object storedBatchQuietly() {
