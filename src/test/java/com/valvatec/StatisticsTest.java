@@ -47,11 +47,16 @@ public class StatisticsTest {
         }
     }
 
-    private static Object storedBatch() throws Exception {
+    /** The oldest batch kept in statistics.db, or null. */
+    private static Object storedBatch() {
         Object[] row = new Object[1];
         Thread thread = new Thread(() -> row[0] = StatisticsDataBase.getInstance().localCacheDao().queryOldest());
         thread.start();
-        thread.join();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         return row[0];
     }
 
@@ -99,13 +104,13 @@ public class StatisticsTest {
         assertEquals(photo.getPath(), hide.get("oriPath"));
         assertNotNull(hide.get("log_id"));
         // A batch that is full while another is on its way waits in the db, then follows it.
-        assertTrue(AppRunner.waitFor(() -> storedBatchQuietly() == null));
+        assertTrue(AppRunner.waitFor(() -> storedBatch() == null));
 
         // The server is down: the next batch waits in statistics.db until the network returns.
         String url = server.getUrl();
         server.stop();
         tapCamera(home);
-        assertTrue(AppRunner.waitFor(() -> storedBatchQuietly() != null));
+        assertTrue(AppRunner.waitFor(() -> storedBatch() != null));
         int received = server.receivedEvents().size();
         server.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/", "$1")));
         Intent back = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -113,20 +118,12 @@ public class StatisticsTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         AppRunner.app().sendBroadcast(back);
         assertTrue(AppRunner.waitFor(() -> server.receivedEvents().size() > received));
-        assertTrue(AppRunner.waitFor(() -> storedBatchQuietly() == null));
+        assertTrue(AppRunner.waitFor(() -> storedBatch() == null));
 
         // A flush through the statistics provider sends a part-filled batch at once.
         AppRunner.click(home, R.id.fa_button_camera);
         int flushed = server.receivedEvents().size();
         statistics.upload.RemoteLogSender.flush();
         assertTrue(AppRunner.waitFor(() -> server.receivedEvents().size() > flushed));
-    }
-
-    private static Object storedBatchQuietly() {
-        try {
-            return storedBatch();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
