@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J25 J27 J28 J29: subtitles, danmaku comments, the web player and the video list in the player. */
+/** J25 J27 J28 J29: subtitles, danmaku comments, the web player, the video list and the fast-forward ripple. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerExtrasTest {
     private static CommentServer comments;
@@ -279,5 +279,38 @@ public class PlayerExtrasTest {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    @Test
+    public void aDoubleTapOnTheRightThirdShowsTheRippleAndSkipsTenSecondsAhead() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "Movies/long.mp4");
+        PlayerTest.writeMp4(video, 600);
+        PlayerTest.hideVideos("vault", video);
+        Activity home = AppRunner.unlockToHome("1234");
+        AppRunner.folderRow(home, "vault").performClick();
+        AppRunner.settle();
+        PlayerTest.openVideo(home, "long.mp4");
+        PlayerActivity player = PlayerTest.openPlayer(home).get();
+        player.findViewById(R.id.player_gesture_guide_view).performClick();
+        PlayerTest.play(3000);
+        int before = position(player);
+
+        android.view.View touch = player.findViewById(R.id.bottom_view);
+        float x = touch.getWidth() * 0.9f;
+        float y = touch.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < 4; i++) {
+            long down = t + (i / 2) * 100;
+            touch.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + (i % 2) * 30,
+                    i % 2 == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
+        assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.player_fast_ward_layout).getVisibility());
+        assertEquals("10 s", ((TextView) player.findViewById(R.id.player_fast_forward_tx)).getText().toString());
+        PlayerTest.play(1000);
+        assertTrue(((com.ixnobex.feature.player.ui.controller.views.FastWardRippleView)
+                player.findViewById(R.id.player_fast_forward_ripple)).radius > 0);
+        assertEquals(android.view.View.GONE, player.findViewById(R.id.player_fast_ward_layout).getVisibility());
+        // A second of play and the ten seconds skipped; play alone would be about a second on.
+        assertTrue(position(player) - before >= 10000);
     }
 }

@@ -304,7 +304,7 @@ public class PlayerTest {
     }
 
     /** Lets this much play time pass, in small steps so the player's own thread keeps up. */
-    private static void play(int ms) {
+    static void play(int ms) {
         for (int t = 0; t < ms; t += 100) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
@@ -316,7 +316,7 @@ public class PlayerTest {
     }
 
     /** In the open folder, opens this file in the viewer and taps its play icon. */
-    private static void openVideo(Activity home, String name) {
+    static void openVideo(Activity home, String name) {
         RecyclerView list = AppRunner.page(home).requireView().findViewById(R.id.recycler_view_gallery);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.text_gallery_title);
