@@ -211,7 +211,8 @@ public class AccountServer {
         return HashUtil.hash(text.toString().getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(sign);
     }
 
-    private static Map<String, String> parseForm(String body) throws IOException {
+    /** A form or query string's fields, URL-decoded; a field without "=" has the empty value. */
+    static Map<String, String> parseForm(String body) throws IOException {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             if (pair.isEmpty()) {

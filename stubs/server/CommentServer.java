@@ -17,10 +17,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -65,7 +63,7 @@ public class CommentServer {
     }
 
     private void send(HttpExchange exchange) throws IOException {
-        Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        Map<String, String> form = AccountServer.parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
         String movie = form.get("movie");
         String text = form.get("text");
         if (!"POST".equals(exchange.getRequestMethod()) || movie == null || text == null || text.trim().isEmpty()) {
@@ -82,7 +80,8 @@ public class CommentServer {
     }
 
     private void list(HttpExchange exchange) throws IOException {
-        String movie = parse(exchange.getRequestURI().getRawQuery()).get("movie");
+        String query = exchange.getRequestURI().getRawQuery();
+        String movie = AccountServer.parseForm(query == null ? "" : query).get("movie");
         if (movie == null) {
             answer(exchange, 400, "");
             return;
@@ -103,20 +102,6 @@ public class CommentServer {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static Map<String, String> parse(String encoded) throws IOException {
-        Map<String, String> map = new HashMap<>();
-        if (encoded == null || encoded.isEmpty()) {
-            return map;
-        }
-        for (String pair : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
