@@ -28,6 +28,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,10 @@ public class SdCardTest {
         card = RuntimeEnvironment.getTempDirectory().create("sdcard1").toFile().getCanonicalFile();
         ShadowVolumes.mounted = card;
         app.prefs.ExternalStorage.INSTANCE.clearRootCache();
+        // The event bus outlives a test's app: the last test's folder page would take this one's events.
+        java.lang.reflect.Field bus = com.jeremyliao.liveeventbus.core.LiveEventBusCore.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        ((java.util.Map<?, ?>) bus.get(com.jeremyliao.liveeventbus.core.LiveEventBusCore.get())).clear();
     }
 
     @After
@@ -122,20 +127,86 @@ public class SdCardTest {
         assertEquals(R.drawable.ic_sd, flag(home));
 
         // Unhide puts it back where it was on the card.
+        unhide(home);
+        assertTrue(picture.exists());
+        assertFalse(hidden.exists());
+    }
+
+    /** Selects the folder page's only file and unhides it. */
+    private static void unhide(Activity home) {
         RecyclerView list = AppRunner.page(home).requireView().findViewById(R.id.recycler_view_gallery);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.text_gallery_title);
-            if (title != null && "card.jpg".contentEquals(title.getText())) {
-                row = list.getChildAt(i);
-            }
-        }
+        assertEquals(1, list.getChildCount());
+        View row = list.getChildAt(0);
         row.performLongClick();
         AppRunner.settle();
         AppRunner.click(home, R.id.gallery_unhide);
         AppRunner.dialog(home).requireView().findViewById(R.id.dialog_positive).performClick();
         AppRunner.runQueuedTasks();
-        assertTrue(picture.exists());
-        assertFalse(hidden.exists());
+    }
+
+    private static void run(String... command) throws Exception {
+        assertEquals(String.join(" ", command), 0, new ProcessBuilder(command).inheritIO().start().waitFor());
+    }
+
+    @Test
+    public void aReadOnlyCardIsWrittenThroughTheTreeTheUserGrants() throws Exception {
+        // As on a device, the app can't write the card's files directly: here the card is a
+        // read-only view of a directory that only the system's documents provider writes.
+        File writable = RuntimeEnvironment.getTempDirectory().create("sdcard1-rw").toFile().getCanonicalFile();
+        ImportTest.mediaFile(new File(writable, "DCIM"), "card.jpg");
+        File picture = new File(card, "DCIM/card.jpg");
+        run("mount", "--bind", writable.getPath(), card.getPath());
+        try {
+            run("mount", "-o", "remount,bind,ro", card.getPath());
+            CardDocuments.base = writable;
+            Robolectric.setupContentProvider(CardDocuments.class, CardDocuments.AUTHORITY);
+            Robolectric.setupContentProvider(AddMediaTest.MediaLibrary.class, android.provider.MediaStore.AUTHORITY);
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(android.provider.MediaStore.MediaColumns.DATA, picture.getPath());
+            row.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, picture.getName());
+            row.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            row.put(android.provider.MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, "DCIM");
+            row.put(android.provider.MediaStore.MediaColumns.SIZE, picture.length());
+            AppRunner.app().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+
+            // In a folder: add pictures, the card's album, all of it.
+            Activity home = AppRunner.unlockToHome("1234");
+            AppRunner.folderRow(home, "vault").performClick();
+            AppRunner.settle();
+            AppRunner.click(home, R.id.fa_button_add_pic);
+            RecyclerView albums = AppRunner.page(home).requireView().findViewById(R.id.recycler_view);
+            albums.getChildAt(albums.getChildCount() - 1).performClick();
+            AppRunner.settle();
+            androidx.appcompat.widget.Toolbar toolbar = AppRunner.page(home).requireView().findViewById(R.id.toolbar);
+            assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_menu_select_all, 0));
+            AppRunner.settle();
+            AppRunner.click(home, R.id.button_confirm);
+            AppRunner.settle();
+
+            // The app asks for the card's tree; the user picks it and the system grants it.
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(8000, asked.requestCode);
+            Uri tree = android.provider.DocumentsContract.buildTreeDocumentUri(CardDocuments.AUTHORITY, "card:");
+            int grant = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+            AppRunner.app().grantUriPermission(AppRunner.app().getPackageName(), tree, grant);
+            shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(tree).addFlags(grant));
+            AppRunner.runQueuedTasks();
+
+            File hidden = new File(card, ".android_privacy/vault/card.jpg.pv");
+            assertTrue(new File(card, ".android_privacy/vault/.nomedia").exists());
+            assertTrue(new File(card, ".android_privacy/don't_delete_this_folder_anything").exists());
+            assertFalse(picture.exists());
+            assertTrue(hidden.exists());
+
+            // The granted tree is kept: unhiding asks no more and writes back through it.
+            unhide(home);
+            for (org.robolectric.shadows.ShadowActivity.IntentForResult started; (started = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
+                assertNotEquals(8000, started.requestCode);
+            }
+            assertTrue(picture.exists());
+            assertFalse(hidden.exists());
+        } finally {
+            run("umount", card.getPath());
+        }
     }
 }
