@@ -69,7 +69,7 @@ public class PlayerParams extends PlayOptions {
         movieId = builder.getTitle();
         checkType = builder.getSubtitle();
 
-        isPureAudioMode = builder.isLive();
+        isPureAudioMode = builder.isPureAudio();
         orientationOpen = builder.isFullScreen();
         surfaceType = builder.getStartPosition();
         audioVisualizeMode = builder.getRetryCount();

@@ -313,4 +313,56 @@ public class PlayerExtrasTest {
         // A second of play and the ten seconds skipped; play alone would be about a second on.
         assertTrue(position(player) - before >= 10000);
     }
+
+    /** The platform's visualizer limits, which Robolectric leaves native (null and 0). */
+    @org.robolectric.annotation.Implements(android.media.audiofx.Visualizer.class)
+    public static class VisualizerLimits extends org.robolectric.shadows.ShadowVisualizer {
+        @org.robolectric.annotation.Implementation
+        protected static int[] getCaptureSizeRange() {
+            return new int[]{128, 1024};
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static int getMaxCaptureRate() {
+            return 20000;
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = VisualizerLimits.class)
+    public void anAudioOnlyPlayerHandsTheVisualizersSpectrumToItsDataCallback() throws Exception {
+        // No screen of the app asks for audio only or hands a data callback: the test does, as a caller of the player would.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(20000, 100));
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3");
+        song.getParentFile().mkdirs();
+        new FileOutputStream(song).close();
+        Activity host = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        app.player.report.PlayerManager manager = new app.player.report.PlayerManager(host);
+        List<byte[]> frames = new ArrayList<>();
+        manager.effectConfig = new app.player.PlayerControl.DataCallback() {
+            public void onChunk(byte[] bytes) {
+            }
+
+            public void onFrame(byte[] data) {
+                frames.add(data);
+            }
+        };
+        manager.makePlayer(new app.player.report.PlayOptions.Builder().setType(1001)
+                .setUrls(new String[]{song.getPath()}).setPureAudio(true).build());
+        manager.play();
+        step(500);
+        assertEquals(3, manager.getCurrState());
+        assertEquals(-1, manager.player.getSurfaceType());
+        byte[] fft = {1, 2, 3, 4};
+        org.robolectric.shadows.ShadowVisualizer visualizer = org.robolectric.shadow.api.Shadow.extract(manager.audioEffect.visualizer);
+        visualizer.setSource(new org.robolectric.shadows.ShadowVisualizer.VisualizerSource() {
+            public int getFft(byte[] out) {
+                System.arraycopy(fft, 0, out, 0, fft.length);
+                return 0;
+            }
+        });
+        visualizer.triggerDataCapture();
+        assertEquals(1, frames.size());
+        assertEquals(fft[3], frames.get(0)[3]);
+    }
 }
