@@ -11,9 +11,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -23,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import common.io.IoUtils;
 
 public class CommentServer {
     private final Map<String, List<String>> comments = new ConcurrentHashMap<>();
@@ -63,7 +63,7 @@ public class CommentServer {
     }
 
     private void send(HttpExchange exchange) throws IOException {
-        Map<String, String> form = AccountServer.parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        Map<String, String> form = AccountServer.parseForm(IoUtils.readString(exchange.getRequestBody(), "UTF-8"));
         String movie = form.get("movie");
         String text = form.get("text");
         if (!"POST".equals(exchange.getRequestMethod()) || movie == null || text == null || text.trim().isEmpty()) {
@@ -102,15 +102,6 @@ public class CommentServer {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void answer(HttpExchange exchange, int status, String body) throws IOException {
