@@ -148,65 +148,129 @@ public class SdCardTest {
         assertEquals(String.join(" ", command), 0, new ProcessBuilder(command).inheritIO().start().waitFor());
     }
 
-    @Test
-    public void aReadOnlyCardIsWrittenThroughTheTreeTheUserGrants() throws Exception {
-        // As on a device, the app can't write the card's files directly: here the card is a
-        // read-only view of a directory that only the system's documents provider writes.
+    interface CardBody {
+        void run() throws Exception;
+    }
+
+    /**
+     * As on a device, the app can't write the card's files directly: the card is a read-only view
+     * of a directory that only the system's documents provider writes. These pictures lie in one
+     * album of the device's library.
+     */
+    private void onReadOnlyCard(String album, String[] pictures, CardBody body) throws Exception {
         File writable = RuntimeEnvironment.getTempDirectory().create("sdcard1-rw").toFile().getCanonicalFile();
-        ImportTest.mediaFile(new File(writable, "DCIM"), "card.jpg");
-        File picture = new File(card, "DCIM/card.jpg");
+        Robolectric.setupContentProvider(AddMediaTest.MediaLibrary.class, android.provider.MediaStore.AUTHORITY);
+        for (String name : pictures) {
+            ImportTest.mediaFile(new File(writable, album), name);
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put(android.provider.MediaStore.MediaColumns.DATA, new File(card, album + "/" + name).getPath());
+            row.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name);
+            row.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            row.put(android.provider.MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, album);
+            row.put(android.provider.MediaStore.MediaColumns.SIZE, new File(writable, album + "/" + name).length());
+            AppRunner.app().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
         run("mount", "--bind", writable.getPath(), card.getPath());
         try {
             run("mount", "-o", "remount,bind,ro", card.getPath());
             CardDocuments.base = writable;
             Robolectric.setupContentProvider(CardDocuments.class, CardDocuments.AUTHORITY);
-            Robolectric.setupContentProvider(AddMediaTest.MediaLibrary.class, android.provider.MediaStore.AUTHORITY);
-            android.content.ContentValues row = new android.content.ContentValues();
-            row.put(android.provider.MediaStore.MediaColumns.DATA, picture.getPath());
-            row.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, picture.getName());
-            row.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
-            row.put(android.provider.MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, "DCIM");
-            row.put(android.provider.MediaStore.MediaColumns.SIZE, picture.length());
-            AppRunner.app().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            body.run();
+        } finally {
+            run("umount", card.getPath());
+        }
+    }
 
+    /** The device's album list: the card's album, all of it, confirmed. */
+    private static void pickWholeAlbum(Activity home) {
+        RecyclerView albums = AppRunner.page(home).requireView().findViewById(R.id.recycler_view);
+        albums.getChildAt(albums.getChildCount() - 1).performClick();
+        AppRunner.settle();
+        androidx.appcompat.widget.Toolbar toolbar = AppRunner.page(home).requireView().findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_menu_select_all, 0));
+        AppRunner.settle();
+        AppRunner.click(home, R.id.button_confirm);
+        AppRunner.settle();
+    }
+
+    /** The app asks for the card's tree; the user picks it and the system grants it. */
+    private static void grantTree(Activity home) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(8000, asked.requestCode);
+        Uri tree = android.provider.DocumentsContract.buildTreeDocumentUri(CardDocuments.AUTHORITY, "card:");
+        int grant = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+        AppRunner.app().grantUriPermission(AppRunner.app().getPackageName(), tree, grant);
+        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(tree).addFlags(grant));
+        AppRunner.runQueuedTasks();
+    }
+
+    /** The granted tree is kept: nothing asks for it again. */
+    private static void askedNoMore(Activity home) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started; (started = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(8000, started.requestCode);
+        }
+    }
+
+    @Test
+    public void aReadOnlyCardIsWrittenThroughTheTreeTheUserGrants() throws Exception {
+        onReadOnlyCard("DCIM", new String[]{"card.jpg"}, () -> {
             // In a folder: add pictures, the card's album, all of it.
             Activity home = AppRunner.unlockToHome("1234");
             AppRunner.folderRow(home, "vault").performClick();
             AppRunner.settle();
             AppRunner.click(home, R.id.fa_button_add_pic);
-            RecyclerView albums = AppRunner.page(home).requireView().findViewById(R.id.recycler_view);
-            albums.getChildAt(albums.getChildCount() - 1).performClick();
-            AppRunner.settle();
-            androidx.appcompat.widget.Toolbar toolbar = AppRunner.page(home).requireView().findViewById(R.id.toolbar);
-            assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_menu_select_all, 0));
-            AppRunner.settle();
-            AppRunner.click(home, R.id.button_confirm);
-            AppRunner.settle();
+            pickWholeAlbum(home);
+            grantTree(home);
 
-            // The app asks for the card's tree; the user picks it and the system grants it.
-            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
-            assertEquals(8000, asked.requestCode);
-            Uri tree = android.provider.DocumentsContract.buildTreeDocumentUri(CardDocuments.AUTHORITY, "card:");
-            int grant = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-            AppRunner.app().grantUriPermission(AppRunner.app().getPackageName(), tree, grant);
-            shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(tree).addFlags(grant));
-            AppRunner.runQueuedTasks();
-
+            File picture = new File(card, "DCIM/card.jpg");
             File hidden = new File(card, ".android_privacy/vault/card.jpg.pv");
             assertTrue(new File(card, ".android_privacy/vault/.nomedia").exists());
             assertTrue(new File(card, ".android_privacy/don't_delete_this_folder_anything").exists());
             assertFalse(picture.exists());
             assertTrue(hidden.exists());
 
-            // The granted tree is kept: unhiding asks no more and writes back through it.
+            // Unhiding writes back through the kept tree.
             unhide(home);
-            for (org.robolectric.shadows.ShadowActivity.IntentForResult started; (started = shadowOf(home).getNextStartedActivityForResult()) != null; ) {
-                assertNotEquals(8000, started.requestCode);
-            }
+            askedNoMore(home);
             assertTrue(picture.exists());
             assertFalse(hidden.exists());
-        } finally {
-            run("umount", card.getPath());
-        }
+        });
+    }
+
+    @Test
+    public void theHomesHideIntoANewFolderAndItsRemoveGoThroughTheCardsTree() throws Exception {
+        onReadOnlyCard("Holidays", new String[]{"a.jpg", "b.jpg"}, () -> {
+            // Home: hide pictures, the card's album, all of it, into a new folder.
+            Activity home = AppRunner.unlockToHome("1234");
+            androidx.appcompat.widget.Toolbar toolbar = AppRunner.page(home).requireView().findViewById(R.id.toolbar);
+            assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_menu_add_pictures, 0));
+            AppRunner.settle();
+            pickWholeAlbum(home);
+            androidx.fragment.app.DialogFragment chooser = AppRunner.dialog(home);
+            chooser.requireView().findViewById(R.id.layout).performClick();
+            AppRunner.settle();
+            View input = ((androidx.fragment.app.DialogFragment) chooser.getChildFragmentManager().findFragmentByTag("dialog")).requireView();
+            ((TextView) input.findViewById(R.id.dialog_input)).setText("Holidays");
+            input.findViewById(R.id.dialog_positive).performClick();
+            AppRunner.settle();
+            grantTree(home);
+
+            assertEquals("2 files hidden", ImportTest.doneTitle(home));
+            assertTrue(new File(card, ".android_privacy/vault/.nomedia").exists());
+            assertTrue(new File(card, ".android_privacy/don't_delete_this_folder_anything").exists());
+            assertTrue(new File(card, ".android_privacy/vault/a.jpg.pv").exists());
+            assertFalse(new File(card, "Holidays/b.jpg").exists());
+            AppRunner.dialog(home).dismiss();
+            AppRunner.settle();
+
+            // Remove → unhide moves both back through the kept tree.
+            AppRunner.folderMenu(home, "Holidays", R.id.action_menu_remove);
+            AppRunner.dialog(home).requireView().findViewById(R.id.dialog_positive).performClick();
+            AppRunner.runQueuedTasks();
+            askedNoMore(home);
+            assertTrue(new File(card, "Holidays/a.jpg").exists());
+            assertTrue(new File(card, "Holidays/b.jpg").exists());
+            assertFalse(new File(card, ".android_privacy/vault/a.jpg.pv").exists());
+        });
     }
 }

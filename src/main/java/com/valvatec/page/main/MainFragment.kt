@@ -18,9 +18,9 @@ import app.analytics.EventLogger
 import app.binding.RecyclerBinding
 import app.binding.ViewBinder
 import app.breakin.alert.AccountManager
-import app.breakin.alert.FileManager
 import app.breakin.alert.MediaHelper
 import app.breakin.alert.PendingImporter
+import app.breakin.model.ActivityResultEvent
 import app.model.MediaGroup
 import binding.support.core.event.ViewEventBindable
 import com.flatfish.video.privacy.R
@@ -35,10 +35,6 @@ import com.valvatec.page.setting.EmailVerifyFragmentArgs
 import com.valvatec.pojo.MediaFolder
 import com.valvatec.pojo.PrivacyFolder
 import com.valvatec.pojo.User
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import androidx.lifecycle.lifecycleScope
 
 /**
  * The vault's home: the current user's folders with their covers and file counts, the photo and
@@ -55,7 +51,12 @@ class MainFragment : ProcessFragment<MainVM>() {
         super.onCreate(savedInstanceState)
         // Device albums picked for hiding into a new folder.
         LiveEventBus.get("event_folder_added", MediaGroup::class.java).observe(this, Observer { group ->
-            vm().addFolder(MediaFolder(group.name).apply { addFiles(group.items) })
+            val folder = MediaFolder(group.name).apply { addFiles(group.items) }
+            vm().extHelper.checkMediaFolderAsync(requireActivity(), folder) { vm().addFolder(folder) }
+        })
+        // The card's tree access request is started from the activity, which re-posts its result.
+        LiveEventBus.get("event_activity_result", ActivityResultEvent::class.java).observe(this, Observer {
+            vm().extHelper.handleActivityResult(it.requestCode, it.resultCode, it.data)
         })
         // A folder page hid, unhid or deleted files.
         LiveEventBus.get("event_main_data_changed", PrivacyFolder::class.java).observe(this, Observer {
@@ -225,8 +226,7 @@ class MainFragment : ProcessFragment<MainVM>() {
             .setInfo(getString(R.string.delete_folder_tips))
             .setPositiveButton(getString(R.string.action_confirm))
             .setPositiveClick { _, position ->
-                lifecycleScope.launch {
-                    val files = withContext(Dispatchers.IO) { FileManager.getFiles(requireContext(), folder.dateAdded) }
+                vm().extHelper.checkFolderAsync(requireActivity(), folder) { files ->
                     if (position == 0) vm().unHideFolder(folder, files) else vm().deleteFolder(folder, files)
                 }
             }
