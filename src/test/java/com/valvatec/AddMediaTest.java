@@ -127,7 +127,7 @@ public class AddMediaTest {
         return ((TextView) AppRunner.page(home).requireView().findViewById(R.id.button_confirm)).getText().toString();
     }
 
-    private static void menu(Activity home, int toolbarId, int itemId) {
+    static void menu(Activity home, int toolbarId, int itemId) {
         Toolbar toolbar = AppRunner.page(home).requireView().findViewById(toolbarId);
         assertTrue(toolbar.getMenu().performIdentifierAction(itemId, 0));
         AppRunner.settle();

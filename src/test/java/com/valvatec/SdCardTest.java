@@ -161,13 +161,13 @@ public class SdCardTest {
         File writable = RuntimeEnvironment.getTempDirectory().create("sdcard1-rw").toFile().getCanonicalFile();
         Robolectric.setupContentProvider(AddMediaTest.MediaLibrary.class, android.provider.MediaStore.AUTHORITY);
         for (String name : pictures) {
-            ImportTest.mediaFile(new File(writable, album), name);
+            File written = ImportTest.mediaFile(new File(writable, album), name);
             android.content.ContentValues row = new android.content.ContentValues();
             row.put(android.provider.MediaStore.MediaColumns.DATA, new File(card, album + "/" + name).getPath());
             row.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name);
             row.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             row.put(android.provider.MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, album);
-            row.put(android.provider.MediaStore.MediaColumns.SIZE, new File(writable, album + "/" + name).length());
+            row.put(android.provider.MediaStore.MediaColumns.SIZE, written.length());
             AppRunner.app().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         }
         run("mount", "--bind", writable.getPath(), card.getPath());
@@ -186,9 +186,7 @@ public class SdCardTest {
         RecyclerView albums = AppRunner.page(home).requireView().findViewById(R.id.recycler_view);
         albums.getChildAt(albums.getChildCount() - 1).performClick();
         AppRunner.settle();
-        androidx.appcompat.widget.Toolbar toolbar = AppRunner.page(home).requireView().findViewById(R.id.toolbar);
-        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_menu_select_all, 0));
-        AppRunner.settle();
+        AddMediaTest.menu(home, R.id.toolbar, R.id.action_menu_select_all);
         AppRunner.click(home, R.id.button_confirm);
         AppRunner.settle();
     }
@@ -242,9 +240,7 @@ public class SdCardTest {
         onReadOnlyCard("Holidays", new String[]{"a.jpg", "b.jpg"}, () -> {
             // Home: hide pictures, the card's album, all of it, into a new folder.
             Activity home = AppRunner.unlockToHome("1234");
-            androidx.appcompat.widget.Toolbar toolbar = AppRunner.page(home).requireView().findViewById(R.id.toolbar);
-            assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_menu_add_pictures, 0));
-            AppRunner.settle();
+            AddMediaTest.menu(home, R.id.toolbar, R.id.action_menu_add_pictures);
             pickWholeAlbum(home);
             androidx.fragment.app.DialogFragment chooser = AppRunner.dialog(home);
             chooser.requireView().findViewById(R.id.layout).performClick();
