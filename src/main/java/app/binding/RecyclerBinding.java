@@ -378,6 +378,9 @@ public class RecyclerBinding extends BoundValue<RecyclerView, Object> {
                         return false;
                     }
                     int position = holder.getDataPosition();
+                    if (position < 0 || position > data.size() - 1) {
+                        return false;
+                    }
                     return longClickListener.onLongClick(v, data.get(position), position);
                 });
             }
@@ -405,7 +408,8 @@ public class RecyclerBinding extends BoundValue<RecyclerView, Object> {
                 BindingViewHolder viewHolder = keyHolders.get(key);
                 int adapterPosition = -1;
                 // Only a holder whose bound item still yields the same key supplies a position.
-                // Otherwise adapterPosition stays -1 and no notify is sent.
+                // Otherwise adapterPosition stays -1: an update sends no notify, and a delete
+                // works the position out from the data index and header count.
                 if (viewHolder != null) {
                     if (key.equals(keyProvider.getKey(viewHolder.getBoundItem()))) {
                         // 确实与绑定的对象是同一条目
@@ -426,9 +430,11 @@ public class RecyclerBinding extends BoundValue<RecyclerView, Object> {
                         // Every later index shifts down by one, so all keys are renumbered from 0.
                         reindexKeys(this.data, true);
 
-                        if (adapterPosition != -1) {
-                            adapter.notifyItemRemoved(adapterPosition);
+                        if (adapterPosition == -1) {
+                            adapterPosition = internalPosition + (adapter instanceof RecyclerViewAdapterWrapper
+                                    ? ((RecyclerViewAdapterWrapper) adapter).getHeaderCount() : 0);
                         }
+                        adapter.notifyItemRemoved(adapterPosition);
                         break;
                 }
             }
@@ -481,16 +487,16 @@ public class RecyclerBinding extends BoundValue<RecyclerView, Object> {
                         case 1: // 列表插入到顶部
                             data.addAll(0, (List) dataChange.data);
 
-                            reindexKeys((List) dataChange.data, true);
+                            reindexKeys(data, true);
                             adapter.notifyItemRangeInserted(adapter.getItemCount() - data.size(), ((List) dataChange.data).size());
                             break;
                         case 2: // 单条追加到底部
                             data.add(dataChange.data);
 
                             if (keyProvider != null) {
-                                keyPositions.put(keyProvider.getKey(dataChange.data), data.size());
+                                keyPositions.put(keyProvider.getKey(dataChange.data), data.size() - 1);
                             }
-                            adapter.notifyItemInserted(adapter.getItemCount());
+                            adapter.notifyItemInserted(adapter.getItemCount() - 1);
                             break;
                         case 3: // 列表追加到底部
                             List list = (List) dataChange.data;
@@ -500,7 +506,7 @@ public class RecyclerBinding extends BoundValue<RecyclerView, Object> {
                             int preItemCount = adapter.getItemCount();
                             this.data.addAll(list);
 
-                            reindexKeys(list, false);
+                            reindexKeys(data, true);
                             adapter.notifyItemRangeInserted(preItemCount, list.size());
                             break;
                         case 6: // 单条插入到指定位置
@@ -522,7 +528,7 @@ public class RecyclerBinding extends BoundValue<RecyclerView, Object> {
                             List insertList = (List) dataChange.data;
                             data.addAll(dataChange.index, insertList);
 
-                            reindexKeys(insertList, false);
+                            reindexKeys(data, true);
                             adapter.notifyItemRangeInserted(adapter.getItemCount() - data.size() + dataChange.index, ((List) dataChange.data).size());
                             break;
                         default:
