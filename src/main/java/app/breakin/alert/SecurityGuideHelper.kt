@@ -22,8 +22,8 @@ object SecurityGuideHelper {
     // 设置邮箱引导 每天最多一次 总共最多3次
     fun showSetEmailGuide(f: Fragment, postivelAction: () -> Unit): Boolean {
         val ctx = CommonEnv.getContext()
-        val key1 = "veg_count_showed"
-        val key2 = "veg_last_showed"
+        val key1 = "seg_count_showed"
+        val key2 = "seg_last_showed"
         val showedCount = PrivacyPrefs.INSTANCE.getInt(ctx, key1, 0)
         // A stored date of 0L is never today, so the first call ever passes the date check.
         if ((showedCount < 3) && !DateUtils.isToday(PrivacyPrefs.INSTANCE.getLong(ctx, key2, 0L))) {
