@@ -298,7 +298,8 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
 
     @Override
     public void onGlobalLayout() {
-        if (configChanging && !attached) {
+        if (configChanging || !attached) {
+            lastScreenHeight = 0;
             return;
         }
 
@@ -458,7 +459,7 @@ public class DanmakuInputController implements ViewTreeObserver.OnGlobalLayoutLi
 
         // 注册键盘事件
         try {
-            if (decorView.getViewTreeObserver().isAlive()) {
+            if (!attached && decorView.getViewTreeObserver().isAlive()) {
                 decorView.getViewTreeObserver().addOnGlobalLayoutListener(this);
             }
         } catch (IllegalStateException e) {
