@@ -119,14 +119,19 @@ public class FeedbackLauncher {
     }
 
     public void pause() {
-        paused = true;
+        synchronized (this) {
+            paused = true;
+        }
     }
 
     public void resume() {
-        paused = false;
-        if (pendingData != null) {
-            DanmakuData data = pendingData;
+        DanmakuData data;
+        synchronized (this) {
+            paused = false;
+            data = pendingData;
             pendingData = null;
+        }
+        if (data != null) {
             deliver(data);
         }
     }
@@ -181,9 +186,11 @@ public class FeedbackLauncher {
         if (data == null || stopped) {
             return;
         }
-        if (paused) {
-            pendingData = data;
-            return;
+        synchronized (this) {
+            if (paused) {
+                pendingData = data;
+                return;
+            }
         }
         mainHandler.post(new Runnable() {
             @Override
