@@ -107,7 +107,13 @@ public abstract class BaseRequest<T> implements Callback {
                 deliverError(new IOException("HTTP " + response.code() + " for " + call.request().url()));
                 return;
             }
-            String bodyString = body == null ? "" : body.string();
+            String bodyString;
+            try {
+                bodyString = body == null ? "" : body.string();
+            } catch (IOException e) {
+                deliverError(e);
+                return;
+            }
             T result;
             try {
                 result = parseNetworkResponse(response, bodyString);
