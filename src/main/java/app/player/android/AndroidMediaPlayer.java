@@ -29,6 +29,7 @@ public class AndroidMediaPlayer implements MediaPlayerInterface {
      */
     public int bufferPercentage;
     public Context context;
+    private Surface surface;
 
     /**
      * The platform player is created here. The null checks below matter only if the public field
@@ -148,6 +149,10 @@ public class AndroidMediaPlayer implements MediaPlayerInterface {
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
     }
 
     @Override
@@ -164,7 +169,12 @@ public class AndroidMediaPlayer implements MediaPlayerInterface {
     @Override
     public void setTextureView(TextureView textureView) {
         if (mediaPlayer != null && textureView != null && textureView.isAvailable()) {
-            mediaPlayer.setSurface(new Surface(textureView.getSurfaceTexture()));
+            Surface previous = surface;
+            surface = new Surface(textureView.getSurfaceTexture());
+            mediaPlayer.setSurface(surface);
+            if (previous != null) {
+                previous.release();
+            }
         }
     }
 
