@@ -7,6 +7,7 @@ import android.os.Build;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
@@ -88,7 +89,7 @@ public class ExoMediaPlayer implements MediaPlayerInterface, Player.Listener, An
     public MediaSource mediaSource; //此变量用于描述要播放的媒体资源
 
     public ExoMediaPlayer(Context context) {
-        // Prefers the extension (software) decoders, so createRenderersFactory passes mode 1, and
+        // Prefers the extension (software) decoders, so createRenderersFactory passes mode 2, and
         // passes no extension decoder packages.
         this(context, true, null);
     }
@@ -123,9 +124,9 @@ public class ExoMediaPlayer implements MediaPlayerInterface, Player.Listener, An
      */
     public final RenderersFactory createRenderersFactory(boolean preferSoftwareDecoder, final String[] codecs) {
         DefaultRenderersFactory factory = new DefaultRenderersFactory(context);
-        //扩展渲染器模式：1 开启，0 关闭
+        //扩展渲染器模式：2 优先，0 关闭
         factory.setExtensionRendererMode(preferSoftwareDecoder
-                ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON
+                ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER
                 : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
         return factory;
     }
@@ -222,10 +223,11 @@ public class ExoMediaPlayer implements MediaPlayerInterface, Player.Listener, An
     @Override
     public void prepareAsync(boolean resetPosition) {
         Logger.log(TAG, "prepareAsync");
-        // The flag is passed inverted, so resetPosition true keeps the position. setDataSource must
+        // resetPosition true resets the position. setDataSource must
         // run first, or mediaSource is still null here.
         preparedReported = false;
-        player.setMediaSource(mediaSource, !resetPosition);
+        transferStarted = false;
+        player.setMediaSource(mediaSource, resetPosition);
         player.prepare();
     }
 
@@ -245,7 +247,8 @@ public class ExoMediaPlayer implements MediaPlayerInterface, Player.Listener, An
     @Override
     public int getDuration() {
         // Same int narrowing as getCurrentPosition.
-        return (int) player.getDuration();
+        long duration = player.getDuration();
+        return duration == C.TIME_UNSET ? -1 : (int) duration;
     }
 
     @Override
@@ -580,8 +583,8 @@ public class ExoMediaPlayer implements MediaPlayerInterface, Player.Listener, An
 
     public void onTransferStarted(DataSpec dataSpec, boolean isNetwork) {
         Logger.log(TAG, "onTransferStart isNetwork=" + isNetwork);
-        // transferStarted is never cleared anywhere in this class, so only the first transfer in
-        // this player's lifetime reaches onTransferStart, even after reset or a new data source. A
+        // transferStarted is cleared by prepareAsync, so only the first transfer after each
+        // prepare reaches onTransferStart. A
         // null dataSpec is reported with an empty name.
         if (!transferStarted) {
             transferStarted = true;
