@@ -157,14 +157,14 @@ public class PlayReport {
         // read from disk.
         if (!playerStatData.isNetwork) {
             String[] urls = playParams.urls;
-            if (urls.length > 0) {
+            if (urls != null && urls.length > 0) {
                 File videoFile = new File((urls[0]));
                 if (videoFile.exists()) {
                     videoFileSize = videoFile.length();
                 }
             }
             String[] urls2 = playParams.urls;
-            if (urls2.length > 1) {
+            if (urls2 != null && urls2.length > 1) {
                 File audioFile = new File((urls2[1]));
                 if (audioFile.exists()) {
                     audioFileSize = audioFile.length();
@@ -256,14 +256,14 @@ public class PlayReport {
         long audioFileSize = -1;
         if (!playerStatData.isNetwork) {
             String[] urls = playParams.urls;
-            if (urls.length > 0) {
+            if (urls != null && urls.length > 0) {
                 File videoFile = new File((urls[0]));
                 if (videoFile.exists()) {
                     videoFileSize = videoFile.length();
                 }
             }
             String[] urls2 = playParams.urls;
-            if (urls2.length > 1) {
+            if (urls2 != null && urls2.length > 1) {
                 File audioFile = new File((urls2[1]));
                 if (audioFile.exists()) {
                     audioFileSize = audioFile.length();
