@@ -51,6 +51,10 @@ public class PlayerManager
 
     public static final IntentFilter headsetFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
     public static final IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+
+    static {
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+    }
     public static final IntentFilter bluetoothFilter = new IntentFilter(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED);
 
 
@@ -678,6 +682,9 @@ public class PlayerManager
         if (params != null && params.isPureAudioMode) {
             // A new visualizer is built on each call in audio-only mode. Mode 1 passes (true,
             // false), and any other mode passes (false, true).
+            if (audioEffect != null) {
+                audioEffect.release();
+            }
             audioEffect = new AudioVisualizer();
             if (params.audioVisualizeMode == 1) {
                 audioEffect.start(audioSessionID, true, false, effectConfig);
