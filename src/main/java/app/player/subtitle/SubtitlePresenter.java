@@ -123,11 +123,11 @@ public class SubtitlePresenter implements PlayerInfoProvider, SubtitleDialog.OnS
   /**
    * Release all resources related with subtitle.
    */
-  public void release() {
+  public synchronized void release() {
     // Stop subtitle threads.
     if (trackThreads != null && !trackThreads.isEmpty()) {
-      // Threads are interrupted but not joined. A subtitle delivered afterwards finds no handler
-      // and is dropped.
+      // Threads are interrupted but not joined. A subtitle that a stopped thread delivers
+      // afterwards is dropped by deliverSubtitle, as that thread is no longer in trackThreads.
       for (String key : trackThreads.keySet()) {
         SubtitleTrackThread thread = trackThreads.get(key);
         if (thread != null) {
@@ -152,7 +152,7 @@ public class SubtitlePresenter implements PlayerInfoProvider, SubtitleDialog.OnS
    * Builds a view, a thread and a handler for each default-track language that has cues, but
    * starts no thread. Expects the maps to be empty, as after release().
    */
-  public void restoreViews() {
+  public synchronized void restoreViews() {
     if (context == null || subtitleFile == null || container == null) return;
     List<SubtitleStyle> styles = subtitleFile.getStyles();
     if (styles == null || styles.isEmpty()) return;
@@ -269,7 +269,7 @@ public class SubtitlePresenter implements PlayerInfoProvider, SubtitleDialog.OnS
     }
   }
 
-  public void hideTrack(String lang) {
+  public synchronized void hideTrack(String lang) {
     if (trackThreads != null && !trackThreads.isEmpty()) {
       if (trackThreads.containsKey(lang)) {
         SubtitleTrackThread thread = trackThreads.get(lang);
@@ -309,10 +309,11 @@ public class SubtitlePresenter implements PlayerInfoProvider, SubtitleDialog.OnS
   }
 
   @Override
-  public void deliverSubtitle(String lang, long dur, String subtitle) {
+  public synchronized void deliverSubtitle(String lang, long dur, String subtitle) {
     // Called from track threads; the UI update runs on the handler's looper. Earlier pending show
     // or expire messages for the language are cancelled first.
     if (handlers == null || handlers.isEmpty()) return;
+    if (trackThreads == null || trackThreads.get(lang) != Thread.currentThread()) return;
     SubtitleHandler handler = handlers.get(lang);
     if (handler == null) return;
     cancelMessages(lang);
@@ -337,7 +338,7 @@ public class SubtitlePresenter implements PlayerInfoProvider, SubtitleDialog.OnS
    * Starts the thread at once and ignores the style's flag. It relies on selectedMap already
    * mapping the language to true, otherwise the thread exits at its first due cue.
    */
-  public final void showTrack(String language) {
+  public final synchronized void showTrack(String language) {
     if (!isPrepared()) return;
     if (subtitleFile == null || container == null) return;
     HashMap<String, List<Cue>> hashCues = subtitleFile.getCuesByLanguage();
