@@ -61,7 +61,7 @@ object ExternalStorage {
         // directories under an external root.
         if (ExternalStorage.isWritable(dirFile)) return true
 
-        val treeUri = getStoredTreeUri(context, dir)
+        val treeUri = getStoredTreeUri(context, findRootPath(dirFile, context) ?: dir)
         if (treeUri != null && isInExternalRoot(dirFile, context)) {
             val dirDocument = DocumentFile.fromTreeUri(context, treeUri)
             if (dirDocument?.canWrite() == true) {
@@ -401,7 +401,8 @@ object ExternalStorage {
             if (sourceDocument == null) {
                 return 4
             }
-            return if (sourceDocument!!.renameTo(newFile.name))
+            val oldDocument = sourceDocument!!.findFile(oldFile.name) ?: return 4
+            return if (oldDocument.renameTo(newFile.name))
                 0
             else
                 7
