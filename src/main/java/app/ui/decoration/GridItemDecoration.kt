@@ -65,7 +65,7 @@ class GridItemDecoration(drawableId: Int, widthDp: Int, heightDp: Int) : ListIte
 
                 // vertical divider
                 if (!isSpanGroupFirst && index == 0) {
-                    drawable?.setBounds((child.left - v_margin).toInt() - width(), manager.getRightDecorationWidth(child),
+                    drawable?.setBounds((child.left - v_margin).toInt() - width(), manager.getTopDecorationHeight(child),
                             (child.left - v_margin).toInt(), parent.getHeight() - manager.getTopDecorationHeight(child))
                     drawable?.draw(canvas)
                 }
@@ -73,8 +73,8 @@ class GridItemDecoration(drawableId: Int, widthDp: Int, heightDp: Int) : ListIte
                 // horizontal divider
                 if (index + size != span) {
                     drawable?.setBounds(if (isSpanGroupFirst) child.left else (child.left - v_margin).toInt(),
-                            (child.bottom + v_margin).toInt(),
-                            (child.right + h_margin).toInt(), (child.bottom + v_margin).toInt() + width())
+                            (child.bottom + h_margin).toInt(),
+                            (child.right + h_margin).toInt(), (child.bottom + h_margin).toInt() + height())
                     drawable?.draw(canvas)
                 }
             }
