@@ -103,6 +103,7 @@ public class SpanTouchHandler {
       if (null != activeListener) {
         activeListener.setPressed(false);
       }
+      activeListener = null;
 
       if (widget instanceof TouchSpanHitListener) {
         ((TouchSpanHitListener) widget).setTouchSpanHit(false);
