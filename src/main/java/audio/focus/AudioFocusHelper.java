@@ -28,7 +28,8 @@ public class AudioFocusHelper {
             focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int focusChange) {
-                    FocusListener listener = listenerRef.get();
+                    WeakReference<FocusListener> ref = listenerRef;
+                    FocusListener listener = ref == null ? null : ref.get();
                     if (listener == null) return;
                     listener.onFocusChange(focusChange);
                 }
