@@ -378,6 +378,7 @@ class PlayerTouchView @JvmOverloads constructor(
                                 val currBrightness = getCurrBrightness()
                                 // Integer division. For example, 128 gives 501.
                                 brightnessLevel = (currBrightness * 1000 / 255).toFloat()
+                                lastBrightness = (brightnessLevel * 255 / 1000).toInt()
                                 mIControllerTouchCallBack?.onSwipeScroll(currBrightness, (brightnessLevel / 10).toInt())
                             }
                         } else if (getVideoProgress() != -1 && videoType != 3 && videoType != 2) {
@@ -412,7 +413,7 @@ class PlayerTouchView @JvmOverloads constructor(
             }
         }
 
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             if (adjustingProgress) {
                 mIControllerTouchCallBack?.onTouchEnd()
                 mIControllerTouchCallBack?.syncPlayState()
