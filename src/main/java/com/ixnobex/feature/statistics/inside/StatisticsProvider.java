@@ -30,12 +30,17 @@ public class StatisticsProvider extends ContentProvider {
     public final HashMap<String, String> getValuesMap(ContentValues value) {
         HashMap<String, String> map = null;
         try {
-            // Returns null if the field is absent or unreadable. Otherwise the map returned is the
-            // ContentValues' own, so edits to it change values.
+            // Falls back to a copy built from the public API if the field is absent or unreadable.
+            // Otherwise the map returned is the ContentValues' own, so edits to it change values.
             Field field = ContentValues.class.getDeclaredField("mValues");
             field.setAccessible(true);
             map = (HashMap<String, String>) field.get(value);
         } catch (Exception e) {
+            Logger.log("--IPC--getValuesMap-reflection-unavailable: " + e);
+            map = new HashMap<>();
+            for (String key : value.keySet()) {
+                map.put(key, value.getAsString(key));
+            }
         }
 
         return map;
