@@ -148,20 +148,16 @@ public class BaseViewModel extends ViewModel implements ViewEventListener
 
     /**
      * On the main thread the handlers run synchronously. From any other thread they run later on
-     * the main thread and are skipped if the view has detached. The list itself is captured, so
-     * handlers added to it before the post runs are included. A handler that adds or removes a
+     * the main thread and are skipped if the view has detached. The handlers are looked up when the
+     * post runs, so handlers bound before then are included. A handler that adds or removes a
      * handler for the same key while it runs breaks the iteration.
      */
     public void fireEvent(final String key, final Object eventArgs) {
-        List<ViewModelEventHandler> eventListenerList = mEventListenerMap.get(key);
-        if (eventListenerList != null) {
-            if (Looper.myLooper() != Looper.getMainLooper()) {
-                postSafe(() -> {
-                    for (ViewModelEventHandler listener : eventListenerList) {
-                        listener.handle(eventArgs);
-                    }
-                });
-            } else {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            postSafe(() -> fireEvent(key, eventArgs));
+        } else {
+            List<ViewModelEventHandler> eventListenerList = mEventListenerMap.get(key);
+            if (eventListenerList != null) {
                 for (ViewModelEventHandler listener : eventListenerList) {
                     listener.handle(eventArgs);
                 }
@@ -301,5 +297,6 @@ public class BaseViewModel extends ViewModel implements ViewEventListener
     @Override
     public void onCleared() {
         mViewDetached = true;
+        clearBindings();
     }
 }
