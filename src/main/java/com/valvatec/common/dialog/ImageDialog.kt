@@ -30,6 +30,26 @@ class ImageDialog : AppCompatDialogFragment() {
     private var negativeCallback: ((View) -> Unit)? = null
     private var positiveCallback: ((View) -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            imageResId = it.getInt("image_res_id", imageResId)
+            positiveText = it.getString("positive_text")
+            negativeText = it.getString("negative_text")
+            titleText = it.getString("title_text")
+            infoText = it.getCharSequence("info_text")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("image_res_id", imageResId)
+        outState.putString("positive_text", positiveText)
+        outState.putString("negative_text", negativeText)
+        outState.putString("title_text", titleText)
+        outState.putCharSequence("info_text", infoText)
+    }
+
 
     override fun onCreateView(
         inflater: LayoutInflater,
