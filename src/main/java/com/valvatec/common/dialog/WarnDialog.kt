@@ -25,6 +25,7 @@ class WarnDialog : AppCompatDialogFragment() {
     private var checkBoxText: String? = null
     private var checked = false
     private var checkedChangeCallback: ((v: View, c: Boolean) -> Unit)? = null
+    private var cancelable = false
 
     fun isChecked() = checked
 
@@ -91,7 +92,7 @@ class WarnDialog : AppCompatDialogFragment() {
 
             checkedChangeCallback?.invoke(it, requireView().findViewById<CheckedTextView>(R.id.dialog_checkbox).isChecked)
         }
-        isCancelable = false
+        isCancelable = cancelable
     }
 
     fun setNegativeButton(text: String?): WarnDialog {
@@ -151,6 +152,7 @@ class WarnDialog : AppCompatDialogFragment() {
     }
 
     fun setCanCancel(able: Boolean): WarnDialog {
+        cancelable = able
         isCancelable = able
         return this
     }
