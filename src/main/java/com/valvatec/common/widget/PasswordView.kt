@@ -94,8 +94,8 @@ class PasswordView : View {
             // The hit test ignores whether text or icon is shown, so a tap here with empty text
             // still fires callback.
             if (action == MotionEvent.ACTION_UP && clearIcon != null &&
-                x <= width - paddingRight &&
-                x >= width - paddingRight - clearIcon!!.intrinsicWidth - strokeWidth
+                x <= width &&
+                x >= width - clearIcon!!.intrinsicWidth - strokeWidth
             ) {
                 setText("")
                 callback?.invoke()
