@@ -54,6 +54,7 @@ class TimingButton : AppCompatButton {
         if (!attached){
             return
         }
+        timer?.cancel()
         timer = Countdown(total.toLong(), interval.toLong())
         timer?.start()
     }
