@@ -122,7 +122,7 @@ class CalculatorPasswordView @JvmOverloads constructor(
                     pwLinePaint
                 )
             } else if (i < index) {
-                Logger.error("CalculatorPasswordView", "pwTranslationX${i}=${pwTranslationX2[i]}---pwTranslationY${i}=${pwTranslationY2}")
+                Logger.error("CalculatorPasswordView", "pwTranslationX${i}=${pwTranslationX2[i]}---pwTranslationY${i}=${pwTranslationY2[i]}")
                 canvas.drawText(
                     "*", 0, 1,
                     left + i * (pwWidth + pwSpace) + pwWidth.toFloat() / 2 + pwTranslationX2[i],
