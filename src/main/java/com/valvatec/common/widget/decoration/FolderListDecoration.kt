@@ -148,7 +148,7 @@ class FolderListDecoration(
                 if (groupIndex != 0 && spanIndex == 0) {
                     val sbTopV = ((child.left - top).toInt()) - leftRight
                     val sbTopV2 = sbTopV + leftRight
-                    val sbLeftV = gridLayoutManager.getRightDecorationWidth(child)
+                    val sbLeftV = gridLayoutManager.getTopDecorationHeight(child)
                     val sbRightV = parent.height - gridLayoutManager.getTopDecorationHeight(child)
                     // setBounds takes left, top, right, bottom, so sbTopV/sbTopV2 are the x edges.
                     mDivider?.setBounds(sbTopV, sbLeftV, sbTopV2, sbRightV)
@@ -159,7 +159,7 @@ class FolderListDecoration(
                     val sbLeftH = if (groupIndex == 0) child.left else child.left - top.toInt()
                     val sbTopH = (child.right + left).toInt()
                     val sbRightH = (child.bottom + top).toInt()
-                    val sbBottomH = sbRightH + leftRight
+                    val sbBottomH = sbRightH + topBottom
                     // sbRightH is the top edge here and sbTopH the right edge.
                     mDivider?.setBounds(sbLeftH, sbRightH, sbTopH, sbBottomH)
                     mDivider?.draw(c)
