@@ -248,10 +248,10 @@ class FolderFragment : ProcessFragment<FolderVM>() {
 
     private fun observeDataChangeIfNeed(folder: PrivacyFolder) {
         // Only the folder with this exact name reloads on "event_import". The observer is tied to
-        // this fragment's lifecycle.
+        // this fragment's view lifecycle.
         if (folder.name == "VidMate") {
             LiveEventBus.get("event_import", Int::class.java)
-                .observe(this, Observer { vm().loadData(folder) })
+                .observe(viewLifecycleOwner, Observer { vm().loadData(folder) })
         }
     }
 
