@@ -53,6 +53,7 @@ class PrivacyDetailVM(context: Context) : BaseVM(context) {
      */
     fun initData(position: Int, mediaList: List<PrivacyFile>) {
         dataList.clear()
+        videoList.clear()
         this.dataList.addAll(mediaList)
         viewModelScope.launch(Dispatchers.IO) { classify(mediaList) }
         currentPosition = position
