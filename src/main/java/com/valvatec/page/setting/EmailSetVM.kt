@@ -53,9 +53,16 @@ class EmailSetVM(context: Context) : BaseVM(context) {
         val verified = (address == user.email && user.syncEnabled) || address == gmail
         run {
             val saved = withContext(Dispatchers.IO) {
+                val oldEmail = user.email
+                val oldSync = user.syncEnabled
                 user.email = address
                 user.syncEnabled = verified
-                AccountManager.updateUser(context, user)
+                AccountManager.updateUser(context, user).also { ok ->
+                    if (!ok) {
+                        user.email = oldEmail
+                        user.syncEnabled = oldSync
+                    }
+                }
             }
             when {
                 !saved -> fireEvent(ERROR, R.string.email_save_failed)
