@@ -87,6 +87,14 @@ public class SettingsTest {
         assertTrue(SettingsPrefs.INSTANCE.isLockEnabled(AppRunner.app()));
         Intent relock = leaveAndReturn(home);
         assertEquals(com.valvatec.page.activity.StartActivity.class.getName(), relock.getComponent().getClassName());
+
+        // Unticking either box ticks the other, and the stored setting follows what shows.
+        AppRunner.click(home.get(), R.id.checkbox_lock_again);
+        assertTrue(goHome.isChecked());
+        assertFalse(SettingsPrefs.INSTANCE.isLockEnabled(AppRunner.app()));
+        AppRunner.click(home.get(), R.id.checkbox_go_home);
+        assertTrue(lockAgain.isChecked());
+        assertTrue(SettingsPrefs.INSTANCE.isLockEnabled(AppRunner.app()));
     }
 
     @Test

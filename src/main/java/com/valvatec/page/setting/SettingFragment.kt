@@ -54,14 +54,14 @@ class SettingFragment : BaseFragment<BaseVM>() {
         checkbox_go_home.setOnCheckedChangeListener { view, isChecked ->
             checkbox_lock_again.isChecked = !isChecked
             context!!.let {
-                SettingsPrefs.INSTANCE.setLockEnabled(it, false)
+                SettingsPrefs.INSTANCE.setLockEnabled(it, !isChecked)
             }
         }
 
         checkbox_lock_again.setOnCheckedChangeListener { view, isChecked ->
             checkbox_go_home.isChecked = !isChecked
             context!!.let {
-                SettingsPrefs.INSTANCE.setLockEnabled(it, true)
+                SettingsPrefs.INSTANCE.setLockEnabled(it, isChecked)
                 EventLogger.INSTANCE.logSettingPage("reverify", if (isChecked) "on" else "off")
             }
         }
