@@ -97,9 +97,13 @@ class PasswordSetVMB(context: Context) : BaseVM(context) {
 
     private fun actionTestPassword(pwd: String) {
         if (pwd == password) {
+            if (type == 2) {
+                fireEvent(GOTO_MAIN)
+                return
+            }
             viewModelScope.launch(Dispatchers.IO) {
-                // The matched entry is validated again before creating the user. For type 2 this
-                // repeats the duplicate-hash check.
+                // The matched entry is validated again before creating the user. Type 2 does not
+                // reach this point, since its account was created on the first entry.
                 val userId = checkPassword(pwd)
                 if (userId != null) {
                     // Only one coroutine at a time may create a user. A concurrent confirm is
