@@ -26,11 +26,10 @@ class MediaFolder : Parcelable, Comparable<MediaFolder> {
         name = source.readString()!!
         files = ArrayList()
         latestDate = source.readLong()
-        val tempList = source.createTypedArrayList(MediaFile.CREATOR)
-        if (tempList != null) {
-            files.clear()
-            files.addAll(tempList.filterNotNull())
-        }
+        val tempList = ArrayList<MediaFile?>()
+        source.readList(tempList, MediaFile::class.java.classLoader)
+        files.clear()
+        files.addAll(tempList.filterNotNull())
     }
 
     val fileCount: Int
@@ -58,7 +57,7 @@ class MediaFolder : Parcelable, Comparable<MediaFolder> {
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(name)
         dest.writeLong(latestDate)
-        dest.writeTypedList(files)
+        dest.writeList(files)
     }
 
     fun addFiles(files: List<MediaFile>) {
