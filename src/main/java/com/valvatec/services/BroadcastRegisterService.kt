@@ -35,7 +35,10 @@ class BroadcastRegisterService : Service() {
         }
     }
 
+    private var isUnmountedReceiverRegistered = false
+
     private fun registerUnmountedSdcard() {
+        if (isUnmountedReceiverRegistered) return
         Logger.info(TAG, "registerUnmountedSdcard")
         val unMountIntentFilter = IntentFilter().apply {
             priority = 1000
@@ -46,6 +49,7 @@ class BroadcastRegisterService : Service() {
             addAction(Intent.ACTION_MEDIA_MOUNTED)
         }
         registerReceiver(unMountedReceiver, unMountIntentFilter)
+        isUnmountedReceiverRegistered = true
     }
 
     private fun unregisterUnmountedSdcard() {
