@@ -32,10 +32,13 @@ class VaultForegroundService : Service(), ActivityTracker.VisibilityListener {
     }
 
     /**
-     * True from the start of onStartCommand until the dequeued task finishes. onVisibilityChanged
+     * True from the start of onStartCommand until every dequeued task finishes. onVisibilityChanged
      * reads it to decide whether to return to the foreground.
      */
     private val runningFlag: AtomicBoolean = AtomicBoolean(false)
+
+    /** Number of dequeued tasks still running; guarded by runningFlag's monitor. */
+    private var runningCount = 0
 
     /**
      * Skipped while an activity is started, because the service is not in the foreground then. Id
@@ -70,32 +73,42 @@ class VaultForegroundService : Service(), ActivityTracker.VisibilityListener {
     }
 
     /**
-     * Each start command dequeues and runs at most one task. An empty queue clears the flag and
-     * returns at once.
+     * Each start command dequeues and runs at most one task. An empty queue clears the flag unless
+     * a task is still running, and returns at once.
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Logger.info(TAG, "onStartCommand")
         runningFlag.set(true)
         val task = TaskQueue.instance.dequeue()
         if (task == null) {
-            runningFlag.set(false)
+            synchronized(runningFlag) {
+                runningFlag.set(runningCount > 0)
+            }
             return START_NOT_STICKY
         } else {
+            synchronized(runningFlag) {
+                runningCount++
+                runningFlag.set(true)
+            }
             // Only goes to the foreground when no activity is started. If the app is visible,
             // onVisibilityChanged promotes the service later when it goes to the background.
             if (!ActivityTracker.hasStartedActivity()) {
                 startForegroundTask(0, 0)
             }
             // Runs on TaskQueue's executor. The notification is dropped and the flag cleared only
-            // after task.run returns; the service itself is not stopped here.
+            // after the last running task.run returns; the service itself is not stopped here.
             TaskQueue.instance.execute {
                 task.run(object : Task.ProgressListener {
                     override fun onProgress(max: Int, progress: Int) {
                         updateNotification(max, progress)
                     }
                 })
-                stopForegroundTask()
-                runningFlag.set(false)
+                synchronized(runningFlag) {
+                    if (--runningCount == 0) {
+                        stopForegroundTask()
+                        runningFlag.set(false)
+                    }
+                }
                 Logger.info(TAG, "after GlobalScope")
             }
         }
