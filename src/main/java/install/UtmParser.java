@@ -33,7 +33,7 @@ public class UtmParser implements ReferrerParser {
     public final String decodeUrl(String referrer) {
         try {
             referrer = URLDecoder.decode(referrer, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return referrer;

@@ -53,5 +53,7 @@ public class InstallAttributionTest {
         UtmParser parser = new UtmParser();
         assertEquals("a", parser.getMedium(parser.parseUtm(kept)));
         assertEquals("b", parser.getCampaign(parser.parseUtm(kept)));
+        // A referrer that is not valid URL encoding is read as it stands.
+        assertEquals("50%off", parser.getCampaign(parser.parseUtm("utm_source=a&utm_campaign=50%off")));
     }
 }
