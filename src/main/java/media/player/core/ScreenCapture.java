@@ -67,12 +67,14 @@ public class ScreenCapture {
         FileOutputStream os = null;
         try{
             os = new FileOutputStream(captureFile);
-            originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+            if (!originalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+                throw new IOException("compress failed");
+            }
             os.flush();
             // Scaling has to happen here, before the finally block recycles the source bitmap.
             resultBitmap = scaleBitmap(originalBitmap, context.getResources().getDimensionPixelSize(R.dimen.meme_img_w));
         }catch(Exception e){
-
+            captureFile.delete();
         } finally {
             if(os != null) {
                 try {
@@ -88,8 +90,8 @@ public class ScreenCapture {
         }
 
         boolean saveSuccess = false;
-        // Success is judged by the file on disk, not by compress(); a file of 0 or 1 bytes counts
-        // as a failure.
+        // A failed compress() has deleted the file above; a file of 0 or 1 bytes counts as a
+        // failure.
         if(captureFile.exists() && captureFile.length() > 1) {
             saveSuccess = true;
         }
