@@ -168,16 +168,16 @@ public class OrientationManager {
                 
                 boolean autoRotateEnabledNew = refreshAutoRotate(true);
                 
-                // Only a real on/off transition matters. resumed is switched together with the
-                // sensor, so it reflects whether the sensor is running.
+                // Only a real on/off transition matters. The sensor is started only while
+                // resumed; onResume starts it otherwise.
                 if (autoRotateEnabledOld && autoRotateEnabledNew
                         || !autoRotateEnabledOld && !autoRotateEnabledNew) {
                     return;
                 } else if (autoRotateEnabledNew) {
-                    resumed = true;
-                    enableOrientationHelper();
+                    if (resumed) {
+                        enableOrientationHelper();
+                    }
                 } else {
-                    resumed = false;
                     disableOrientationHelper();
                 }
                 
