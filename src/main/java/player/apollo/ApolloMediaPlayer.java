@@ -26,6 +26,7 @@ public class ApolloMediaPlayer implements MediaPlayerInterface {
     private MediaPlayer player;
     private Context context;
     private int bufferPercent;
+    private Surface surface;
 
     /**
      * Both library-wide setup calls run on every construction and take the application context;
@@ -131,6 +132,7 @@ public class ApolloMediaPlayer implements MediaPlayerInterface {
         if (player != null) {
             player.setSurface(null);
         }
+        releaseSurface();
     }
 
     @Override
@@ -189,6 +191,14 @@ public class ApolloMediaPlayer implements MediaPlayerInterface {
         if (player != null) {
             player.release();
         }
+        releaseSurface();
+    }
+
+    private void releaseSurface() {
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
     }
 
     public int getPlayableDuration() {
@@ -224,8 +234,12 @@ public class ApolloMediaPlayer implements MediaPlayerInterface {
             // The surface is attached only if the texture is already available. Otherwise the call
             // does nothing.
             if (textureView.isAvailable()) {
-                Surface surface = new Surface(textureView.getSurfaceTexture());
+                Surface previous = surface;
+                surface = new Surface(textureView.getSurfaceTexture());
                 player.setSurface(surface);
+                if (previous != null) {
+                    previous.release();
+                }
             }
         }
     }
