@@ -48,6 +48,7 @@ public class AudioVisualizer {
             // replaced.
             if (visualizer != null) {
                 visualizer.release();
+                visualizer = null;
             }
             visualizer = new Visualizer(audioSessionId);
             int range = Visualizer.getCaptureSizeRange()[1];//最大采样大小
