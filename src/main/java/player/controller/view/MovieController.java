@@ -1823,6 +1823,7 @@ public class MovieController extends GestureControllerBase implements View.OnCli
             // seekTo is issued only after the user has moved the bar; a plain tap-and-release
             // without movement does not set this flag.
             if (seeking) {
+                seeking = false;
                 playerControl.seekTo(seekTarget);
                 if (currentTimeView != null) {
                     currentTimeView.setText(formatTime(seekTarget));
