@@ -470,9 +470,6 @@ public class PlayerView extends BaseVideoPlayer {
         }
         cancelHide();
         paused = false;
-        if (player != null) {
-            player.onEnter();
-        }
     }
 
     public final boolean isMainThread() {
