@@ -42,7 +42,7 @@ public class LogBuilder implements EventBuilder {
 
     public LogBuilder putParam(String key, String value) {
         if (!TextUtils.isEmpty(value)) {
-            value = value.replace("/\n", "");
+            value = value.replace("/\n", "").replace("\n", "");
         }
         // Empty or null values are stored as given.
         params.put(key, value);
