@@ -13,6 +13,7 @@ import statistics.util.Logger;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 提供 addLog / flush 静态方法，通过 ContentProvider（IPC）传递日志参数。
@@ -66,7 +67,7 @@ public class RemoteLogSender {
     }
 
     /**
-     * If the reflective access throws, the returned values are empty.
+     * If the reflective access throws, the entries are copied one by one instead.
      */
     public static ContentValues toContentValues(HashMap<String, String> params) {
         ContentValues contentValues = new ContentValues();
@@ -76,6 +77,9 @@ public class RemoteLogSender {
             declaredField.setAccessible(true);
             declaredField.set(contentValues, params);
         } catch (Exception e) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                contentValues.put(entry.getKey(), entry.getValue());
+            }
         }
         return contentValues;
     }
