@@ -81,7 +81,7 @@ public class SmiParser implements SubtitleParser {
                     // decode String
                     try {
                         tmp = URLDecoder.decode(tmp, "UTF-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     }
                     //title
                     subtitleFile.setTitle(tmp);
@@ -104,15 +104,15 @@ public class SmiParser implements SubtitleParser {
                                 tmp = tmp.substring(tmp.indexOf("Name:") + 5);
                                 try {
                                     tmp = URLDecoder.decode(tmp, "UTF-8");
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 }
                                 subtitleStyle.setName(tmp);
 
                             } else if (tmp != null && tmp.contains("lang:")) {
-                                tmp = tmp.substring(tmp.indexOf("lang:") + 5);
+                                tmp = tmp.substring(tmp.indexOf("lang:") + 5).trim();
                                 try {
                                     tmp = URLDecoder.decode(tmp, "UTF-8");
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 }
                                 subtitleStyle.setLanguage(tmp);
                                 if (styles.size() == 0)
@@ -162,9 +162,13 @@ public class SmiParser implements SubtitleParser {
                             cue.setTime(nsync);
                             cue.setText(str);
 
-                            // The language must have come from a style block, or get returns null
-                            // here.
-                            cuesByLanguage.get(lang).add(cue);
+                            // A language that no style block registered gets its own list here.
+                            List<Cue> cues = cuesByLanguage.get(lang);
+                            if (cues == null) {
+                                cues = new ArrayList<Cue>();
+                                cuesByLanguage.put(lang, cues);
+                            }
+                            cues.add(cue);
                         }
                     }
 

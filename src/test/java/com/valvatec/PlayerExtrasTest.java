@@ -25,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +40,8 @@ import app.player.params.PlayerLauncher;
 import app.player.params.PlayerParams;
 import player.controller.model.TrackItem;
 import server.CommentServer;
+import subtitle.SmiParser;
+import subtitle.SubtitleFile;
 import subtitle.SubtitleStyle;
 
 import static org.junit.Assert.assertEquals;
@@ -153,6 +156,14 @@ public class PlayerExtrasTest {
         tracks.performItemClick(tracks.getAdapter().getView(0, null, tracks), 0, 0);
         step(300);
         assertEquals("three", subtitle(player));
+    }
+
+    @Test
+    public void aSmiStyleWithSpacesAfterItsColonsStillGivesItsCues() throws Exception {
+        String spaced = SMI.replace("Name:", "Name: ").replace("lang:", "lang: ");
+        SubtitleFile file = (SubtitleFile) new SmiParser().parse(
+                new ByteArrayInputStream(spaced.getBytes(StandardCharsets.UTF_8)), "UTF-8", "first.smi");
+        assertEquals(3, file.getCuesByLanguage().get("en-US").size());
     }
 
     @Test
