@@ -220,7 +220,7 @@ public class ObmeTo {
         // files and absent URLs. Index 0 is the video file and index 1 the audio file, except in
         // pure audio mode, where index 0 is the audio file.
         if(!isPureAudio && !isNetwork){
-            if(playUrls.length > 0){
+            if(playUrls != null && playUrls.length > 0){
                 File file = new File(playUrls[0]);
                 if(file.exists())
                     videoFileSize = file.length();
@@ -230,7 +230,7 @@ public class ObmeTo {
             else{
                 videoFileSize = -1;
             }
-            if(playUrls.length > 1){
+            if(playUrls != null && playUrls.length > 1){
                 File file = new File(playUrls[1]);
                 if(file.exists())
                     audioFileSize = file.length();
@@ -242,7 +242,7 @@ public class ObmeTo {
             }
         }
         else if(!isNetwork){
-            if(playUrls.length > 0){
+            if(playUrls != null && playUrls.length > 0){
                 File file = new File(playUrls[0]);
                 if(file.exists())
                     audioFileSize = file.length();
