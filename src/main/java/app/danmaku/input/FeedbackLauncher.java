@@ -94,6 +94,8 @@ public class FeedbackLauncher {
                     if (response.isSuccessful() && body != null) {
                         write(body.string(), append);
                     }
+                } catch (IOException e) {
+                    Logger.error(TAG, "response read failed " + e);
                 }
                 if (!append) {
                     deliver(read(context, movieId));
