@@ -1,6 +1,9 @@
 package com.valvatec;
 
 import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.flatfish.video.privacy.R;
 
@@ -8,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.breakin.alert.AppIconSwitcher;
 
@@ -37,8 +41,18 @@ public class IconGuideTest {
     @Test
     public void newUserSwitchesTheIconFromTheGuide() throws Exception {
         AppRunner.useBucket(bucket -> bucket < 2);
-        Activity activity = AppRunner.launch().get();
-        AppRunner.dialog(activity).dismiss();
+        ActivityController<? extends Activity> start = AppRunner.launch();
+        // The set-up dialog can't be cancelled; recreated with the screen, it keeps the button
+        // that closes it.
+        start.recreate();
+        AppRunner.settle();
+        Activity activity = start.get();
+        for (Fragment dialog : AppRunner.page(activity).getChildFragmentManager().getFragments()) {
+            View button = dialog.requireView().findViewById(R.id.dialog_positive);
+            assertEquals(View.VISIBLE, button.getVisibility());
+            button.performClick();
+        }
+        AppRunner.settle();
         AppRunner.typeOnPad(activity, "1234=");
         AppRunner.settle();
         AppRunner.typeOnPad(activity, "1234=");

@@ -23,6 +23,26 @@ class VideoDialog: AppCompatDialogFragment() {
     private var infoText: CharSequence? = null
     private var videoResId: Int = -1
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            positiveText = it.getString("positive_text")
+            negativeText = it.getString("negative_text")
+            titleText = it.getString("title_text")
+            infoText = it.getCharSequence("info_text")
+            videoResId = it.getInt("video_res_id", videoResId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("positive_text", positiveText)
+        outState.putString("negative_text", negativeText)
+        outState.putString("title_text", titleText)
+        outState.putCharSequence("info_text", infoText)
+        outState.putInt("video_res_id", videoResId)
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (negativeText.isNullOrEmpty()) {

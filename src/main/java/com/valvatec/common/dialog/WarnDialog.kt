@@ -29,6 +29,34 @@ class WarnDialog : AppCompatDialogFragment() {
 
     fun isChecked() = checked
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            positiveText = it.getString("positive_text")
+            negativeText = it.getString("negative_text")
+            titleText = it.getString("title_text")
+            contentText = it.getCharSequence("content_text")
+            contentColor = if (it.containsKey("content_color")) it.getInt("content_color") else null
+            infoText = it.getString("info_text")
+            checkBoxText = it.getString("checkbox_text")
+            checked = it.getBoolean("checked")
+            cancelable = it.getBoolean("cancelable")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("positive_text", positiveText)
+        outState.putString("negative_text", negativeText)
+        outState.putString("title_text", titleText)
+        outState.putCharSequence("content_text", contentText)
+        contentColor?.let { outState.putInt("content_color", it) }
+        outState.putString("info_text", infoText)
+        outState.putString("checkbox_text", checkBoxText)
+        outState.putBoolean("checked", checked)
+        outState.putBoolean("cancelable", cancelable)
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (positiveText.isNullOrEmpty()) {
