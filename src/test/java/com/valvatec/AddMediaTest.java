@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J12 hiding device media: home menu, album, files, preview, folder chooser, move task, home count. */
+/** Hiding device media: home menu, album, files, preview, folder chooser, move task, home count. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMediaTest {
     /** The system media library as far as the scanner reads it: rows inserted per table, answered by projection. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J20 break-in alerts: the switch (camera permission), the list (read, select, delete) and the photo pager. */
+/** Break-in alerts: the switch (camera permission), the list (read, select, delete) and the photo pager. */
 @RunWith(RobolectricTestRunner.class)
 public class BreakInAlertsTest {
     @Before

@@ -13,7 +13,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertTrue;
 
-/** J33 crash reporting to the Crashlytics stand-in and logging to files. */
+/** Crash reporting to the Crashlytics stand-in and logging to files. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashAndLogTest {
     private static boolean reported(String text) {

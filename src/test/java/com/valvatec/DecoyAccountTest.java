@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J19 decoy account: from the settings, a second code that opens an empty vault of its own. */
+/** Decoy account: from the settings, a second code that opens an empty vault of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class DecoyAccountTest {
     @Before

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 the folder page: sort, select, unhide and delete; a camera photo taken into the folder. */
+/** The folder page: sort, select, unhide and delete; a camera photo taken into the folder. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderPageTest {
     @Before

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 intro guide and J3 storage-permission page. */
+/** Intro guide and storage-permission page. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideAndPermissionTest {
     @Before

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J10 the vault's home and J11 the folder actions. */
+/** The vault's home and the folder actions. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Before

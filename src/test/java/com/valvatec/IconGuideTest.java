@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the icon guide switches the launcher to the calculator; the disguise practice takes the code. */
+/** The icon guide switches the launcher to the calculator; the disguise practice takes the code. */
 @RunWith(RobolectricTestRunner.class)
 public class IconGuideTest {
     @Before

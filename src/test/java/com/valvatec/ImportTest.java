@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 scan and import from the home's banner, and import of the files another app hands over. */
+/** Scan and import from the home's banner, and import of the files another app hands over. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
     @Before

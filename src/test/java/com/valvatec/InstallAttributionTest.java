@@ -14,7 +14,7 @@ import sdk.common.feature.channel.util.ChannelPrefs;
 
 import static org.junit.Assert.assertEquals;
 
-/** J32 install attribution: the Play store's referrer service and the install broadcast. */
+/** Install attribution: the Play store's referrer service and the install broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallAttributionTest {
     private static final String REFERRER = "utm_source=a&utm_campaign=b";

@@ -24,7 +24,7 @@ import server.AccountServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J31 per-URL request figures, kept only while NetParams switches them on. */
+/** Per-URL request figures, kept only while NetParams switches them on. */
 @RunWith(RobolectricTestRunner.class)
 public class NetStatsTest {
     private static final String PATH = "/api/accounts/mail/send_code";

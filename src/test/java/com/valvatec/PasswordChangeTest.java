@@ -15,7 +15,7 @@ import static com.valvatec.AppRunner.destination;
 import static com.valvatec.AppRunner.name;
 import static org.junit.Assert.assertEquals;
 
-/** J18 change the code: old, new, confirm, from the settings. */
+/** Change the code: old, new, confirm, from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordChangeTest {
     @Before

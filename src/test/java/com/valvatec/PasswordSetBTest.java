@@ -13,7 +13,7 @@ import static com.valvatec.AppRunner.destination;
 import static com.valvatec.AppRunner.name;
 import static org.junit.Assert.assertEquals;
 
-/** J5 first password, variant B: the account is made only once the confirm entry matches. */
+/** First password, variant B: the account is made only once the confirm entry matches. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordSetBTest {
     @Before

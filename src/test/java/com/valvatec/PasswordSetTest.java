@@ -16,7 +16,7 @@ import static com.valvatec.AppRunner.name;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J4 first password, variant A: calculator pad, 4 digits, confirm. */
+/** First password, variant A: calculator pad, 4 digits, confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordSetTest {
     @Before

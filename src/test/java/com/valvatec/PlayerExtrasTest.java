@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J25 J27 J28 J29: subtitles, danmaku comments, the web player, the video list and the fast-forward ripple. */
+/** Subtitles, danmaku comments, the web player, the video list and the fast-forward ripple. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerExtrasTest {
     private static CommentServer comments;

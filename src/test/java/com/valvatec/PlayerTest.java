@@ -29,7 +29,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23 J24 J26: a hidden video plays in the player screen. */
+/** A hidden video plays in the player screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     @Before

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J21 recovery email (set, code sent and checked by the account server stand-in) and J8 forgotten code. */
+/** Recovery email (set, code sent and checked by the account server stand-in) and forgotten code. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryEmailTest {
     private static final String EMAIL = "me@example.com";

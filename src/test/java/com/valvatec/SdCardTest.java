@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 a second storage volume (SD card): files hidden on it and unhidden back, mount and unmount. */
+/** A second storage volume (SD card): files hidden on it and unhidden back, mount and unmount. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SdCardTest.ShadowVolumes.class)
 public class SdCardTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 settings (relock options, ReLockHelper) and J22 about, rate and feedback. */
+/** Settings (relock options, ReLockHelper) and about, rate and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Before

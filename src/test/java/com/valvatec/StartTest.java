@@ -19,7 +19,7 @@ import app.breakin.alert.GuidePrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the app starts from its launcher entry and the splash screen routes. */
+/** The app starts from its launcher entry and the splash screen routes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before

@@ -17,7 +17,7 @@ import statistics.upload.LogUploadPresenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J30 rule: batches kept in statistics.db for more than three days are dropped; the rest go out, oldest first. */
+/** Batches kept in statistics.db for more than three days are dropped; the rest go out, oldest first. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsExpiryTest {
     private static final long DAY = 24 * 3600 * 1000L;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30 events: batched, stored in statistics.db, encrypted and uploaded to the statistics server stand-in. */
+/** Events: batched, stored in statistics.db, encrypted and uploaded to the statistics server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
     private static Map<String, String> event(AccountServer server, String action) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 unlock: the PIN keypad on the default icon, the working calculator behind the disguise. */
+/** Unlock: the PIN keypad on the default icon, the working calculator behind the disguise. */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockTest {
     @Before

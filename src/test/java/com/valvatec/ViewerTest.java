@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J15 the hidden-file viewer: pages, the info panel, delete and unhide; a video opens the player. */
+/** The hidden-file viewer: pages, the info panel, delete and unhide; a video opens the player. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
     @Before
