@@ -7,7 +7,7 @@ import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 import androidx.room.Update;
 
-import app.db.entity.BreakInAlert2;
+import app.db.entity.BreakInAlertEntry;
 
 import java.util.List;
 
@@ -21,23 +21,23 @@ public interface BreakInAlertDao {
      * Sorts by e descending, so the row with the highest e value comes first.
      */
     @Query("SELECT * FROM p_break_in_alert WHERE b=:uid ORDER BY e DESC")
-    List<BreakInAlert2> findByUid(long uid);
+    List<BreakInAlertEntry> findByUid(long uid);
 
     @Query("SELECT * FROM p_break_in_alert WHERE c=:filepath")
-    List<BreakInAlert2> findByFilepath(String filepath);
+    List<BreakInAlertEntry> findByFilepath(String filepath);
 
     @Query("SELECT * FROM p_break_in_alert WHERE a=:id")
-    BreakInAlert2 findById(long id);
+    BreakInAlertEntry findById(long id);
 
     /**
      * With IGNORE, a conflicting row is skipped instead of failing, and Room then returns -1.
      */
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    long insertAlert(BreakInAlert2 alert);
+    long insertAlert(BreakInAlertEntry alert);
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    int updateAlert(BreakInAlert2 alert);
+    int updateAlert(BreakInAlertEntry alert);
 
     @Delete
-    int deleteAlert(BreakInAlert2 alert);
+    int deleteAlert(BreakInAlertEntry alert);
 }

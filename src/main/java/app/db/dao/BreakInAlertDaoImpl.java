@@ -11,7 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.db.entity.BreakInAlert2;
+import app.db.entity.BreakInAlertEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,15 +24,15 @@ import java.util.List;
 public final class BreakInAlertDaoImpl implements BreakInAlertDao {
   public final RoomDatabase __db;
 
-  public final EntityInsertionAdapter<BreakInAlert2> __insertionAdapterOfBreakInAlert2;
+  public final EntityInsertionAdapter<BreakInAlertEntry> __insertionAdapterOfBreakInAlertEntry;
 
-  public final EntityDeletionOrUpdateAdapter<BreakInAlert2> __deletionAdapterOfBreakInAlert2;
+  public final EntityDeletionOrUpdateAdapter<BreakInAlertEntry> __deletionAdapterOfBreakInAlertEntry;
 
-  public final EntityDeletionOrUpdateAdapter<BreakInAlert2> __updateAdapterOfBreakInAlert2_1;
+  public final EntityDeletionOrUpdateAdapter<BreakInAlertEntry> __updateAdapterOfBreakInAlertEntry_1;
 
   public BreakInAlertDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBreakInAlert2 = new EntityInsertionAdapter<BreakInAlert2>(__db) {
+    this.__insertionAdapterOfBreakInAlertEntry = new EntityInsertionAdapter<BreakInAlertEntry>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) stores an alert id of 0 as NULL instead of a literal 0. Any other id is
@@ -41,7 +41,7 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, BreakInAlert2 entity) {
+      public void bind(SupportSQLiteStatement stmt, BreakInAlertEntry entity) {
         // Parameter positions must follow the column list in createQuery: a, b, c, d, e, f.
         stmt.bindLong(1, entity.getAlertId());
         stmt.bindLong(2, entity.getOwnerId());
@@ -63,7 +63,7 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
         stmt.bindLong(6, _tmp);
       }
     };
-    this.__deletionAdapterOfBreakInAlert2 = new EntityDeletionOrUpdateAdapter<BreakInAlert2>(__db) {
+    this.__deletionAdapterOfBreakInAlertEntry = new EntityDeletionOrUpdateAdapter<BreakInAlertEntry>(__db) {
       @Override
       public String createQuery() {
         // Deletion matches on a only, so the other fields of the passed entity play no part.
@@ -71,11 +71,11 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, BreakInAlert2 entity) {
+      public void bind(SupportSQLiteStatement stmt, BreakInAlertEntry entity) {
         stmt.bindLong(1, entity.getAlertId());
       }
     };
-    this.__updateAdapterOfBreakInAlert2_1 = new EntityDeletionOrUpdateAdapter<BreakInAlert2>(__db) {
+    this.__updateAdapterOfBreakInAlertEntry_1 = new EntityDeletionOrUpdateAdapter<BreakInAlertEntry>(__db) {
       @Override
       public String createQuery() {
         // The SET value for a and the WHERE key both come from getAlertId, so an update never
@@ -85,7 +85,7 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, BreakInAlert2 entity) {
+      public void bind(SupportSQLiteStatement stmt, BreakInAlertEntry entity) {
         stmt.bindLong(1, entity.getAlertId());
         stmt.bindLong(2, entity.getOwnerId());
         if (entity.getLabel() == null) {
@@ -117,12 +117,12 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
   }
 
   @Override
-  public long insertAlert(final BreakInAlert2 alert) {
+  public long insertAlert(final BreakInAlertEntry alert) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Returns the new row id, or -1 when the insert was ignored because of a conflict.
-      long _result = __insertionAdapterOfBreakInAlert2.insertAndReturnId(alert);
+      long _result = __insertionAdapterOfBreakInAlertEntry.insertAndReturnId(alert);
       // Without this call, endTransaction in finally rolls the insert back.
       __db.setTransactionSuccessful();
       return _result;
@@ -132,14 +132,14 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
   }
 
   @Override
-  public int updateAlert(final BreakInAlert2 alert) {
+  public int updateAlert(final BreakInAlertEntry alert) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       int _total =  0;
       // handle returns the number of rows changed. That is 1 when a row with this id exists and 0
       // when none does.
-      _total +=__updateAdapterOfBreakInAlert2_1.handle(alert);
+      _total +=__updateAdapterOfBreakInAlertEntry_1.handle(alert);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
@@ -148,13 +148,13 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
   }
 
   @Override
-  public int deleteAlert(final BreakInAlert2 alert) {
+  public int deleteAlert(final BreakInAlertEntry alert) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       int _total =  0;
       // Returns 1 when a row with this alert id was removed and 0 when none matched.
-      _total +=__deletionAdapterOfBreakInAlert2.handle(alert);
+      _total +=__deletionAdapterOfBreakInAlertEntry.handle(alert);
       __db.setTransactionSuccessful();
       return _total;
     } finally {
@@ -163,7 +163,7 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
   }
 
   @Override
-  public List<BreakInAlert2> findByUid(final long uid) {
+  public List<BreakInAlertEntry> findByUid(final long uid) {
     final String _sql = "SELECT * FROM p_break_in_alert WHERE b=? ORDER BY e DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -180,9 +180,9 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
       final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "e");
       final int _cursorIndexOfFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "f");
       // Sized from the row count. No matches give an empty list, never null.
-      final List<BreakInAlert2> _result = new ArrayList<BreakInAlert2>(_cursor.getCount());
+      final List<BreakInAlertEntry> _result = new ArrayList<BreakInAlertEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final BreakInAlert2 _item;
+        final BreakInAlertEntry _item;
         final long _tmpAlertId;
         _tmpAlertId = _cursor.getLong(_cursorIndexOfAlertId);
         final long _tmpOwnerId;
@@ -198,7 +198,7 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
         _tmp = _cursor.getInt(_cursorIndexOfFlagged);
         // Any nonzero stored value maps to true, matching the 1 or 0 written on insert and update.
         _tmpFlagged = _tmp != 0;
-        _item = new BreakInAlert2(_tmpAlertId,_tmpOwnerId,_tmpLabel,_tmpTitle,_tmpTimestamp,_tmpFlagged);
+        _item = new BreakInAlertEntry(_tmpAlertId,_tmpOwnerId,_tmpLabel,_tmpTitle,_tmpTimestamp,_tmpFlagged);
         _result.add(_item);
       }
       return _result;
@@ -209,7 +209,7 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
   }
 
   @Override
-  public BreakInAlert2 findById(final long id) {
+  public BreakInAlertEntry findById(final long id) {
     final String _sql = "SELECT * FROM p_break_in_alert WHERE a=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -223,7 +223,7 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "d");
       final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "e");
       final int _cursorIndexOfFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "f");
-      final BreakInAlert2 _result;
+      final BreakInAlertEntry _result;
       // Only the first row is read. When nothing matches, null is returned and callers must check
       // for it.
       if(_cursor.moveToFirst()) {
@@ -241,7 +241,7 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfFlagged);
         _tmpFlagged = _tmp != 0;
-        _result = new BreakInAlert2(_tmpAlertId,_tmpOwnerId,_tmpLabel,_tmpTitle,_tmpTimestamp,_tmpFlagged);
+        _result = new BreakInAlertEntry(_tmpAlertId,_tmpOwnerId,_tmpLabel,_tmpTitle,_tmpTimestamp,_tmpFlagged);
       } else {
         _result = null;
       }
@@ -253,7 +253,7 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
   }
 
   @Override
-  public List<BreakInAlert2> findByFilepath(final String filepath) {
+  public List<BreakInAlertEntry> findByFilepath(final String filepath) {
     final String _sql = "SELECT * FROM p_break_in_alert WHERE c=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -273,9 +273,9 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "d");
       final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "e");
       final int _cursorIndexOfFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "f");
-      final List<BreakInAlert2> _result = new ArrayList<BreakInAlert2>(_cursor.getCount());
+      final List<BreakInAlertEntry> _result = new ArrayList<BreakInAlertEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final BreakInAlert2 _item;
+        final BreakInAlertEntry _item;
         final long _tmpAlertId;
         _tmpAlertId = _cursor.getLong(_cursorIndexOfAlertId);
         final long _tmpOwnerId;
@@ -290,7 +290,7 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfFlagged);
         _tmpFlagged = _tmp != 0;
-        _item = new BreakInAlert2(_tmpAlertId,_tmpOwnerId,_tmpLabel,_tmpTitle,_tmpTimestamp,_tmpFlagged);
+        _item = new BreakInAlertEntry(_tmpAlertId,_tmpOwnerId,_tmpLabel,_tmpTitle,_tmpTimestamp,_tmpFlagged);
         _result.add(_item);
       }
       return _result;

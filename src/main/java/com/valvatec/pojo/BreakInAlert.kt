@@ -2,7 +2,7 @@ package com.valvatec.pojo
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.db.entity.BreakInAlert2
+import app.db.entity.BreakInAlertEntry
 import kotlin.jvm.JvmField
 
 class BreakInAlert : Parcelable, Cloneable {
@@ -35,8 +35,8 @@ class BreakInAlert : Parcelable, Cloneable {
         return super.clone()
     }
 
-    fun toRecord(): BreakInAlert2 {
-        return BreakInAlert2(id, timestamp, path, name, size, notified);
+    fun toRecord(): BreakInAlertEntry {
+        return BreakInAlertEntry(id, timestamp, path, name, size, notified);
     }
 
     override fun describeContents(): Int {
@@ -68,16 +68,16 @@ class BreakInAlert : Parcelable, Cloneable {
          * A null record gives null. The record's ownerId fills timestamp and its timestamp fills
          * size, so keep this pairing in step with toRecord.
          */
-        fun fromRecord(a1: BreakInAlert2?): BreakInAlert? {
-            if (a1 == null)
+        fun fromRecord(entry: BreakInAlertEntry?): BreakInAlert? {
+            if (entry == null)
                 return null;
             val alert = BreakInAlert()
-            alert.id = a1.alertId
-            alert.timestamp = a1.ownerId
-            alert.path = a1.label
-            alert.name = a1.title
-            alert.size = a1.timestamp
-            alert.notified = a1.flagged
+            alert.id = entry.alertId
+            alert.timestamp = entry.ownerId
+            alert.path = entry.label
+            alert.name = entry.title
+            alert.size = entry.timestamp
+            alert.notified = entry.flagged
             return alert
         }
     }

@@ -12,7 +12,7 @@ import app.db.dao.FolderDao
 import app.db.dao.MediaDao
 import app.db.dao.PreferencesDao
 import app.db.dao.PrivacyDao
-import app.db.entity.BreakInAlert2
+import app.db.entity.BreakInAlertEntry
 import app.db.entity.Folder
 import app.db.entity.Photo
 import app.db.entity.PreferencesEntry
@@ -24,7 +24,7 @@ import app.breakin.alert.PrivacyEnvInit
  * Raising the version needs a matching Migration in getDatabase; none is added for a fallback, so
  * Room fails to open a database it cannot migrate.
  */
-@Database(entities = [Photo::class, Video::class, Folder::class, PrivacyEntry::class, BreakInAlert2::class, PreferencesEntry::class], version = 3, exportSchema = false)
+@Database(entities = [Photo::class, Video::class, Folder::class, PrivacyEntry::class, BreakInAlertEntry::class, PreferencesEntry::class], version = 3, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
 
     companion object {
@@ -65,7 +65,7 @@ abstract class AppDatabase : RoomDatabase() {
         private val MIGRATION_2_3: Migration = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 Logger.info(TAG, "migrate 2->3")
-                // These definitions must match the BreakInAlert2 and PreferencesEntry entities
+                // These definitions must match the BreakInAlertEntry and PreferencesEntry entities
                 // exactly, since Room checks the schema after migrating.
                 database.execSQL("CREATE TABLE IF NOT EXISTS `p_break_in_alert` (`a` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, " +
                         "`b` INTEGER NOT NULL, `c` TEXT NOT NULL, `d` TEXT NOT NULL, `e` INTEGER NOT NULL, `f` INTEGER NOT NULL)")

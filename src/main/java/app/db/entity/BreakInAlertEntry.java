@@ -15,7 +15,7 @@ import androidx.room.PrimaryKey;
       @Index(value = {"b", "e"}, unique = true)
     }
 )
-public final class BreakInAlert2 {
+public final class BreakInAlertEntry {
   // The key is generated on insert. Only label can change after construction.
   @PrimaryKey(autoGenerate = true)
   @ColumnInfo(name = "a")
@@ -36,7 +36,7 @@ public final class BreakInAlert2 {
   @ColumnInfo(name = "f")
   public final boolean flagged;
 
-  public BreakInAlert2(long alertId, long ownerId, String label, String title, long timestamp, boolean flagged) {
+  public BreakInAlertEntry(long alertId, long ownerId, String label, String title, long timestamp, boolean flagged) {
     this.alertId = alertId;
     this.ownerId = ownerId;
     this.label = label;
