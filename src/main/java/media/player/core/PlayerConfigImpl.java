@@ -80,7 +80,7 @@ public class PlayerConfigImpl extends PlayerConfig {
         immersiveSupport = builder.isImmersiveSupport();
         phoneStateChangeHandle = builder.isPhoneStateChangeHandle();
         surfaceType = builder.getSurfaceType();
-        // PlayerReporter.reportProgress sends this value as the play start time.
+        // PlayerReporter.reportStart sends this value as the play start time.
         startTime = builder.getStartTime();
     }
 

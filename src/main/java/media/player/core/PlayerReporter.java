@@ -9,7 +9,7 @@ import app.player.report.SourceInfo;
  */
 public class PlayerReporter {
 
-    public static void reportEvent(PlayerConfigImpl config, PlayerManager manager, String label) {
+    public static void reportEnd(PlayerConfigImpl config, PlayerManager manager, String label) {
         if (config == null) {
             return;
         }
@@ -21,7 +21,7 @@ public class PlayerReporter {
         PlayReport.reportPlayEnd(builder.build(), manager);
     }
 
-    public static void reportProgress(PlayerConfigImpl config, PlayerManager manager) {
+    public static void reportStart(PlayerConfigImpl config, PlayerManager manager) {
         // Also needs videoInfo, whose duration becomes the end time. The start time is the
         // wall-clock millis taken when the video was loaded.
         if (config == null || config.videoInfo == null) {
@@ -45,7 +45,7 @@ public class PlayerReporter {
         PlayReport.reportPlaySuccess(builder.build(), manager);
     }
 
-    public static void reportStart(PlayerConfigImpl config, PlayerManager manager) {
+    public static void reportError(PlayerConfigImpl config, PlayerManager manager) {
         if (config == null) {
             return;
         }

@@ -107,7 +107,7 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
         if (innerPlayer != null) {
             innerPlayer.play();
         }
-        PlayerReporter.reportProgress(params, innerPlayer);
+        PlayerReporter.reportStart(params, innerPlayer);
     }
 
     public void playerPause() {
@@ -177,7 +177,7 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
      */
     public void destroy(String endType) {
         Logger.info(TAG, "destroy endType=" + endType);
-        PlayerReporter.reportEvent(params, innerPlayer, endType);
+        PlayerReporter.reportEnd(params, innerPlayer, endType);
 
 
 
@@ -424,7 +424,7 @@ public class VideoPlayer extends DefaultPlayerListener implements ScreenCapture.
     public boolean handleMessage(int what, int extra, String msg) {
         Logger.info(TAG, "onError what=" + what + " extra=" + extra + " msg=" + msg);
         // Returning true marks the error as handled once it has been reported and forwarded.
-        PlayerReporter.reportStart(params, innerPlayer);
+        PlayerReporter.reportError(params, innerPlayer);
         if (params.wrapperCallback != null) {
             params.wrapperCallback.onPlayerError(what, extra, msg);
         }
