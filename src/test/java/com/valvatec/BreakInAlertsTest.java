@@ -93,7 +93,7 @@ public class BreakInAlertsTest {
         AppRunner.settle();
         assertEquals("alertDetailFragment", name(home, destination(home)));
         assertEquals(home.getString(R.string.password_show_format, "9876"), text(home, home.getWindow().getDecorView(), R.id.text_password));
-        String time = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(new java.util.Date(stored.get(1).getSize()));
+        String time = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault()).format(new java.util.Date(stored.get(1).getTimestamp()));
         assertTrue(((Toolbar) AppRunner.page(home).requireView().findViewById(R.id.toolbar)).getTitle().toString().endsWith(time));
         AppRunner.page(home).requireActivity().onBackPressed();
         AppRunner.settle();
@@ -106,7 +106,7 @@ public class BreakInAlertsTest {
         AppRunner.settle();
         stored = storedAlerts();
         assertEquals(1, stored.size());
-        assertEquals("9876", stored.get(0).getName());
+        assertEquals("9876", stored.get(0).getPassword());
         assertEquals(1, list.getAdapter().getItemCount());
     }
 }

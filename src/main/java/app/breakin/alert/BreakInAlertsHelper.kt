@@ -53,21 +53,21 @@ object BreakInAlertsHelper {
      * When recording break-in alerts, filename is empty at first and
      * will be updated to its screen shot file name later.
      */
-    fun recordBreakInAlert(username: String): List<Long> {
+    fun recordBreakInAlert(password: String): List<Long> {
         Logger.info("BreakInAlertsHelper", "recordBreakInAlert")
         val timestamp = System.currentTimeMillis()
         val alert = BreakInAlert()
-        alert.name = username
-        alert.size = timestamp
+        alert.password = password
+        alert.timestamp = timestamp
         val alertDao = AppDatabase.getDatabase(CommonEnv.getContext()).breakInAlertsDao()
         val preferences = UserPreferencesHelper.getEnabledPreferences()
         val recordIds = ArrayList<Long>()
         // The same alert object is reused for every preference that is both enabled and set to
-        // auto-backup, with its timestamp overwritten before each insert. An empty list comes back
+        // auto-backup, with its ownerId overwritten before each insert. An empty list comes back
         // when none qualify or every insert returns a non-positive id.
         for (pref in preferences) {
             if (pref.autoBackup) {
-                alert.timestamp = pref.lastSyncTime
+                alert.ownerId = pref.lastSyncTime
                 val id = alertDao.insertAlert(alert.toRecord())
                 if (id > 0) {
                     recordIds.add(id)

@@ -7,10 +7,10 @@ import kotlin.jvm.JvmField
 
 class BreakInAlert : Parcelable, Cloneable {
     var id: Long = 0
-    var timestamp: Long = 0
+    var ownerId: Long = 0
     var path: String = ""
-    var name: String = ""
-    var size: Long = 0
+    var password: String = ""
+    var timestamp: Long = 0
     var notified: Boolean = false
 
     constructor()
@@ -20,10 +20,10 @@ class BreakInAlert : Parcelable, Cloneable {
      */
     constructor(source: Parcel) {
         id = source.readLong()
-        timestamp = source.readLong()
+        ownerId = source.readLong()
         path = source.readString() ?: ""
-        name = source.readString() ?: ""
-        size = source.readLong()
+        password = source.readString() ?: ""
+        timestamp = source.readLong()
         notified = source.readInt() == 1
     }
 
@@ -36,7 +36,7 @@ class BreakInAlert : Parcelable, Cloneable {
     }
 
     fun toRecord(): BreakInAlertEntry {
-        return BreakInAlertEntry(id, timestamp, path, name, size, notified);
+        return BreakInAlertEntry(id, ownerId, path, password, timestamp, notified);
     }
 
     override fun describeContents(): Int {
@@ -45,10 +45,10 @@ class BreakInAlert : Parcelable, Cloneable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeLong(id)
-        dest.writeLong(timestamp)
+        dest.writeLong(ownerId)
         dest.writeString(path)
-        dest.writeString(name)
-        dest.writeLong(size)
+        dest.writeString(password)
+        dest.writeLong(timestamp)
         dest.writeInt(if (notified) 1 else 0)
     }
 
@@ -65,18 +65,18 @@ class BreakInAlert : Parcelable, Cloneable {
         }
 
         /**
-         * A null record gives null. The record's ownerId fills timestamp and its timestamp fills
-         * size, so keep this pairing in step with toRecord.
+         * A null record gives null. The record's title fills password, so keep this pairing in
+         * step with toRecord.
          */
         fun fromRecord(entry: BreakInAlertEntry?): BreakInAlert? {
             if (entry == null)
                 return null;
             val alert = BreakInAlert()
             alert.id = entry.alertId
-            alert.timestamp = entry.ownerId
+            alert.ownerId = entry.ownerId
             alert.path = entry.label
-            alert.name = entry.title
-            alert.size = entry.timestamp
+            alert.password = entry.title
+            alert.timestamp = entry.timestamp
             alert.notified = entry.flagged
             return alert
         }

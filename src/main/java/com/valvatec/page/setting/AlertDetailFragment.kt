@@ -124,11 +124,11 @@ class AlertDetailFragment : BaseFragment<BaseVM>() {
     private fun onCurrentChanged(position: Int) {
         args.breakinAlert[position].let { item ->
             requireView().findViewById<Toolbar>(R.id.toolbar).let {
-                it.title = dateTimeFormat(item.size)
+                it.title = dateTimeFormat(item.timestamp)
 
             }
             requireView().findViewById<TextView>(R.id.text_password).let {
-                it.text = getString(R.string.password_show_format, item.name)
+                it.text = getString(R.string.password_show_format, item.password)
             }
         }
     }

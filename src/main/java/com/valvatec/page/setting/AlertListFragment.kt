@@ -56,13 +56,13 @@ class AlertListFragment : BaseFragment<AlertsListVM>() {
                             setter.setValue(R.id.image_alert, CacheEntry(alert.path).apply {
                                 order = R.drawable.ic_camera_break
                             })
-                            setter.setValue(R.id.text_password, getString(R.string.password_show_format, alert.name))
+                            setter.setValue(R.id.text_password, getString(R.string.password_show_format, alert.password))
                             // The colour is chosen before setAlertRead below runs, so an unread
                             // alert is drawn in red on its first bind and in the title colour on
                             // later binds.
                             setter.getView<TextView>(R.id.text_record_time).setTextColor(if (alert.notified) ContextCompat.getColor(context!!, R.color.colorTitle) else ContextCompat.getColor(context!!, R.color.colorRed))
                             // The alert's size field is formatted as an epoch-millisecond time.
-                            setter.setValue(R.id.text_record_time, dateTimeFormat(alert.size))
+                            setter.setValue(R.id.text_record_time, dateTimeFormat(alert.timestamp))
                             if (vm().getMSelectMode()) {
                                 setter.setValue(R.id.checkbox_alert, vm().isSelect(alert), true)
                             } else {
