@@ -67,7 +67,7 @@ object BreakInAlertsHelper {
         // when none qualify or every insert returns a non-positive id.
         for (pref in preferences) {
             if (pref.autoBackup) {
-                alert.ownerId = pref.lastSyncTime
+                alert.ownerId = pref.userId
                 val id = alertDao.insertAlert(alert.toRecord())
                 if (id > 0) {
                     recordIds.add(id)

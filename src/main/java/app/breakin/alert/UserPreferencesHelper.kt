@@ -7,22 +7,22 @@ import com.valvatec.store.db.AppDatabase
 
 object UserPreferencesHelper {
     /**
-     * Entries are matched by lastSyncTime, which createPreferences fills with the user id.
+     * Entries are matched by userId, which createPreferences fills.
      */
     private var preferencesCache: MutableList<UserPreferences> = mutableListOf()
 
     fun addPreferences(preferences: UserPreferences): Boolean {
         // Duplicates are checked only against the cache, never against the database.
-        if (preferencesCache.any { it.lastSyncTime == preferences.lastSyncTime }) {
+        if (preferencesCache.any { it.userId == preferences.userId }) {
             // 用户已存在时，不进行重复添加
             return false
         }
         val context = CommonEnv.getContext()
         val id = AppDatabase.getDatabase(context).userPreferencesDao().insert(preferences.toRecord())
-        // A positive row id means the insert succeeded. Only then does the entry get its userId
+        // A positive row id means the insert succeeded. Only then does the entry get its id
         // and join the cache.
         if (id > 0) {
-            preferences.userId = id
+            preferences.id = id
             preferencesCache.add(preferences)
             return true
         }
@@ -33,10 +33,10 @@ object UserPreferencesHelper {
         val context = CommonEnv.getContext()
         val result = AppDatabase.getDatabase(context).userPreferencesDao().update(preferences.toRecord()) == 1
         if (result) {
-            // Replaces the first cached entry with the same lastSyncTime. If none exists, the
+            // Replaces the first cached entry with the same userId. If none exists, the
             // updated entry is appended so the cache matches the database.
             preferencesCache.forEachIndexed { index, pref ->
-                if (pref.lastSyncTime == preferences.lastSyncTime) {
+                if (pref.userId == preferences.userId) {
                     preferencesCache[index] = preferences
                     return true
                 }
@@ -66,12 +66,12 @@ object UserPreferencesHelper {
     }
     fun isCurrentUserEnabled(): Boolean {
         val user = AccountManager.currentUser
-        // The current user's id is compared to lastSyncTime. No cached entry means false.
-        return preferencesCache.find { it.lastSyncTime == user.userId }?.autoBackup ?: false
+        // The current user's id is compared to userId. No cached entry means false.
+        return preferencesCache.find { it.userId == user.userId }?.autoBackup ?: false
     }
     fun getCurrentUserPreferences(): UserPreferences? {
         val user = AccountManager.currentUser
-        return preferencesCache.find { it.lastSyncTime == user.userId }
+        return preferencesCache.find { it.userId == user.userId }
     }
 
     fun getEnabledPreferences(): List<UserPreferences> {
@@ -80,7 +80,7 @@ object UserPreferencesHelper {
 
     fun createPreferences(userId: Long): UserPreferences {
         return UserPreferences().apply {
-            lastSyncTime = userId
+            this.userId = userId
         }
     }
 }

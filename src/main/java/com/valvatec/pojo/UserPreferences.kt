@@ -6,23 +6,23 @@ import app.db.entity.PreferencesEntry
 import kotlin.jvm.JvmField
 
 class UserPreferences() : Parcelable {
+    var id: Long = 0
     var userId: Long = 0
-    var lastSyncTime: Long = 0
     var autoBackup: Boolean = false
 
     /**
-     * Order is userId, lastSyncTime, autoBackup, matching writeToParcel. autoBackup travels as
+     * Order is id, userId, autoBackup, matching writeToParcel. autoBackup travels as
      * 1/0.
      */
     constructor(source: Parcel) : this() {
+        id = source.readLong()
         userId = source.readLong()
-        lastSyncTime = source.readLong()
         autoBackup = source.readInt() == 1
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeLong(id)
         parcel.writeLong(userId)
-        parcel.writeLong(lastSyncTime)
         parcel.writeInt(if (autoBackup) 1 else 0)
     }
 
@@ -31,7 +31,7 @@ class UserPreferences() : Parcelable {
     }
 
     fun toRecord(): PreferencesEntry {
-        val privacyEntry = PreferencesEntry(userId, lastSyncTime, autoBackup)
+        val privacyEntry = PreferencesEntry(id, userId, autoBackup)
         return privacyEntry
     }
 
@@ -48,13 +48,13 @@ class UserPreferences() : Parcelable {
         }
 
         /**
-         * Always returns an instance despite the nullable type. lastSyncTime is taken from
+         * Always returns an instance despite the nullable type. userId is taken from
          * entry.value and autoBackup from isEnabled.
          */
         fun fromRecord(entry: PreferencesEntry): UserPreferences? {
             val userPrefs = UserPreferences().apply {
-                userId = entry.id
-                lastSyncTime = entry.value
+                id = entry.id
+                userId = entry.value
                 autoBackup = entry.isEnabled
             }
             return userPrefs
