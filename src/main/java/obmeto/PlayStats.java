@@ -1,9 +1,9 @@
 package obmeto;
 
 /**
- * Figures of one playback taken from ObmeTo for the play reports. Times are in milliseconds;
- * firstStage, secondStage and thirdStage are the transfer-start, prepared and first-frame delays
- * measured from playStartTime.
+ * Figures of one playback taken from PlayStatsCollector for the play reports. Times are in
+ * milliseconds; firstStage, secondStage and thirdStage are the transfer-start, prepared and
+ * first-frame delays measured from playStartTime.
  */
 public class PlayStats {
     /** When preparing started; 0 means playback has not started. */

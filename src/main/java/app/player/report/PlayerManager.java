@@ -29,7 +29,7 @@ import orientation.OrientationManager;
 import player.config.PlayerParams;
 import fullscreen.FullScreenController;
 import obmeto.PlayStats;
-import obmeto.ObmeTo;
+import obmeto.PlayStatsCollector;
 
 /**
  * Bridges the player core, the danmaku layer, audio focus, orientation and playback stats for one
@@ -119,7 +119,7 @@ public class PlayerManager
     /**
      * 播放数据统计
      */
-    public ObmeTo statManager;
+    public PlayStatsCollector statManager;
 
     public FullScreenController surfaceHelper;
     public DanmakuController danmakuManager;
@@ -247,7 +247,7 @@ public class PlayerManager
         // Helpers are created once and kept across makePlayer calls. The full-screen controller is
         // never made in audio-only mode.
         if (statManager == null) {
-            statManager = new ObmeTo(this);
+            statManager = new PlayStatsCollector(this);
         }
 
         if (surfaceHelper == null && !params.isPureAudioMode) {

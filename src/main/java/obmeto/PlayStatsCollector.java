@@ -17,9 +17,9 @@ import java.io.File;
  * Collects timing, buffering and error figures for one playback and reports them when the player
  * core switches. All delays are measured from startTimeMs, so onPrepareStart must come first.
  */
-public class ObmeTo {
+public class PlayStatsCollector {
 
-    private static final String TAG = "QT_" + ObmeTo.class.getSimpleName();
+    private static final String TAG = "QT_" + PlayStatsCollector.class.getSimpleName();
 
     /** player manager */
     private PlayerManager player;
@@ -61,7 +61,7 @@ public class ObmeTo {
     /** playback error message */
     private String errorMessage;
 
-    public ObmeTo(PlayerManager player) {
+    public PlayStatsCollector(PlayerManager player) {
 
         this.player = player;
     }
