@@ -126,7 +126,7 @@ object BreakInAlertsHelper {
     /**
      * Update record in database.
      */
-    fun isBreakInAlertRecorded(alert: BreakInAlert): Boolean {
+    fun updateBreakInAlert(alert: BreakInAlert): Boolean {
         val alertDao = AppDatabase.getDatabase(CommonEnv.getContext()).breakInAlertsDao()
         val result = alertDao.updateAlert(alert.toRecord())
         // True only when exactly one row was updated.

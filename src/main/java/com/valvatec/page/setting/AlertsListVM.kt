@@ -88,7 +88,7 @@ class AlertsListVM(context: Context): SelectVM<BreakInAlert>(context) {
         newAlert.notified = true
         // Fire-and-forget on IO: no event reports the result to the view.
         viewModelScope.launch(Dispatchers.IO){
-            BreakInAlertsHelper.isBreakInAlertRecorded(newAlert)
+            BreakInAlertsHelper.updateBreakInAlert(newAlert)
         }
     }
 }
