@@ -1,5 +1,5 @@
 /*
- * Stand-in for the comment (danmaku) server behind app.danmaku.input.FeedbackLauncher (the real
+ * Stand-in for the comment (danmaku) server behind app.danmaku.input.DanmakuLoader (the real
  * server is not reachable from these machines). A small HTTP server on this machine that keeps the
  * comments per movie: "danmaku/send" (POST form: movie, pos, type, text) stores one and answers it,
  * "danmaku/list?movie=" answers all of a movie's comments. Comments travel as lines of

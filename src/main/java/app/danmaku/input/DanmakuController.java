@@ -29,7 +29,7 @@ public class DanmakuController implements DanmakuProvider, PlayerEvents {
     public Context context;
 
     public DanmakuInputController danmakuView;
-    public FeedbackLauncher danmakuLoader;
+    public DanmakuLoader danmakuLoader;
     public DanmakuHost host;
 
 
@@ -261,7 +261,7 @@ public class DanmakuController implements DanmakuProvider, PlayerEvents {
 
             usedCache = true;
             if (usedCache) {
-                FeedbackLauncher.loadCache(movieId, this);
+                DanmakuLoader.loadCache(movieId, this);
                 cacheCount++;
             }
         }
@@ -333,7 +333,7 @@ public class DanmakuController implements DanmakuProvider, PlayerEvents {
             danmakuView = null;
             return;
         }
-        danmakuLoader = new FeedbackLauncher(this.context, movieId, this, checkType);
+        danmakuLoader = new DanmakuLoader(this.context, movieId, this, checkType);
     }
 
     public void seek(int msec, boolean eu) {
@@ -349,7 +349,7 @@ public class DanmakuController implements DanmakuProvider, PlayerEvents {
         if (usedCache) {
             Logger.info(tag,"onSeek gtDanmakuCacheCount = " + cacheCount);
             if (cacheCount != 1) {
-                FeedbackLauncher.loadCache(movieId, this);
+                DanmakuLoader.loadCache(movieId, this);
             }
             cacheCount++;
         } else {

@@ -38,9 +38,9 @@ import shared.common.base.core.util.HashUtil;
  * DanmakuData segments keyed by id (TrackInfo: index = type, label = id, url = text,
  * duration = position).
  */
-public class FeedbackLauncher {
+public class DanmakuLoader {
 
-    public static final String TAG = "QT_FeedbackLauncher";
+    public static final String TAG = "QT_DanmakuLoader";
     public static final String DIR_NAME = "danmaku";
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -54,7 +54,7 @@ public class FeedbackLauncher {
     public boolean stopped;
     public DanmakuData pendingData;
 
-    public FeedbackLauncher(Context context, String movieId, DanmakuController controller, String checkType) {
+    public DanmakuLoader(Context context, String movieId, DanmakuController controller, String checkType) {
         this.context = context;
         this.movieId = movieId;
         this.controller = controller;
