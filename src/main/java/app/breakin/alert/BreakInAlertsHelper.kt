@@ -100,7 +100,7 @@ object BreakInAlertsHelper {
             val alertDao = AppDatabase.getDatabase(CommonEnv.getContext()).breakInAlertsDao()
             for (recordId in alertIds) {
                 val alert = alertDao.findById(recordId)
-                alert.label = file.path
+                alert.path = file.path
                 alertDao.updateAlert(alert)
             }
         }

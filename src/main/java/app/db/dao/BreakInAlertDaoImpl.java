@@ -46,15 +46,15 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
         stmt.bindLong(1, entity.getAlertId());
         stmt.bindLong(2, entity.getOwnerId());
         // Null strings are bound as SQL NULL because bindString does not take null.
-        if (entity.getLabel() == null) {
+        if (entity.getPath() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, entity.getLabel());
+          stmt.bindString(3, entity.getPath());
         }
-        if (entity.getTitle() == null) {
+        if (entity.getPassword() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, entity.getTitle());
+          stmt.bindString(4, entity.getPassword());
         }
         stmt.bindLong(5, entity.getTimestamp());
         final int _tmp;
@@ -88,15 +88,15 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
       public void bind(SupportSQLiteStatement stmt, BreakInAlertEntry entity) {
         stmt.bindLong(1, entity.getAlertId());
         stmt.bindLong(2, entity.getOwnerId());
-        if (entity.getLabel() == null) {
+        if (entity.getPath() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, entity.getLabel());
+          stmt.bindString(3, entity.getPath());
         }
-        if (entity.getTitle() == null) {
+        if (entity.getPassword() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, entity.getTitle());
+          stmt.bindString(4, entity.getPassword());
         }
         stmt.bindLong(5, entity.getTimestamp());
         final int _tmp;
@@ -175,8 +175,8 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
       // wrong index.
       final int _cursorIndexOfAlertId = CursorUtil.getColumnIndexOrThrow(_cursor, "a");
       final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "b");
-      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "c");
-      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "d");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "c");
+      final int _cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "d");
       final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "e");
       final int _cursorIndexOfFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "f");
       // Sized from the row count. No matches give an empty list, never null.
@@ -187,10 +187,10 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
         _tmpAlertId = _cursor.getLong(_cursorIndexOfAlertId);
         final long _tmpOwnerId;
         _tmpOwnerId = _cursor.getLong(_cursorIndexOfOwnerId);
-        final String _tmpLabel;
-        _tmpLabel = _cursor.getString(_cursorIndexOfLabel);
-        final String _tmpTitle;
-        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+        final String _tmpPath;
+        _tmpPath = _cursor.getString(_cursorIndexOfPath);
+        final String _tmpPassword;
+        _tmpPassword = _cursor.getString(_cursorIndexOfPassword);
         final long _tmpTimestamp;
         _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
         final boolean _tmpFlagged;
@@ -198,7 +198,7 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
         _tmp = _cursor.getInt(_cursorIndexOfFlagged);
         // Any nonzero stored value maps to true, matching the 1 or 0 written on insert and update.
         _tmpFlagged = _tmp != 0;
-        _item = new BreakInAlertEntry(_tmpAlertId,_tmpOwnerId,_tmpLabel,_tmpTitle,_tmpTimestamp,_tmpFlagged);
+        _item = new BreakInAlertEntry(_tmpAlertId,_tmpOwnerId,_tmpPath,_tmpPassword,_tmpTimestamp,_tmpFlagged);
         _result.add(_item);
       }
       return _result;
@@ -219,8 +219,8 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
     try {
       final int _cursorIndexOfAlertId = CursorUtil.getColumnIndexOrThrow(_cursor, "a");
       final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "b");
-      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "c");
-      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "d");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "c");
+      final int _cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "d");
       final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "e");
       final int _cursorIndexOfFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "f");
       final BreakInAlertEntry _result;
@@ -231,17 +231,17 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
         _tmpAlertId = _cursor.getLong(_cursorIndexOfAlertId);
         final long _tmpOwnerId;
         _tmpOwnerId = _cursor.getLong(_cursorIndexOfOwnerId);
-        final String _tmpLabel;
-        _tmpLabel = _cursor.getString(_cursorIndexOfLabel);
-        final String _tmpTitle;
-        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+        final String _tmpPath;
+        _tmpPath = _cursor.getString(_cursorIndexOfPath);
+        final String _tmpPassword;
+        _tmpPassword = _cursor.getString(_cursorIndexOfPassword);
         final long _tmpTimestamp;
         _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
         final boolean _tmpFlagged;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfFlagged);
         _tmpFlagged = _tmp != 0;
-        _result = new BreakInAlertEntry(_tmpAlertId,_tmpOwnerId,_tmpLabel,_tmpTitle,_tmpTimestamp,_tmpFlagged);
+        _result = new BreakInAlertEntry(_tmpAlertId,_tmpOwnerId,_tmpPath,_tmpPassword,_tmpTimestamp,_tmpFlagged);
       } else {
         _result = null;
       }
@@ -269,8 +269,8 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
     try {
       final int _cursorIndexOfAlertId = CursorUtil.getColumnIndexOrThrow(_cursor, "a");
       final int _cursorIndexOfOwnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "b");
-      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "c");
-      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "d");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "c");
+      final int _cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "d");
       final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "e");
       final int _cursorIndexOfFlagged = CursorUtil.getColumnIndexOrThrow(_cursor, "f");
       final List<BreakInAlertEntry> _result = new ArrayList<BreakInAlertEntry>(_cursor.getCount());
@@ -280,17 +280,17 @@ public final class BreakInAlertDaoImpl implements BreakInAlertDao {
         _tmpAlertId = _cursor.getLong(_cursorIndexOfAlertId);
         final long _tmpOwnerId;
         _tmpOwnerId = _cursor.getLong(_cursorIndexOfOwnerId);
-        final String _tmpLabel;
-        _tmpLabel = _cursor.getString(_cursorIndexOfLabel);
-        final String _tmpTitle;
-        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+        final String _tmpPath;
+        _tmpPath = _cursor.getString(_cursorIndexOfPath);
+        final String _tmpPassword;
+        _tmpPassword = _cursor.getString(_cursorIndexOfPassword);
         final long _tmpTimestamp;
         _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
         final boolean _tmpFlagged;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfFlagged);
         _tmpFlagged = _tmp != 0;
-        _item = new BreakInAlertEntry(_tmpAlertId,_tmpOwnerId,_tmpLabel,_tmpTitle,_tmpTimestamp,_tmpFlagged);
+        _item = new BreakInAlertEntry(_tmpAlertId,_tmpOwnerId,_tmpPath,_tmpPassword,_tmpTimestamp,_tmpFlagged);
         _result.add(_item);
       }
       return _result;

@@ -16,7 +16,7 @@ import androidx.room.PrimaryKey;
     }
 )
 public final class BreakInAlertEntry {
-  // The key is generated on insert. Only label can change after construction.
+  // The key is generated on insert. Only path can change after construction.
   @PrimaryKey(autoGenerate = true)
   @ColumnInfo(name = "a")
   public final long alertId;
@@ -25,10 +25,10 @@ public final class BreakInAlertEntry {
   public final long ownerId;
 
   @ColumnInfo(name = "c")
-  public String label;
+  public String path;
 
   @ColumnInfo(name = "d")
-  public final String title;
+  public final String password;
 
   @ColumnInfo(name = "e")
   public final long timestamp;
@@ -36,21 +36,21 @@ public final class BreakInAlertEntry {
   @ColumnInfo(name = "f")
   public final boolean flagged;
 
-  public BreakInAlertEntry(long alertId, long ownerId, String label, String title, long timestamp, boolean flagged) {
+  public BreakInAlertEntry(long alertId, long ownerId, String path, String password, long timestamp, boolean flagged) {
     this.alertId = alertId;
     this.ownerId = ownerId;
-    this.label = label;
-    this.title = title;
+    this.path = path;
+    this.password = password;
     this.timestamp = timestamp;
     this.flagged = flagged;
   }
 
-  public final void setLabel(String str) {
-    label = str;
+  public final void setPath(String str) {
+    path = str;
   }
 
-  public final String getLabel() {
-    return label;
+  public final String getPath() {
+    return path;
   }
 
   public final boolean isFlagged() {
@@ -61,8 +61,8 @@ public final class BreakInAlertEntry {
     return alertId;
   }
 
-  public final String getTitle() {
-    return title;
+  public final String getPassword() {
+    return password;
   }
 
   public final long getOwnerId() {

@@ -65,7 +65,7 @@ class BreakInAlert : Parcelable, Cloneable {
         }
 
         /**
-         * A null record gives null. The record's title fills password, so keep this pairing in
+         * A null record gives null. Fields map one to one onto the record's, so keep this in
          * step with toRecord.
          */
         fun fromRecord(entry: BreakInAlertEntry?): BreakInAlert? {
@@ -74,8 +74,8 @@ class BreakInAlert : Parcelable, Cloneable {
             val alert = BreakInAlert()
             alert.id = entry.alertId
             alert.ownerId = entry.ownerId
-            alert.path = entry.label
-            alert.password = entry.title
+            alert.path = entry.path
+            alert.password = entry.password
             alert.timestamp = entry.timestamp
             alert.notified = entry.flagged
             return alert
