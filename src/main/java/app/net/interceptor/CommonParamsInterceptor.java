@@ -4,6 +4,7 @@ import app.net.NetConfig;
 import app.net.request.ParamSigner;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -20,6 +21,11 @@ public class CommonParamsInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
         Map<String, String> commonParams = NetConfig.getCommonParams(); //公共参数
+        // A GET or HEAD can't carry a body, so its query fields are signed with the common params
+        // and the signed set goes into its URL instead.
+        boolean inUrl = "GET".equals(originalRequest.method()) || "HEAD".equals(originalRequest.method());
+        HttpUrl url = originalRequest.url();
+        HttpUrl.Builder urlBuilder = url.newBuilder();
         FormBody.Builder newBuider;
         // Form fields are copied over the common params, so a request field wins over a common
         // param of the same name.
@@ -34,12 +40,20 @@ public class CommonParamsInterceptor implements Interceptor {
             // params.
             newBuider = new FormBody.Builder();
         }
+        for (int i = 0; inUrl && i < url.querySize(); i++) {
+            commonParams.put(url.queryParameterName(i), url.queryParameterValue(i));
+        }
         for (Map.Entry<String, String> entry : ParamSigner.sign(commonParams, false).entrySet()) {
             newBuider.add(entry.getKey(), entry.getValue());
+            urlBuilder.setQueryParameter(entry.getKey(), entry.getValue());
         }
         Request.Builder b = originalRequest.newBuilder();
-        // The original method is kept.
-        b.method(originalRequest.method(), newBuider.build());
+        if (inUrl) {
+            b.url(urlBuilder.build());
+        } else {
+            // The original method is kept.
+            b.method(originalRequest.method(), newBuider.build());
+        }
         return chain.proceed(b.build());
     }
 
