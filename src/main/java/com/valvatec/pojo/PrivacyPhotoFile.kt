@@ -44,8 +44,8 @@ class PrivacyPhotoFile : PrivacyFile {
         }
 
         /**
-         * Uses the same field pairing as PrivacyFile.fromRecord. orientation is not taken from the
-         * record and stays 0.
+         * Uses the same field pairing as PrivacyFile.fromRecord, plus the orientation that toRecord
+         * stores.
          */
         fun fromRecord(d_: Photo): PrivacyPhotoFile {
             val file = PrivacyPhotoFile(d_.originalPath, d_.path)
@@ -63,6 +63,7 @@ class PrivacyPhotoFile : PrivacyFile {
             file.sortTime = d_.addDate
             file.type = d_.width
             file.status = d_.height
+            file.orientation = d_.orientation
             return file
         }
     }
