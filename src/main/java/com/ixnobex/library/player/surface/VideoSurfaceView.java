@@ -14,8 +14,9 @@ import video.VideoSurface;
 import video.VideoUtil;
 
 /**
- * SurfaceView backend of VideoSurface. Every holder event is ignored while callBack is null, and
- * attach() clears it until setCallBack runs again.
+ * SurfaceView backend of VideoSurface. attach() clears callBack until setCallBack runs again,
+ * and while it is null every holder event is ignored, except that a destroyed surface still
+ * clears the holder.
  */
 public class VideoSurfaceView extends SurfaceView implements VideoSurface {
     public VideoLayoutCallback callBack;
@@ -34,12 +35,13 @@ public class VideoSurfaceView extends SurfaceView implements VideoSurface {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
+            // Clearing the holder makes isReady() false once the surface is gone, even after
+            // attach() has cleared the callback.
+            surfaceHolder = null;
             if (callBack == null) {
                 return;
             }
             Logger.debug(tag, "surfaceDestroyed");
-            // Clearing the holder makes isReady() false once the surface is gone.
-            surfaceHolder = null;
             callBack.onStop();
         }
 
