@@ -39,7 +39,7 @@ public class PlayerVideoDatabaseManager implements VideoEventListener {
 
   public void queryAll() {
     Message message = Message.obtain();
-    message.what = 1;
+    message.what = 3;
     // Until the handler arrives, requests are dropped, not queued.
     if (handler != null) handler.sendMessage(message);
   }
