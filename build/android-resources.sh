@@ -33,8 +33,7 @@ for aar in $t/aars/*.aar; do
   [ -n "$p" ] && extra="$extra:$p"
 done
 
-# Stable ids from the first commit's R classes (hex in com/valvatec/R$id, decimal in com/player/*/R$*),
-# plus raw entry 0x7f0f0000, which IconGuideFragment names by number.
+# Stable ids from the first commit's R classes (hex in com/valvatec/R$id, decimal in com/player/*/R$*).
 src=src/main/java
 {
   sed -n 's/.*public static final int \([A-Za-z0-9_]*\) = \(0x[0-9a-fA-F]*\);.*/id \1 \2/p' "$src/com/valvatec/R\$id.java"
@@ -42,7 +41,6 @@ src=src/main/java
     type=${f##*R\$}; type=${type%.java}
     sed -n "s/.*public static final int \([A-Za-z0-9_]*\) = \([0-9]*\);.*/$type \1 \2/p" "$f"
   done
-  echo "raw icon_guide 2131689472"
 } | while read -r type name value; do
   printf '%s:%s/%s = 0x%08x\n' "$pkg" "$type" "$name" "$((value))"
 done | sort -u > $t/stable-ids.txt

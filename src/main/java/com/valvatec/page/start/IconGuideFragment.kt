@@ -31,8 +31,8 @@ class IconGuideFragment : BaseFragment<BaseVM>() {
         super.onViewCreated(view, savedInstanceState)
         
         // Plays a packaged resource through an android.resource URI built from this package name
-        // and a numeric resource id.
-        val path = "android.resource://${requireContext().packageName}/2131689472"
+        // and the guide video's resource id.
+        val path = "android.resource://${requireContext().packageName}/${com.flatfish.video.privacy.R.raw.icon_guide}"
         view.findViewById<VideoView>(R.id.video).setVideoURI(Uri.parse(path))
 
         view.findViewById<VideoView>(R.id.video)
