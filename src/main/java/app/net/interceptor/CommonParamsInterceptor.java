@@ -40,12 +40,17 @@ public class CommonParamsInterceptor implements Interceptor {
             // params.
             newBuider = new FormBody.Builder();
         }
-        for (int i = 0; inUrl && i < url.querySize(); i++) {
-            commonParams.put(url.queryParameterName(i), url.queryParameterValue(i));
+        if (inUrl) {
+            for (int i = 0; i < url.querySize(); i++) {
+                commonParams.put(url.queryParameterName(i), url.queryParameterValue(i));
+            }
         }
         for (Map.Entry<String, String> entry : ParamSigner.sign(commonParams, false).entrySet()) {
-            newBuider.add(entry.getKey(), entry.getValue());
-            urlBuilder.setQueryParameter(entry.getKey(), entry.getValue());
+            if (inUrl) {
+                urlBuilder.setQueryParameter(entry.getKey(), entry.getValue());
+            } else {
+                newBuider.add(entry.getKey(), entry.getValue());
+            }
         }
         Request.Builder b = originalRequest.newBuilder();
         if (inUrl) {
